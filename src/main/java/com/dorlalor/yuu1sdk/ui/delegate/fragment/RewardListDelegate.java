@@ -1,0 +1,129 @@
+package com.dorlalor.yuu1sdk.ui.delegate.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.dorlalor.yuu1sdk.adapter.RewardListAdapter;
+import com.dorlalor.yuu1sdk.bean.LevelRewardBean;
+import com.dorlalor.yuu1sdk.framework.themvp.view.AppDelegate;
+import com.dorlalor.yuu1sdk.http.callback.NetCallback;
+import com.dorlalor.yuu1sdk.http.exception.CommonException;
+import com.dorlalor.yuu1sdk.http.router.Mango;
+import com.dorlalor.yuu1sdk.http.utils.LogUtil;
+import com.dorlalor.yuu1sdk.router.Yuu1SDK;
+import com.dorlalor.yuu1sdk.utils.RSAUtil;
+import com.dorlalor.yuu1sdk.utils.ResReflectUtil;
+import com.dorlalor.yuu1sdk.utils.Tools;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+public class RewardListDelegate extends AppDelegate {
+    
+    private RecyclerView rv_task_detail;
+    private LinearLayoutManager linearLayoutManager;
+    private RewardListAdapter rvAdapter;
+    private List<LevelRewardBean.DataBean.TaskListBean> taskList = new ArrayList<>();
+    
+    @Override
+    public int getRootLayoutId() {
+        return ResReflectUtil.getLayoutId("yuu1sdk_fm_reward_list");
+    }
+    
+    @Override
+    public void initWidget(Bundle savedInstanceState) {
+        super.initWidget(savedInstanceState);
+        rv_task_detail = get(ResReflectUtil.getId("rv_task_detail"));
+        initRecyclerView();
+        initData();
+    }
+    
+    /**
+     * Sends the same encrypted params to get_task_reward_detail as the other delegates. The reply
+     * is parsed as LevelRewardBean, and failures are only logged.
+     */
+    public void requestData(String position, String gid) {
+        String params = "channel_app_id=" + Yuu1SDK.app_id
+            + "&uid=" + Yuu1SDK.userId + "&gid=" + gid + "&device_id=" + Tools.getDeviceId(getActivity()) + "&position=" + position + "&platform=1";
+        Map<String, Object> fieldMap = new LinkedHashMap<>();
+        fieldMap.put("params", RSAUtil.encryptByPublicKeyWithBase64ForSplit(params));
+        LogUtil.e(RSAUtil.encryptByPublicKeyWithBase64ForSplit(params));
+        
+        Mango.getInstance()
+            .baseUrl("http://www.sdk-host.example/cpl_api/")
+            .post(
+                getActivity(),
+                "get_task_reward_detail",
+                fieldMap,
+                LevelRewardBean.class,
+                new NetCallback<LevelRewardBean>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, LevelRewardBean responseData) {
+                        super.onResponse(call, responseData);
+                        handleData(responseData);
+                    }
+                    
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, CommonException exception) {
+                        super.onFailure(call, exception);
+                        LogUtil.e(exception.getMessage());
+                    }
+                    
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                    }
+                }
+            );
+    }
+    
+    /**
+     * Rows are one type 1 header carrying task_demand, then every task bean from the response
+     * retagged as type 2, in response order. Three tasks give four rows.
+     */
+    private void handleData(LevelRewardBean responseData) {
+        if (1 == responseData.getStatus()) {
+            // Cleared so a repeated request replaces the rows instead of appending to them.
+            taskList.clear();
+            LevelRewardBean.DataBean.TaskListBean taskListBean = new LevelRewardBean.DataBean.TaskListBean();
+            taskListBean.setTitle(responseData.getData().getTask_demand());
+            taskListBean.setType(1);
+            taskList.add(taskListBean);
+            // The loop variable shadows the field of the same name, so the list being filled is
+            // this.taskList. Each bean added is the parsed response object with its type
+            // overwritten.
+            for (LevelRewardBean.DataBean.TaskListBean taskList : responseData.getData().getTask_list()) {
+                taskList.setType(2);
+                this.taskList.add(taskList);
+            }
+            rvAdapter.notifyDataSetChanged();
+        } else {
+            Tools.toastAnyway(getActivity(), responseData.getMsg());
+        }
+    }
+    
+    private void initData() {
+    }
+    
+    /**
+     * The adapter is bound to taskList itself, which handleData refills in place before notifying.
+     * Reassigning the field would detach it from the adapter.
+     */
+    private void initRecyclerView() {
+        linearLayoutManager = new LinearLayoutManager(getActivity());
+        rv_task_detail.setLayoutManager(linearLayoutManager);
+        rv_task_detail.setItemAnimator(new DefaultItemAnimator());
+        rv_task_detail.setHasFixedSize(true);
+        rvAdapter = new RewardListAdapter(getActivity(), taskList);
+        rvAdapter.openLoadAnimation(3);
+        rv_task_detail.setAdapter(rvAdapter);
+    }
+}

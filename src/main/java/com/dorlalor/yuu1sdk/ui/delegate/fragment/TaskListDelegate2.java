@@ -1,0 +1,221 @@
+package com.dorlalor.yuu1sdk.ui.delegate.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.dorlalor.yuu1sdk.adapter.TaskListAdapter;
+import com.dorlalor.yuu1sdk.bean.AllTaskListBean;
+import com.dorlalor.yuu1sdk.framework.themvp.view.AppDelegate;
+import com.dorlalor.yuu1sdk.http.callback.NetCallback;
+import com.dorlalor.yuu1sdk.http.exception.CommonException;
+import com.dorlalor.yuu1sdk.http.router.Mango;
+import com.dorlalor.yuu1sdk.http.utils.LogUtil;
+import com.dorlalor.yuu1sdk.router.Yuu1SDK;
+import com.dorlalor.yuu1sdk.ui.activity.TaskDetailActivity;
+import com.dorlalor.yuu1sdk.utils.RSAUtil;
+import com.dorlalor.yuu1sdk.utils.ResReflectUtil;
+import com.dorlalor.yuu1sdk.utils.Tools;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+
+/**
+ * Delegate for the tasks the user is taking part in. Paging works as on the task list, but the
+ * request also carries the user id and goes to "user_game_task_list".
+ */
+public class TaskListDelegate2 extends AppDelegate implements BaseQuickAdapter.OnItemClickListener{
+
+    private RecyclerView rv_task_list1;
+    private SmartRefreshLayout srl_task_list1;
+
+    private LinearLayout ll_empty;
+    private TextView tv_empty;
+    private LinearLayoutManager linearLayoutManager;//列表类别
+    private TaskListAdapter rvAdapter;//适配器
+    private View emptyView;
+    private View footerView;
+
+    /**
+     * Backing list given to the adapter. handleData changes it in place and then notifies the
+     * adapter, so the positions in onItemClick index this list.
+     */
+    private List<AllTaskListBean.DataBean.DataListBean> taskList = new ArrayList<>();
+    /**
+     * Holds only the items of the latest successful response until they are merged into taskList.
+     */
+    private List<AllTaskListBean.DataBean.DataListBean> taskList_temp = new ArrayList<>();
+
+    /**
+     * Page number sent to the server, starting at 1. Refresh resets it to 1 and each load more
+     * adds 1.
+     */
+    private int page = 1;
+
+
+    @Override
+    public int getRootLayoutId() {
+        return ResReflectUtil.getLayoutId("yuu1sdk_fm_task_list2");
+    }
+
+    @Override
+    public void initWidget(Bundle savedInstanceState) {
+        super.initWidget(savedInstanceState);
+        rv_task_list1 = get(ResReflectUtil.getId("rv_task_list2"));
+        srl_task_list1 = get(ResReflectUtil.getId("srl_task_list2"));
+        ll_empty = get(ResReflectUtil.getId("ll_empty"));
+        tv_empty = get(ResReflectUtil.getId("tv_empty"));
+        footerView = View.inflate(getActivity(),ResReflectUtil.getLayoutId("yuu1sdk_layout_footer_endlist"),null);
+        emptyView = View.inflate(getActivity(),ResReflectUtil.getLayoutId("yuu1sdk_empty_view"),null);
+
+        initSmartRefreshView();
+        initRecyclerView();
+    }
+
+    public void autoRefresh(){
+        // Starts a refresh after a 100 ms delay, which fires onRefresh and so requests page 1.
+        srl_task_list1.autoRefresh(100);
+    }
+
+    private void initSmartRefreshView(){
+        srl_task_list1.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                page++;
+                requestList();
+
+            }
+
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                page = 1;
+                requestList();
+
+            }
+        });
+    }
+
+    private void requestList(){
+        // Parameters are one query string, e.g.
+        // page=1&channel_app_id=...&uid=...&device_id=...&platform=1, sent RSA-encrypted as the
+        // single "params" field.
+        String params_source = "page="+page+"&channel_app_id="+ Yuu1SDK.app_id+"&uid="+Yuu1SDK.userId+
+                "&device_id="+Tools.getDeviceId(getActivity())+"&platform=1";
+        Map<String, Object> fieldMap = new LinkedHashMap<>();
+        fieldMap.put("params", RSAUtil.encryptByPublicKeyWithBase64ForSplit(params_source));
+        LogUtil.e(RSAUtil.encryptByPublicKeyWithBase64ForSplit(params_source));
+
+        Mango.getInstance()
+                .baseUrl("http://www.sdkhost.example/cpl_api/")
+                .post(getActivity(),"user_game_task_list",fieldMap, AllTaskListBean.class,
+                        new NetCallback<AllTaskListBean>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, AllTaskListBean data) {
+                        super.onResponse(call, data);
+                        handleData(data);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, CommonException exception) {
+                        super.onFailure(call, exception);
+                        LogUtil.e(exception.getMessage());
+                        // A failure shows its message only during a refresh. During load more the
+                        // loaded items stay.
+                        if(srl_task_list1.isRefreshing()){
+                            ll_empty.setVisibility(View.VISIBLE);
+                            tv_empty.setText(exception.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        // Ends whichever indicator started this request, on success and on failure
+                        // alike.
+                        if(srl_task_list1.isRefreshing()){
+                            srl_task_list1.finishRefresh();
+                        }else if(srl_task_list1.isLoading()){
+                            srl_task_list1.finishLoadmore();
+                        }
+                    }
+                });
+    }
+
+    private void handleData(AllTaskListBean data){
+        if (data.getStatus()==1){
+            taskList_temp.clear();
+            ll_empty.setVisibility(View.GONE);
+            for (AllTaskListBean.DataBean.DataListBean dataListBean : data.getData().getData_list()) {
+                taskList_temp.add(dataListBean);
+            }
+
+            // The layout state when the response arrives decides the merge. Refresh replaces the
+            // list and re-enables load more, while load more appends.
+            if(srl_task_list1.isRefreshing()){
+                rvAdapter.removeFooterView(footerView);
+                taskList.clear();
+                taskList.addAll(0,taskList_temp);
+                srl_task_list1.setEnableLoadmore(true);
+            }else if (srl_task_list1.isLoading()){
+                taskList.addAll(taskList_temp);
+            }
+
+            // On the last page load more is turned off. The end-of-list footer is added only when
+            // more than 7 item views are laid out.
+            if(data.getData().getPages().getPage_current()==data.getData().getPages().getPage_total()){
+                if(rv_task_list1.getChildCount()>7){
+                    rvAdapter.setFooterView(footerView);
+                }
+                srl_task_list1.setEnableLoadmore(false);
+            }
+            rvAdapter.notifyDataSetChanged();
+        }else{
+            // A non-success status leaves the current list untouched. Its message is shown only if
+            // a refresh is running.
+            if(srl_task_list1.isRefreshing()){
+                ll_empty.setVisibility(View.VISIBLE);
+                tv_empty.setText(data.getMsg());
+            }
+        }
+
+    }
+
+
+    private void initRecyclerView(){
+        //创建默认的线性LayoutManager
+        linearLayoutManager = new LinearLayoutManager(getActivity());
+        rv_task_list1.setLayoutManager(linearLayoutManager);
+        rv_task_list1.setItemAnimator(new DefaultItemAnimator());
+        rv_task_list1.setHasFixedSize(true);
+        rvAdapter = new TaskListAdapter(getActivity(),ResReflectUtil.getLayoutId("yuu1sdk_item_task_list1"),taskList);
+
+        rvAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
+
+        rv_task_list1.setAdapter(rvAdapter);
+        rvAdapter.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        // The task's gid is passed to the detail screen under the key "gid".
+        Intent intent = new Intent(getActivity(), TaskDetailActivity.class);
+        intent.putExtra("gid",taskList.get(position).getGid());
+        getActivity().startActivity(intent);
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.dorlalor.yuu1sdk.ui.fragment;
+
+import android.os.Bundle;
+
+import com.dorlalor.yuu1sdk.framework.themvp.presenter.FragmentPresenter;
+import com.dorlalor.yuu1sdk.ui.delegate.fragment.TaskListDelegate1;
+
+public class TaskListFragment1 extends FragmentPresenter<TaskListDelegate1> {
+    @Override
+    protected Class getDelegateClass() {
+        return TaskListDelegate1.class;
+    }
+
+
+    @Override
+    public void initData() {
+        // Starts a refresh as soon as data is initialised, so this list loads without any caller
+        // asking.
+        viewDelegate.autoRefresh();
+    }
+
+    public static TaskListFragment1 newInstance() {
+        Bundle args = new Bundle();
+        TaskListFragment1 fragment = new TaskListFragment1();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+}

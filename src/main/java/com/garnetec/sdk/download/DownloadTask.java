@@ -1,0 +1,177 @@
+package com.garnetec.sdk.download;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+
+import com.netlib.core.http.UrlParams;
+import com.valneno.pointwall.QSdkManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Timer;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 应用下载任务
+ */
+public final class DownloadTask extends Thread {
+    String displayAdURLParams;
+    boolean dotsToggle = true;
+    Handler handler = new Handler();
+    Timer progressTimer = new Timer();
+    private String url;
+    private String storageDir = "";
+    int timeNeed;
+    String packageName;
+    int progress;
+    String adId;
+    Context context;
+    Handler uiHandler;
+    String fileName;
+    private Timer pollTimer;
+    String trackId;
+    private String appTitle;
+    Handler progressHandler = new DownloadHandler(DownloadTask.this);
+
+    private PendingIntent getDefalutIntent(int flags) {
+        PendingIntent pendingIntent;
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        pendingIntent = PendingIntent.getActivity(this.context, 0, intent,
+                flags);
+        return (pendingIntent);
+    }
+
+    @Override
+    public final void run() {
+        handler.post(startToast);
+        progressTimer.schedule(new ProgressTask(this), 0, 1000);
+        new PrefStore(context, "qumiAppStats").putInt("" + fileName,
+                1);
+        new PrefStore(context, "qumiAppStats").putLong(
+                "" + fileName + "dStart", System.currentTimeMillis());
+        HttpClient client = new DefaultHttpClient();
+        HttpGet get = new HttpGet(url);
+        try {
+            HttpResponse response = client.execute(get);
+            HttpEntity entity = response.getEntity();
+            long length = entity.getContentLength();
+            InputStream is = entity.getContent();
+            FileOutputStream fileOutputStream = null;
+            if (is != null) {
+                File file = new File(storageDir + File.separator + fileName
+                        + ".apk");
+                if (!file.exists()) {
+                    File rootFile = new File(context.getFilesDir().getPath());
+                    rootFile.mkdirs();
+                }
+                context.openFileOutput(fileName + ".apk",
+                        Context.MODE_APPEND
+                                | Context.MODE_WORLD_READABLE
+                                | Context.MODE_WORLD_WRITEABLE);
+                fileOutputStream = new FileOutputStream(file);
+                byte[] buf = new byte[1024];
+                int ch = -1;
+                int count = 0;
+                while ((ch = is.read(buf)) != -1) {
+                    fileOutputStream.write(buf, 0, ch);
+                    count += ch;
+                    if (length > 0) {
+                        progress = (int) ((count * 100f) / length);
+                    }
+                }
+            }
+            fileOutputStream.flush();
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
+            progress = 100;
+            File file2 = new File(AppHelper.getDownloadDir(QSdkManager.ctx) + File.separator
+                    + fileName + ".apk");
+            Intent intent = new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(file2),
+                    "application/vnd.android.package-archive");
+            QSdkManager.ctx.startActivity(intent);
+            new PrefStore(context, "qumiads").putInt("in" + packageName, 1);
+            boolean flg = AppHelper.isInstalled(packageName, adId);
+            pollTimer = new Timer();
+            if (flg) {
+                String rp = new PrefStore(context, "qumiinsan")
+                        .getValue(adId + "anins");
+                Message msg = uiHandler.obtainMessage();
+                JSONObject jObj = new JSONObject();
+                try {
+                    jObj.put("rate", 100);
+                    jObj.put("adid", adId);
+                    jObj.put("status", 4);
+                } catch (JSONException e1) {
+                }
+                msg.obj = jObj.toString();
+                msg.what = 7;
+                uiHandler.sendMessage(msg);
+                if (rp == null) {
+                    new InstallReportThread(this).start();
+                } else if (rp.equalsIgnoreCase("1")) {
+                }
+                if (pollTimer != null) {
+                    pollTimer.cancel();
+                }
+            } else {
+                InstallWatchTask task = new InstallWatchTask(this,
+                        this.fileName, packageName, adId, pollTimer,
+                        trackId, appTitle);
+                pollTimer.schedule(task, 2000, 2000);
+            }
+            new PrefStore(context, "qumiAppStats").putInt("" + fileName,
+                    2);
+            new Thread(new ClickReportRunnable(this)).start();
+        } catch (ClientProtocolException e2) {
+        } catch (IOException e2) {
+        }
+    }
+
+    public DownloadTask(String url2, int adId2, String fileName2,
+                        String packageName2, String trackId2, String appTitle2,
+                        String timeNeed2, Handler handler2) {
+        uiHandler = handler2;
+        url = url2;
+        adId = String.valueOf(adId2);
+        displayAdURLParams = UrlParams.build();
+        progress = 0;
+        fileName = fileName2;
+        packageName = packageName2;
+        context = QSdkManager.ctx;
+        trackId = trackId2;
+        timeNeed = Integer.valueOf(timeNeed2);
+        appTitle = appTitle2;
+        if (Environment.getExternalStorageState().equals(
+                "mounted")) {
+            storageDir = Environment.getExternalStorageDirectory()
+                    .getAbsolutePath();
+        } else {
+            storageDir = context.getFilesDir().getPath();
+        }
+        pendingIntent = getDefalutIntent(PendingIntent.FLAG_ONE_SHOT);
+    }
+
+    private PendingIntent pendingIntent;
+    final Runnable startToast = new ToastRunnable(this);
+
+}

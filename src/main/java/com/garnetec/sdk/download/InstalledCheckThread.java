@@ -1,0 +1,49 @@
+package com.garnetec.sdk.download;
+
+import com.netlib.core.http.HttpRequest;
+import com.valneno.pointwall.ShowActivity;
+
+import org.json.JSONObject;
+
+final class InstalledCheckThread extends Thread {
+    final InstallWatchTask owner;
+
+    InstalledCheckThread(InstallWatchTask installwatchtask) {
+        super();
+        owner = installwatchtask;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            String urlStr = "http://service.offers.example/index.php/api/sdk/clickedandroid/installed?";
+            String displayAdURLParams2 = owner.owner.displayAdURLParams;
+            String paramStr = new StringBuilder(String
+                    .valueOf(displayAdURLParams2)).append("&").append(
+                    "ad_id=").append(owner.adId).append("&track_id=")
+                    .append(owner.trackId).append("&").toString();
+            String data = HttpRequest.send(urlStr, paramStr, true);
+            if (data != null) {
+                JSONObject dataObj = new JSONObject(data);
+                String state = dataObj.getString("state");
+                String dataStr = dataObj.getString("data");
+                JSONObject jsonObj = new JSONObject(dataStr);
+                String return_point = jsonObj.getString("return_point");
+                int point = jsonObj.getInt("point");
+                if (!state.equalsIgnoreCase("success")) {
+                    if (state.equalsIgnoreCase("error")) {
+                    }
+                } else {
+                    new PrefStore(owner.owner.context, "qumiinsan").putValue("" + owner.adId + "anins", "1");
+                    if (return_point.equalsIgnoreCase("true")) {
+                        if (ShowActivity.qumiNotifier != null) {
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        if (owner.timer != null)
+            owner.timer.cancel();
+    }
+}

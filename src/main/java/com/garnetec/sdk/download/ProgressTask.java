@@ -1,0 +1,54 @@
+package com.garnetec.sdk.download;
+
+import android.os.Message;
+
+import com.valneno.pointwall.QSdkManager;
+
+import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ProgressTask extends TimerTask {
+
+    final DownloadTask owner;
+
+    ProgressTask(DownloadTask downloadtask) {
+        super();
+        owner = downloadtask;
+    }
+
+    @Override
+    public final void run() {
+        Message message = new Message();
+        message.what = 0;
+        if (owner.dotsToggle) {
+            owner.dotsToggle = false;
+            message.obj = new StringBuilder(String.valueOf(owner.progress)).append("..").toString();
+        } else {
+            owner.dotsToggle = true;
+            message.obj = new StringBuilder(String.valueOf(owner.progress)).append("...").toString();
+        }
+        Message msg = owner.uiHandler.obtainMessage();
+        JSONObject jObj = new JSONObject();
+        try {
+            jObj.put("rate", owner.progress);
+            jObj.put("adid", owner.adId);
+            jObj.put("status", 2);
+        } catch (JSONException e) {
+        }
+        msg.obj = jObj.toString();
+
+        msg.what = 7;
+        owner.uiHandler.sendMessage(msg);
+        if (owner.progress == 100) {
+            message.what = 1;
+            new PrefStore(QSdkManager.ctx,
+                    "qumiAppStats").putLong("" + owner.fileName
+                    + "dFinishTime", System.currentTimeMillis());
+            owner.progressTimer.cancel();
+            owner.progressHandler.sendEmptyMessage(1);
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.garnetec.sdk.download;
+
+import java.util.Timer;
+
+final class RewardDelayRunnable implements Runnable {
+    final ActivateRunnable owner;
+    private final String packageName;
+    private final int point;
+    private final int balancePoint;
+
+    RewardDelayRunnable(ActivateRunnable activateRunnable,
+                        String packageName, int point, int p1) {
+        owner = activateRunnable;
+        this.packageName = packageName;
+        this.balancePoint = point;
+        this.point = p1;
+    }
+
+    @Override
+    public final void run() {
+        int ft = 1;
+        ft = new PrefStore(owner.owner.context, "qumiads")
+                .getInt(new StringBuilder(String.valueOf(packageName)).append("dur").toString());
+        if (ft < 0) {
+            ft = 1;
+        }
+        Timer timerx = new Timer();
+        RewardTask tk = new RewardTask(this, balancePoint,
+                point);
+        timerx.schedule(tk, (ft + 2) * 1000);
+    }
+}

@@ -1,0 +1,31 @@
+package com.garnetec.sdk.download;
+
+import java.util.Timer;
+
+final class RewardScheduleRunnable implements Runnable {
+
+    final ActivateReportRunnable owner;
+    private final int balancePoint;
+    private final int point;
+
+    RewardScheduleRunnable(ActivateReportRunnable activatereportrunnable,
+                           int point, int p1) {
+        owner = activatereportrunnable;
+        this.balancePoint = point;
+        this.point = p1;
+    }
+
+    @Override
+    public final void run() {
+        int ft = 1;
+        ft = new PrefStore(owner.owner.owner.context, "qumiads").getInt(owner.owner.appPackage
+                + "dur");
+        if (ft < 0) {
+            ft = 1;
+        }
+        Timer timerx = new Timer();
+        RewardGrantTask tk = new RewardGrantTask(this, balancePoint,
+                point);
+        timerx.schedule(tk, (ft + 2) * 1000);
+    }
+}

@@ -1,0 +1,24 @@
+package com.garnetec.sdk.download;
+
+import com.valneno.pointwall.ShowActivity;
+
+import java.util.TimerTask;
+
+final class RewardTask extends TimerTask {
+
+    final RewardDelayRunnable owner;
+    private final int balancePoint;
+    private final int point;
+
+    RewardTask(RewardDelayRunnable rewardDelayRunnable, int point, int p1) {
+        owner = rewardDelayRunnable;
+        this.balancePoint = point;
+        this.point = p1;
+    }
+
+    @Override
+    public final void run() {
+        ShowActivity.qumiNotifier.earnedPoints(balancePoint,
+                point);
+    }
+}

@@ -1,0 +1,17 @@
+package com.garnetec.sdk.download;
+
+import android.widget.Toast;
+
+final class ToastRunnable implements Runnable {
+
+    final DownloadTask owner;
+
+    ToastRunnable(DownloadTask downloadtask) {
+        owner = downloadtask;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(owner.context, "应用已经开始下载", 1).show();
+    }
+}

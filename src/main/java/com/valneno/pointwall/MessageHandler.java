@@ -1,0 +1,163 @@
+package com.valneno.pointwall;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.valneno.pointwall.apk.ApkMsgBean;
+import com.valneno.pointwall.util.ConfigPrefs;
+import com.valneno.pointwall.util.ToastUtil;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class MessageHandler extends Handler {
+
+	final ShowActivity activity;
+	
+	MessageHandler(ShowActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+
+			activity.errorView.setVisibility(android.view.View.VISIBLE);
+			ShowActivity.webView.setVisibility(android.view.View.GONE);
+			break;
+		case 1:
+
+			String AllData = (String) msg.obj;
+			try {
+				ShowActivity.webView.loadUrl("javascript:anData(" + new JSONObject(AllData).toString() + ")");
+			} catch (JSONException e) {
+
+			}
+			activity.pageIndex = 1;
+			break;
+		case 2:
+			ApkMsgBean apkm = (ApkMsgBean)msg.obj;
+			String url = apkm.downloadUrl;
+			String downloadhost = apkm.fileName;
+			if (ConfigPrefs.getConfigInt(activity, "Click_Count") == 0) {
+				ConfigPrefs.putConfigInt(activity, "Click_Count", 1);
+
+				new DownloadThread(downloadhost, url, activity.downloadContext, activity.mHandler).start();
+				ToastUtil.showToast(activity.getApplicationContext(), "开始下载");
+				
+			}
+			break;
+
+		case 3:
+			ConfigPrefs.putConfigInt(activity, "Click_Count", 0);
+			ToastUtil.showToast(
+					activity.getApplicationContext(),
+					"下载完成");
+			String apkPath = (String) msg.obj;
+			// 打开下载完成的安装包
+			File apkFile = new File(apkPath);
+			Intent intent = new Intent("android.intent.action.VIEW");
+			intent.addCategory("android.intent.category.DEFAULT");
+			intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+			activity.startActivityForResult(intent, 0);
+			break;
+
+		case 4:
+			int pro = (Integer) msg.obj;
+			ShowActivity.webView
+					.loadUrl("javascript:downLoad(" + pro + ")");
+			break;
+
+		case 5:
+			ConfigPrefs.putConfigInt(activity, "Click_Count", 0);
+			ToastUtil.showToast(activity.getApplicationContext(),
+					"下载失败");
+			break;
+
+		case 6:
+			activity.finish();
+			break;
+
+		case 7:
+			String downstatus = (String) msg.obj;
+			if (downstatus == null || downstatus.equalsIgnoreCase("")) {
+				return;
+			}
+			try {
+				JSONObject json = new JSONObject(downstatus);
+				String status = json.getString("rate");
+				String aid = json.getString("adid");
+				String rateval = json.getString("status");
+				// callback of view
+				ShowActivity.webView
+						.loadUrl("javascript:downloadStatus(" + status + ","
+								+ aid + "," + rateval + ")");
+				if (status.equalsIgnoreCase("100")) {
+					if (!rateval.equalsIgnoreCase("4")) {
+						ShowActivity.webView
+								.loadUrl("javascript:downloadStatus("
+										+ status + "," + aid
+										+ ",3)");
+
+
+					}
+				}
+			} catch (JSONException e) {
+
+			}
+			break;
+		case 8:
+			activity.loadAdList();
+			break;
+
+		case 9:
+			try {
+				ShowActivity.webView.loadUrl("javascript:toIndex()");
+				activity.pageIndex = 1;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			break;
+
+		case 10:
+
+			String feedbackData = (String) msg.obj;
+			ShowActivity.webView.loadUrl("javascript:feedbackData (" + feedbackData + ")");
+			break;
+
+		case 11:
+
+			String ajstatus = (String) msg.obj;
+			if (TextUtils.isEmpty(ajstatus)) {
+				activity.pageIndex = 1;
+			} else {
+				if (ajstatus.equals("#pagetwo")) {
+					activity.pageIndex = 2;
+				} else if (ajstatus.equals("#pagethree")) {
+					activity.pageIndex = 2;
+				} else {
+					if (ajstatus.endsWith("index.html")) {
+						activity.pageIndex = 1;
+					}
+				}
+			}
+
+			break;
+		case 20:
+			Toast.makeText(ShowActivity.ctx,msg.obj + "", 1).show();
+			break;
+			
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package com.valneno.pointwall.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class ToastUtil
+{
+  public static void showToast(Context context, String text)
+  {
+    Toast.makeText(context, text, 0).show();
+  }
+}

@@ -1,0 +1,7 @@
+package com.zenvora.zhuanba.framework.library.themvp.model;
+
+/**
+ * Empty marker interface; it serves as the bound for DataBinder's model type.
+ */
+public interface IModel {
+}

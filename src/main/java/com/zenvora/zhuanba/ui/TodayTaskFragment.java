@@ -1,0 +1,164 @@
+package com.zenvora.zhuanba.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvora.zhuanba.R;
+import com.zenvora.zhuanba.framework.ui.activity.BrowserActivity;
+import com.zenvora.zhuanba.model.TodayTaskBean;
+import com.zenvora.zhuanba.util.ActivityUtil;
+import com.zenvora.zhuanba.util.SharedPreferencesHelper;
+
+import java.util.List;
+
+public class TodayTaskFragment extends Fragment implements
+		AdapterView.OnItemClickListener {
+	private View mView;
+	private ListView lv;
+	private MyAdapter adpter;
+	private LayoutInflater inflater;
+
+	private List<TodayTaskBean.TodayTaskInfo> mData;
+
+	/**
+	 * 每日任务
+	 */
+	@SuppressLint({ "NewApi", "ValidFragment" })
+	public TodayTaskFragment(List<TodayTaskBean.TodayTaskInfo> mData) {
+		this.mData = mData;
+	}
+	
+	public TodayTaskFragment() {
+		
+	};
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		this.mView = inflater.inflate(R.layout.fmt_todaytask, container,
+				false);
+
+		this.inflater = inflater;
+
+		initView();
+
+		return this.mView;
+	}
+	
+	
+
+	private void initView() {
+		lv = (ListView) this.mView.findViewById(R.id.lv);
+		adpter = new MyAdapter();
+		lv.setAdapter(adpter);
+		lv.setSelector(R.drawable.slt_item_selector);
+		lv.setOnItemClickListener(this);  
+	}
+
+	class MyAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return (TodayTaskFragment.this.mData == null) ? 0
+					: TodayTaskFragment.this.mData.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return TodayTaskFragment.this.mData.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view;
+			ViewHolder holder;
+			if (null == convertView) {
+				view = View.inflate(TodayTaskFragment.this.getActivity(),
+						R.layout.today_task_list_item, null);
+				holder = new ViewHolder();
+				holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
+				holder.tv_content = (TextView) view
+						.findViewById(R.id.tv_content);
+				holder.tv_state = (TextView) view.findViewById(R.id.tv_state);
+				view.setTag(holder);
+			} else {
+				view = convertView;
+				holder = (ViewHolder) view.getTag();
+			}
+			holder.tv_title.setText(TodayTaskFragment.this.mData.get(position)
+					.getMission_name());
+			holder.tv_content.setText(TodayTaskFragment.this.mData.get(position)
+					.getCurrent()
+					+ "/"
+					+ TodayTaskFragment.this.mData.get(position).getTotal());
+			if (TodayTaskFragment.this.mData.get(position).getSingle_state()
+					.equals("0")) {
+				holder.tv_state.setText("去完成");
+				holder.tv_state.setBackgroundColor(TodayTaskFragment.this
+						.getActivity().getResources()
+						.getColor(R.color.invitation));
+				holder.tv_content.setTextColor(TodayTaskFragment.this
+						.getActivity().getResources().getColor(R.color.black));
+			} else {
+				holder.tv_state.setText("已完成");
+				holder.tv_state.setBackgroundColor(TodayTaskFragment.this
+						.getActivity().getResources().getColor(R.color.bg_blue));
+				holder.tv_content.setTextColor(TodayTaskFragment.this
+						.getActivity().getResources().getColor(R.color.red));
+			}
+
+			return view;
+		}
+
+		class ViewHolder {
+			private TextView tv_title;
+			private TextView tv_content;
+			private TextView tv_state;
+		}
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if("签了个到".equals(this.mData.get(position).getMission_name())){
+			this.startActivity(new Intent(this.getActivity(),NewSignInActivity.class));//签到
+		}else if("邀了个请".equals(this.mData.get(position).getMission_name())){
+			startActivity(new Intent(getActivity(), ShareToFriendsActivity.class));//邀请好友
+		}else if("赚了个钱".equals(this.mData.get(position).getMission_name())){
+			MainActivity.mInstance.switchTab(1);
+		}else if("超了个购".equals(this.mData.get(position).getMission_name())){
+			ActivityUtil.gotoNewActivity(getActivity(), BrowserActivity.class, "url", "http://gou.portal.example/?zb");
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					SharedPreferencesHelper.putString("buy_time", "3");
+					SharedPreferencesHelper.putString("hasLookBuy", "1");
+				}
+			}, 10000);
+		}else if("联了个盟".equals(this.mData.get(position).getMission_name())){
+			MainActivity.mInstance.switchTab(1);
+		}
+		
+	}  
+
+}

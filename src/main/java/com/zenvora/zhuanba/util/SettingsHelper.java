@@ -1,0 +1,91 @@
+package com.zenvora.zhuanba.util;
+
+/**
+ * The single instance is built when the class loads. The constructor reads preferences, so
+ * SharedPreferencesHelper must work before first use.
+ */
+public class SettingsHelper {
+
+    public String MODE;
+    public static final String KEY_PACKAGE = "deletePackage";
+    public String Net;
+    public static SettingsHelper mInstance = new SettingsHelper();
+    private boolean deletePackage = false;
+
+    private SettingsHelper() {
+        //app数据
+        deletePackage = SharedPreferencesHelper.getBoolean(KEY_PACKAGE, false);
+    }
+
+    public static SettingsHelper getInstance() {
+        return mInstance;
+    }
+
+
+    public boolean isDeletePackage() {
+        return deletePackage;
+    }
+
+    /**
+     * 获取上次的网络
+     */
+    public String getOldNet() {
+        return SharedPreferencesHelper.getString(Net, "nonet");
+    }
+
+    /**
+     * 设置网络
+     */
+    public void setNet(int net) {
+        // 1 stores wifi, 2 mobile and 3 nonet. Any other value writes nothing.
+        switch (net) {
+            case 1:
+                SharedPreferencesHelper.putString(Net, "wifi");
+                break;
+            case 2:
+                SharedPreferencesHelper.putString(Net, "mobile");
+                break;
+            case 3:
+                SharedPreferencesHelper.putString(Net, "nonet");
+                break;
+        }
+
+    }
+
+    /**
+     * 获取切换的模式
+     */
+    public String getChangeModel() {
+        return SharedPreferencesHelper.getString(MODE, null);
+
+    }
+
+    /**
+     * 保存切换的模式
+     */
+    public void setChangeModelToSP(int changemodel) {
+
+        // 1 stores wtm, 2 mtw and 3 breakNet. Any other value is ignored.
+        switch (changemodel) {
+            case 1:
+                SharedPreferencesHelper.putString(MODE, "wtm");
+                break;
+            case 2:
+                SharedPreferencesHelper.putString(MODE, "mtw");
+                break;
+            case 3:
+                SharedPreferencesHelper.putString(MODE, "breakNet");
+                break;
+        }
+    }
+
+    /**
+     * 设置app数据
+     */
+    public void setDeletePackage(boolean dltPackage) {
+        // The field is kept in step with the stored value, so isDeletePackage never re-reads
+        // preferences.
+        this.deletePackage = dltPackage;
+        SharedPreferencesHelper.putBoolean(KEY_PACKAGE, dltPackage);
+    }
+}

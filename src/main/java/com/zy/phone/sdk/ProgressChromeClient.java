@@ -1,0 +1,47 @@
+package com.zy.phone.sdk;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class ProgressChromeClient extends WebChromeClient {
+    final SDKActivity activity;
+
+    private ProgressChromeClient(SDKActivity activity) {
+        this.activity = activity;
+    }
+
+    ProgressChromeClient(SDKActivity activity, byte unused) {
+        this(activity);
+    }
+
+    @Override
+    public final void onProgressChanged(WebView view, int progress) {
+        // Activity progress runs 0 to 10000, so page progress 50 becomes 5000.
+        this.activity.setProgress(progress * 100);
+        this.activity.progressBar.updateProgress(progress);
+        if (progress == 100) {
+            // 8 is View.GONE and 0 is View.VISIBLE: the page stays hidden behind the bar until
+            // fully loaded.
+            this.activity.progressBar.setVisibility(8);
+            this.activity.webView.setVisibility(0);
+        }
+    }
+
+    /**
+     * All overloads open the same chooser; accept type and capture hints are ignored.
+     */
+    public final void openFileChooser(ValueCallback callback) {
+        this.activity.chooseFile(callback);
+    }
+
+    public final void openFileChooser(ValueCallback callback, String acceptType) {
+        this.activity.chooseFile(callback);
+    }
+
+    @Override
+    public final void openFileChooser(ValueCallback callback, String acceptType, String capture) {
+        this.activity.chooseFile(callback);
+    }
+
+}
