@@ -8,6 +8,14 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/aar-unpacked
 res_args=()
 packages=()
+# A class with a stand-in in stubs/src (e.g. com/tencent/bugly/Bugly) is not unpacked from the
+# AARs, so the compiled stand-in in target/classes is the one that stays.
+standins=$(find stubs/src -name '*.java' 2>/dev/null | sed 's|^stubs/src/||; s|\.java$|.class|')
+unjar() { # $1 = jar, $2 = classes folder
+  local drop
+  drop=$(unzip -Z1 "$1" | grep -Fx "$standins" || true)
+  unzip -qo "$1" -d "$2" ${drop:+-x $drop}
+}
 unpack() { # $1 = aar file, $2 = classes folder
   local name dir
   name=$(basename "$1" .aar)
@@ -16,9 +24,9 @@ unpack() { # $1 = aar file, $2 = classes folder
     mkdir -p "$dir"
     unzip -qo "$1" -d "$dir"
   fi
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2"
+  [ -f "$dir/classes.jar" ] && unjar "$dir/classes.jar" "$2"
   for jar in "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
+    [ -f "$jar" ] && unjar "$jar" "$2"
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
