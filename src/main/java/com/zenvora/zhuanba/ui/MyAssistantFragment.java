@@ -631,7 +631,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
 
                 if(info.size() >= 3){
                     for(int j = 0; j < 3;j++){
-                        mInfo.add(info.get(j));
+                        mInfo.add(info.get(0));
                         for(int m = 0; m < info.size();m++){
                             if(info.get(m).getMission_name().equals(mInfo.get(j).getMission_name()))
                                 info.remove(m);
