@@ -2,7 +2,7 @@ package com.dorlalor.yuu1sdk;
 
 import android.app.Application;
 
-import com.dorlalor.yuu1sdk.fresco.Peach;
+import com.zenvora.zhuanba.framework.library.fresco.Peach;
 
 public class MyApplication extends Application {
 

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.dorlalor.yuu1sdk.bean.RankListBean;
 import com.dorlalor.yuu1sdk.utils.ResReflectUtil;
-import com.dorlalor.yuu1sdk.utils.Tools;
+import com.zenvora.zhuanba.framework.library.util.Tools;
 
 import java.util.ArrayList;
 import java.util.List;

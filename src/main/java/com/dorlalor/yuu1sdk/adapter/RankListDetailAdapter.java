@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorlalor.yuu1sdk.bean.RankListBean;
-import com.dorlalor.yuu1sdk.utils.CommonViewHolder;
+import com.zenvora.zhuanba.util.CommonViewHolder;
 import com.dorlalor.yuu1sdk.utils.ResReflectUtil;
-import com.dorlalor.yuu1sdk.utils.Tools;
+import com.zenvora.zhuanba.framework.library.util.Tools;
 
 import java.util.List;
 

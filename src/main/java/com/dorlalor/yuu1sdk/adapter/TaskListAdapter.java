@@ -12,9 +12,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorlalor.yuu1sdk.bean.AllTaskListBean;
-import com.dorlalor.yuu1sdk.fresco.Peach;
+import com.zenvora.zhuanba.framework.library.fresco.Peach;
 import com.dorlalor.yuu1sdk.utils.ResReflectUtil;
-import com.dorlalor.yuu1sdk.utils.Tools;
+import com.zenvora.zhuanba.framework.library.util.Tools;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dorlalor.yuu1sdk.http.utils.LogUtil;
+import com.zenvora.zhuanba.framework.library.http.utils.LogUtil;
 import com.dorlalor.yuu1sdk.ui.delegate.activity.TaskDetailDelegate;
 
 public class AppInsatllReceiver extends BroadcastReceiver {

@@ -5,16 +5,16 @@ import android.content.Intent;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.dorlalor.yuu1sdk.bean.BaseBean;
-import com.dorlalor.yuu1sdk.fresco.Peach;
-import com.dorlalor.yuu1sdk.http.callback.NetCallback;
-import com.dorlalor.yuu1sdk.http.exception.CommonException;
-import com.dorlalor.yuu1sdk.http.router.Mango;
-import com.dorlalor.yuu1sdk.http.utils.LogUtil;
+import com.zenvora.zhuanba.framework.library.fresco.Peach;
+import com.zenvora.zhuanba.framework.library.http.callback.NetCallback;
+import com.zenvora.zhuanba.framework.library.http.exception.CommonException;
+import com.zenvora.zhuanba.framework.library.http.router.Mango;
+import com.zenvora.zhuanba.framework.library.http.utils.LogUtil;
 import com.dorlalor.yuu1sdk.ui.activity.TaskDetailActivity;
 import com.dorlalor.yuu1sdk.ui.activity.TaskListActivity;
 import com.dorlalor.yuu1sdk.ui.fragment.Yuu1TaskFragment;
 import com.dorlalor.yuu1sdk.utils.RSAUtil;
-import com.dorlalor.yuu1sdk.utils.Tools;
+import com.zenvora.zhuanba.framework.library.util.Tools;
 
 import java.io.File;
 import java.util.LinkedHashMap;

@@ -46,7 +46,7 @@ public class RemoteDate extends AsyncFragment {
             try {
                 // The response is in seconds, e.g. "123" gives 123000 ms. If parsing fails it
                 // resets to 0, so the device clock is used.
-                currentTimeMillis = Long.parseLong(res.toString()) * 1000;
+                currentTimeMillis = Long.parseLong(res.getContent()) * 1000;
             } catch (NumberFormatException e) {
                 currentTimeMillis = 0;
             }

@@ -6,9 +6,9 @@ package com.zenvora.zhuanba.util;
  */
 public class SettingsHelper {
 
-    public String MODE;
+    public String MODE = "MODE";
     public static final String KEY_PACKAGE = "deletePackage";
-    public String Net;
+    public String Net = "Net";
     public static SettingsHelper mInstance = new SettingsHelper();
     private boolean deletePackage = false;
 
