@@ -230,7 +230,7 @@ public class T {
     }
 
     /**
-     * 重新获取用户信息并保存（积分变动后调用）
+     * 重新获取用户信息并保存（积分变动后调用），再通知界面用户已变化
      */
     public static void updateUserInfo(String uid) {
         RequestParams params = new RequestParams();
@@ -243,6 +243,7 @@ public class T {
                 if (bean != null && bean.isSuccess() && bean.getInfo() != null) {
                     User.init(bean);
                     User.putUserBean();
+                    App.getInstance().sendBroadcast(new Intent("action:on user changed"));
                 }
             }
 
