@@ -2,7 +2,7 @@ package com.dorlalor.yuu1sdk.ui.fragment;
 
 import android.os.Bundle;
 
-import com.dorlalor.yuu1sdk.framework.themvp.presenter.FragmentPresenter;
+import com.zenvora.zhuanba.framework.library.themvp.presenter.FragmentPresenter;
 import com.dorlalor.yuu1sdk.ui.delegate.fragment.RewardListDelegate;
 
 public class RewardListFragment extends FragmentPresenter<RewardListDelegate> {

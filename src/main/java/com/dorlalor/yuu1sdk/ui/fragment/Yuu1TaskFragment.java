@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.dorlalor.yuu1sdk.framework.themvp.presenter.FragmentPresenter;
+import com.zenvora.zhuanba.framework.library.themvp.presenter.FragmentPresenter;
 import com.dorlalor.yuu1sdk.ui.delegate.fragment.Yuu1TaskDelegate;
 
 public class Yuu1TaskFragment extends FragmentPresenter<Yuu1TaskDelegate> {

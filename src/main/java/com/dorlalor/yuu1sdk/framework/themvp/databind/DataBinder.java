@@ -1,7 +1,7 @@
 package com.dorlalor.yuu1sdk.framework.themvp.databind;
 
 import com.dorlalor.yuu1sdk.framework.themvp.model.IModel;
-import com.dorlalor.yuu1sdk.framework.themvp.view.IDelegate;
+import com.zenvora.zhuanba.framework.library.themvp.view.IDelegate;
 
 /**
  * Binds a model of type D onto a view delegate of type T.

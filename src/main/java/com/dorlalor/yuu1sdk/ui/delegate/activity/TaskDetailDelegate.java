@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorlalor.yuu1sdk.bean.BaseBean;
 import com.dorlalor.yuu1sdk.bean.TaskDetailBean;
-import com.dorlalor.yuu1sdk.framework.themvp.view.AppDelegate;
+import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
 import com.zenvora.zhuanba.framework.library.fresco.Peach;
 import com.zenvora.zhuanba.framework.library.http.callback.NetCallback;
 import com.zenvora.zhuanba.framework.library.http.exception.CommonException;

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 
-import com.dorlalor.yuu1sdk.framework.themvp.view.AppDelegate;
+import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
 import com.dorlalor.yuu1sdk.ui.fragment.TaskListFragment1;
 import com.dorlalor.yuu1sdk.ui.fragment.TaskListFragment2;
 import com.dorlalor.yuu1sdk.utils.ResReflectUtil;

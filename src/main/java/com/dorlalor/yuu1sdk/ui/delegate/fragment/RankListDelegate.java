@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dorlalor.yuu1sdk.adapter.RankListAdapter;
 import com.dorlalor.yuu1sdk.bean.RankListBean;
-import com.dorlalor.yuu1sdk.framework.themvp.view.AppDelegate;
+import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
 import com.zenvora.zhuanba.framework.library.http.callback.NetCallback;
 import com.zenvora.zhuanba.framework.library.http.exception.CommonException;
 import com.zenvora.zhuanba.framework.library.http.router.Mango;

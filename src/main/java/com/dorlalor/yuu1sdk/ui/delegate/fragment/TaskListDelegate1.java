@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.dorlalor.yuu1sdk.adapter.TaskListAdapter;
 import com.dorlalor.yuu1sdk.bean.AllTaskListBean;
-import com.dorlalor.yuu1sdk.framework.themvp.view.AppDelegate;
+import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
 import com.zenvora.zhuanba.framework.library.http.callback.NetCallback;
 import com.zenvora.zhuanba.framework.library.http.exception.CommonException;
 import com.zenvora.zhuanba.framework.library.http.router.Mango;

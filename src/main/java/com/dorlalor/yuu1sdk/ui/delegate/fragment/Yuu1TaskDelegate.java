@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dorlalor.yuu1sdk.framework.themvp.view.AppDelegate;
+import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
 import com.dorlalor.yuu1sdk.ui.fragment.TaskListFragment1;
 import com.dorlalor.yuu1sdk.ui.fragment.TaskListFragment2;
 import com.dorlalor.yuu1sdk.utils.ResReflectUtil;
