@@ -439,6 +439,25 @@ final class Backend {
             reply.addProperty("red_packet_status", n(v, "red_packet_status"));
             return reply;
         }, "app/common/upgrade");
+        on(r -> {
+            // 新人红包：未登录时告知金额，登录后每个账号、每台设备领一次
+            String device = r.get("device_id");
+            JsonObject u = user(r);
+            if (n(db.getAsJsonObject("version"), "red_packet_status") != 1) {
+                return fail("红包活动已结束");
+            }
+            if (first("red_packets", x -> (!empty(device) && device.equals(s(x, "device_id")))
+                    || (u != null && s(u, "uid").equals(s(x, "uid")))) != null) {
+                return fail("已领取过新人红包");
+            }
+            long money = n(conf, "new_user_red_packet");
+            if (u == null) {
+                return ok(null, "注册即可领取" + money + "U币新人红包");
+            }
+            insert("red_packets", o("uid", s(u, "uid"), "device_id", device, "money", money, "createtime", now(0)));
+            award(u, money, "新人红包");
+            return ok(null, "新人红包" + money + "U币已存入账户");
+        }, "app/red_packet/user_red_packet");
         on(r -> ok(list(rows("banners"), b -> r.get("pos") == null || r.get("pos").equals(s(b, "pos")))), "app/common/banner_info");
         on(r -> ok(list(rows("recommend"), x -> true)), "app/common/get_recommend_config");
         on(r -> ok(list(rows("notices"), x -> true)), "app_api/push_notice");
