@@ -87,6 +87,7 @@ final class Backend {
         gifts();
         prizes();
         money();
+        grabRedEnvelope();
         events();
         messages();
         invites();
@@ -763,6 +764,22 @@ final class Backend {
         onUser((r, u) -> ok(list(rows("bound_accounts"), a -> s(a, "uid").equals(s(u, "uid")) && s(a, "type").equals(r.get("type")))),
                 "app_api/get_bound_account_by_uid");
         onUser((r, u) -> {
+            String type = "1".equals(r.get("type")) ? "1" : "0", number = r.get("account_number");
+            if (empty(number) || empty(r.get("name")) || ("0".equals(type) && empty(r.get("bank")))) {
+                return fail("请填写完整的账户信息");
+            }
+            if (first("bound_accounts", a -> s(a, "uid").equals(s(u, "uid")) && s(a, "type").equals(type)
+                    && s(a, "account_number").equals(number)) != null) {
+                return fail("该账户已绑定");
+            }
+            String shown = number.length() <= 7 ? number : "0".equals(type)
+                    ? number.substring(0, 4) + " **** **** " + number.substring(number.length() - 4)
+                    : number.substring(0, 3) + "****" + number.substring(number.length() - 4);
+            insert("bound_accounts", o("uid", s(u, "uid"), "type", type, "account_number", number, "app_account_number", shown,
+                    "bank", "1".equals(type) ? "支付宝" : r.get("bank"), "name", r.get("name")));
+            return ok(null, "绑定成功");
+        }, "app_api/bound_pay_account");
+        onUser((r, u) -> {
             if (!checkSms(r.get("phone"), r.get("code"))) {
                 return fail("验证码错误");
             }
@@ -819,6 +836,25 @@ final class Backend {
             order(u, "1", label + r.get("card_value") + "元", "处理中", n(item, "use_ub"));
             return ok(null, "充值申请已提交");
         }, "app_api/do_recharge");
+    }
+
+    // ---------------------------------------------------------------- grab red envelope (§5.14 red_packet/user_red_packet)
+
+    /** One red bag a day per user while the red-bag entry is open (version red_packet_status); the amount goes to the balance. */
+    private void grabRedEnvelope() {
+        onUser((r, u) -> {
+            if (n(db.getAsJsonObject("version"), "red_packet_status") != 1) {
+                return fail("红包活动暂未开放");
+            }
+            if (first("red_packets", x -> s(x, "uid").equals(s(u, "uid")) && s(x, "createtime").startsWith(today())) != null) {
+                return fail("今天的红包已经抢过了，明天再来吧");
+            }
+            JsonArray range = conf.getAsJsonArray("red_packet_range");
+            long min = range.get(0).getAsLong(), money = min + random.nextInt((int) (range.get(1).getAsLong() - min + 1));
+            insert("red_packets", o("uid", s(u, "uid"), "money", String.valueOf(money), "createtime", now(0)));
+            award(u, money, "抢红包");
+            return ok(o("money", money), "抢到" + money + "U币");
+        }, "app/red_packet/user_red_packet");
     }
 
     private void order(JsonObject u, String type, String name, String status, long credit) {
