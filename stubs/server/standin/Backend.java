@@ -440,25 +440,6 @@ final class Backend {
             reply.addProperty("red_packet_status", n(v, "red_packet_status"));
             return reply;
         }, "app/common/upgrade");
-        on(r -> {
-            // 新人红包：未登录时告知金额，登录后每个账号、每台设备领一次
-            String device = r.get("device_id");
-            JsonObject u = user(r);
-            if (n(db.getAsJsonObject("version"), "red_packet_status") != 1) {
-                return fail("红包活动已结束");
-            }
-            if (first("red_packets", x -> (!empty(device) && device.equals(s(x, "device_id")))
-                    || (u != null && s(u, "uid").equals(s(x, "uid")))) != null) {
-                return fail("已领取过新人红包");
-            }
-            long money = n(conf, "new_user_red_packet");
-            if (u == null) {
-                return ok(null, "注册即可领取" + money + "U币新人红包");
-            }
-            insert("red_packets", o("uid", s(u, "uid"), "device_id", device, "money", money, "createtime", now(0)));
-            award(u, money, "新人红包");
-            return ok(null, "新人红包" + money + "U币已存入账户");
-        }, "app/red_packet/user_red_packet");
         on(r -> ok(list(rows("banners"), b -> r.get("pos") == null || r.get("pos").equals(s(b, "pos")))), "app/common/banner_info");
         on(r -> ok(list(rows("recommend"), x -> true)), "app/common/get_recommend_config");
         on(r -> ok(list(rows("notices"), x -> true)), "app_api/push_notice");
@@ -859,20 +840,36 @@ final class Backend {
 
     // ---------------------------------------------------------------- grab red envelope (§5.14 red_packet/user_red_packet)
 
-    /** One red bag a day per user while the red-bag entry is open (version red_packet_status); the amount goes to the balance. */
+    /**
+     * Red packets while the red-bag activity is open (version red_packet_status): without a login
+     * it tells the new-user amount; a user's first packet is the new-user one (once per user and
+     * device), after that one random packet a day. The amount goes to the balance.
+     */
     private void grabRedEnvelope() {
-        onUser((r, u) -> {
+        on(r -> {
+            String device = r.get("device_id");
+            JsonObject u = user(r);
             if (n(db.getAsJsonObject("version"), "red_packet_status") != 1) {
-                return fail("红包活动暂未开放");
+                return fail("红包活动已结束");
             }
-            if (first("red_packets", x -> s(x, "uid").equals(s(u, "uid")) && s(x, "createtime").startsWith(today())) != null) {
+            long newUser = n(conf, "new_user_red_packet");
+            if (u == null) {
+                if (!empty(device) && first("red_packets", x -> device.equals(s(x, "device_id"))) != null) {
+                    return fail("已领取过新人红包");
+                }
+                return ok(null, "注册即可领取" + newUser + "U币新人红包");
+            }
+            boolean first = first("red_packets", x -> s(x, "uid").equals(s(u, "uid"))
+                    || (!empty(device) && device.equals(s(x, "device_id")))) == null;
+            if (!first && first("red_packets", x -> s(x, "uid").equals(s(u, "uid")) && s(x, "createtime").startsWith(today())) != null) {
                 return fail("今天的红包已经抢过了，明天再来吧");
             }
             JsonArray range = conf.getAsJsonArray("red_packet_range");
-            long min = range.get(0).getAsLong(), money = min + random.nextInt((int) (range.get(1).getAsLong() - min + 1));
-            insert("red_packets", o("uid", s(u, "uid"), "money", String.valueOf(money), "createtime", now(0)));
-            award(u, money, "抢红包");
-            return ok(o("money", money), "抢到" + money + "U币");
+            long min = range.get(0).getAsLong();
+            long money = first ? newUser : min + random.nextInt((int) (range.get(1).getAsLong() - min + 1));
+            insert("red_packets", o("uid", s(u, "uid"), "device_id", device, "money", String.valueOf(money), "createtime", now(0)));
+            award(u, money, first ? "新人红包" : "抢红包");
+            return ok(o("money", money), first ? "新人红包" + money + "U币已存入账户" : "抢到" + money + "U币");
         }, "app/red_packet/user_red_packet");
     }
 
