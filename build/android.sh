@@ -39,10 +39,12 @@ for aar in $T/aars/test/*.aar; do
   [ -f "$T/aars/main/$(basename "$aar")" ] || unpack "$aar" $T/test-classes
 done
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
   -J $T/generated-sources/r \
   -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_args[@]}" \
+  -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I $FRAMEWORK \
   -F $T/resources.ap_ \
   --extra-packages "$extra"

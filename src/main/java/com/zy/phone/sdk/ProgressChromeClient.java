@@ -39,7 +39,6 @@ final class ProgressChromeClient extends WebChromeClient {
         this.activity.chooseFile(callback);
     }
 
-    @Override
     public final void openFileChooser(ValueCallback callback, String acceptType, String capture) {
         this.activity.chooseFile(callback);
     }
