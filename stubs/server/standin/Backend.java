@@ -30,6 +30,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import com.google.gson.Gson;
@@ -1083,10 +1085,36 @@ final class Backend {
         on(r -> points(r, 1), "api/sdk/wallboard/point/award");
         on(r -> points(r, -1), "api/sdk/wallboard/point/spend");
         on(r -> points(r, 0), "api/sdk/wallboard/point/get");
-        on(r -> o("state", "success", "msg", ""), "index.php/androidwall/feedback/feedback",
+        on(this::wallFeedback, "index.php/androidwall/feedback/feedback");
+        on(r -> o("state", "success", "msg", ""),
                 "index.php/api/sdk/clickedandroid/downloaded", "index.php/api/sdk/clickedandroid/downloadbefore");
+        // the wall's page bundle update: the same bundle the app carries in its assets
+        on(r -> new StandInServer.Reply("application/zip", Files.readAllBytes(new File("src/main/assets/android.zip").toPath())),
+                "Androidwall/android01.zip");
         on(r -> wallReward(r, "installed", "install_point"), "index.php/api/sdk/clickedandroid/installed");
         on(r -> wallReward(r, "actived", "active_point"), "index.php/api/sdk/clickedandroid/actived");
+    }
+
+    /** Wall feedback: each form value AES-128/CBC with the wall's key, the IV before the ciphertext, Base64. */
+    private JsonObject wallFeedback(Req r) throws Exception {
+        String content = wallDecrypt(r.get("feedback_content"));
+        if (empty(content)) {
+            return o("state", "error", "msg", "反馈内容不能为空");
+        }
+        insert("wall_feedback", o("type", wallDecrypt(r.get("feedback_type")), "content", content,
+                "contact", wallDecrypt(r.get("feedback_contact")), "time", now(0)));
+        return o("state", "success", "msg", "");
+    }
+
+    private static String wallDecrypt(String text) throws Exception {
+        if (empty(text)) {
+            return "";
+        }
+        byte[] all = Base64.getDecoder().decode(text);
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec("YOUR_16_BYTE_KEY".getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(all, 0, 16));
+        return new String(c.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
     }
 
     private String wallUser(Req r) {
