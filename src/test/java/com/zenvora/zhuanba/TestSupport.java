@@ -1,0 +1,77 @@
+package com.zenvora.zhuanba;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: replies of the stand-in server arrive on worker threads and are handed to
+ * the main looper, which Robolectric runs only when asked; started activities are launched by the
+ * host (Android), which here is the test.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper (its clock moving by step ms a round) until cond holds; false after timeoutMs. */
+    public static boolean pumpUntil(Callable<Boolean> cond, long timeoutMs, long step) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+                if (cond.call()) {
+                    return true;
+                }
+                if (System.currentTimeMillis() > end) {
+                    return false;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static boolean pumpUntil(Callable<Boolean> cond) {
+        return pumpUntil(cond, 15000, 10);
+    }
+
+    /** The next activity the app asked to start, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity and launches it as Android would; null if none came. */
+    public static Activity followNext(long timeoutMs) {
+        final Intent[] next = new Intent[1];
+        if (!pumpUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = nextStarted();
+                return next[0] != null;
+            }
+        }, timeoutMs, 100)) {
+            return null;
+        }
+        return launch(next[0]);
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
