@@ -472,9 +472,15 @@ final class Backend {
         on(r -> {
             JsonObject u = user(r);
             String state = r.get("state"), name = r.get("name");
+            // The second tab's official task list (framework OfficialTaskListBean) reads the download count as dl_num.
             return paged(r, list(rows("games"), g -> (empty(name) || s(g, "name").contains(name))
                     && (u == null || !"1".equals(state) || downloaded(u, g))
-                    && (u == null || !"2".equals(state) || (!downloaded(u, g) && !"1".equals(s(g, "game_statue"))))));
+                    && (u == null || !"2".equals(state) || (!downloaded(u, g) && !"1".equals(s(g, "game_statue")))))
+                    .stream().map(g -> {
+                        JsonObject row = pub(g);
+                        row.addProperty("dl_num", s(g, "count_dl"));
+                        return row;
+                    }).collect(Collectors.toList()));
         }, "app/game/game_list");
         on(r -> ok(list(rows("games"), g -> !s(g, "id").equals(r.get("id"))).stream()
                 .sorted(Comparator.comparingLong((JsonObject g) -> -n(g, "count_dl"))).limit(4).collect(Collectors.toList())),

@@ -28,6 +28,7 @@ public class OfficialTaskListBean {
 
     public static class InfoBean {
 
+        private String id;    // 游戏id，游戏详情页用
         private String name;
         private String icon;
         private String size;
@@ -35,6 +36,14 @@ public class OfficialTaskListBean {
         private String dl_num;    // 下载人数
         private int game_statue;    // 0 招募中 1 已招募满
         private long all_prize;    // 总奖励 U币
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
 
         public String getName() {
             return name;
