@@ -11,13 +11,13 @@ public interface Constants {
     //初始化
     String INTT_SDK = "init_channel_user";
     //RSA_PUBLIC_KEY 秘钥
-    String RSA_PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAuUJTjnXTSjCy3G1j/Jwm\n" +
-            "N1Xgkr7bipcGR9XRgistrL5DSNRvBEF6RlhXaG71gQOT/CkW/rF5MujHhROdPuMJ\n" +
-            "ECIjYN4ZuPzdoXO3ZHbofQ3hQXaSkwuvzlJ6+S4JR0QwmzbRMJ3nBmtv3eGhoenY\n" +
-            "FrSAngHZx7zabIaSeJsUT83h3+a8jO+aMWF5Rg1VM5Jys975VJJqgrKQhGzk6Y88\n" +
-            "1kbGHOf7voeoPg8tjFi7vZt5wrGxV4fxIsknC18RtZu34cSCAiy4qXs/E1sWyz0w\n" +
-            "zG4TO7FXjGHoOHpEKYoiIF4nElOBexj8fEnTqMPdf68Bc8NUxENRa+GTiup4VO8z\n" +
-            "lwIDAQAB";
+    String RSA_PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAtosAFnjmG0a+SQxBN3er\n" +
+            "u0fldi0nWD1RPQSpn/cLO+ligoiVim5yV9rL658hqdx/aqKFK4xPew4Zgm9I4dtN\n" +
+            "ro8HcLoNW2Sx3Yge7lHAijO+ir8bJIKUbP2G4Dq/3oFp4hw2sCJojZsMlphMZLGp\n" +
+            "6CVOBL1ehHIu+WCTu+Qn48jfgelN0eZlwmhynbF4RvPfE4dqbg2NNAo1i45wD/eU\n" +
+            "PK9fjw4T0m/vljiwQ0QNVP1IdBtwhJC4yxxF5ERHpec0/WmnffIF1Nk/c9WZVmx8\n" +
+            "pRHD1hEqDq1+nyUmdVuHXhVMYZf2/4Eab1DTFEIckU/ZhFAaJEELCCpdPNIePjsC\n" +
+            "9QIDAQAB";
     //RSA_PRIVATE_KEY 秘钥
     String RSA_PRIVATE_KEY = "";
 
