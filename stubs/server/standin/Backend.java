@@ -1025,7 +1025,16 @@ final class Backend {
     // ---------------------------------------------------------------- task module cpl_api (sdk-parts §1.6)
 
     private void cpl() {
-        on(r -> cplOk(null), "cpl_api/init_channel_user");
+        on(r -> {
+            Map<String, String> p = cplParams(r);
+            if (!s(conf, "cpl_app_id").equals(p.get("channel_app_id")) || !s(conf, "cpl_app_key").equals(p.get("channel_app_key"))) {
+                return o("status", 0, "msg", "渠道信息错误");
+            }
+            if (first("cpl_users", x -> s(x, "uid").equals(p.get("uid"))) == null) {
+                insert("cpl_users", o("uid", p.get("uid"), "device_id", p.get("device_id"), "createtime", now(0)));
+            }
+            return cplOk(null);
+        }, "cpl_api/init_channel_user");
         on(r -> cplList(cplParams(r), rows("cpl_tasks")), "cpl_api/game_task_list");
         on(r -> {
             Map<String, String> p = cplParams(r);
@@ -1036,6 +1045,9 @@ final class Backend {
             JsonObject t = find("cpl_tasks", "gid", p.get("gid"));
             if (t == null) {
                 return o("status", 0, "msg", "任务不存在");
+            }
+            if (first("cpl_users", x -> s(x, "uid").equals(p.get("uid"))) == null) {
+                return o("status", 0, "msg", "渠道用户未初始化");
             }
             if (first("cpl_joined", j -> s(j, "uid").equals(p.get("uid")) && s(j, "gid").equals(s(t, "gid"))) == null) {
                 insert("cpl_joined", o("uid", p.get("uid"), "gid", s(t, "gid")));

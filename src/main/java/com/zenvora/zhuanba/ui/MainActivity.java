@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.dorlalor.yuu1sdk.router.Yuu1SDK;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.OnTabReselectListener;
 import com.roughike.bottombar.OnTabSelectListener;
@@ -138,6 +139,7 @@ public class MainActivity extends AsyncActivity implements View.OnClickListener 
         initWidget(savedInstanceState);
         initStatusbar();
         initJPushTags();
+        Yuu1SDK.getInstance().init(getApplicationContext(), getString(R.string.yuu1sdk_channel_app_id), getString(R.string.yuu1sdk_channel_app_key), User.getUserInfo().getUid(), true);
         App.list.add(this);
 
         games_sum = SharedPreferencesHelper.getInt("games_sum", 0, true);// 安装、更新时减去
