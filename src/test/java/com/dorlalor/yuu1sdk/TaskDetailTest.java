@@ -166,6 +166,7 @@ public class TaskDetailTest extends TaskModuleBase {
 
         activity.findViewById(id("bt_play")).performClick();
         assertEquals(game, shadowOf(app).getNextStartedActivity().getComponent());
+        FileDownloader.setupOnApplicationOnCreate(app).commit(); // plain connections again for later tests
     }
 
     /** The list of the first page of this type that has its view. */
