@@ -22,6 +22,7 @@ import com.zenvora.zhuanba.framework.library.http.exception.CommonException;
 import com.zenvora.zhuanba.framework.library.http.router.Mango;
 import com.zenvora.zhuanba.framework.library.http.utils.LogUtil;
 import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
+import com.zenvora.zhuanba.ui.GameDetailActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -162,9 +163,8 @@ public class HighLevelTaskDelegate extends AppDelegate implements BaseQuickAdapt
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // 游戏详情页（ui.GameDetailActivity）按"id"读取游戏；按类名打开，本模块不直接依赖app的界面类
-        Intent intent = new Intent();
-        intent.setClassName(getActivity(), "com.zenvora.zhuanba.ui.GameDetailActivity");
+        // 游戏详情页按"id"读取游戏
+        Intent intent = new Intent(getActivity(), GameDetailActivity.class);
         intent.putExtra("id", taskList.get(position).getId());
         getActivity().startActivity(intent);
     }
