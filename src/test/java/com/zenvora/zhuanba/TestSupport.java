@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.zenvora.zhuanba.model.User;
+import com.zenvora.zhuanba.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,5 +77,27 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Logs in through the app's own login screen, as a user does; returns the screen it opened next. */
+    public static Activity logIn(String username, String password) {
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.edt_username)).setText(username);
+        ((EditText) login.findViewById(R.id.edt_userpwd)).setText(password);
+        login.findViewById(R.id.v_login).performClick();
+        if (!pumpUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return User.isLogin();
+            }
+        })) {
+            throw new AssertionError("login failed");
+        }
+        return followNext(5000);
+    }
+
+    /** Robolectric keeps the app's static state between tests: log out as the app does. */
+    public static void logOut() {
+        User.logout(RuntimeEnvironment.getApplication());
     }
 }
