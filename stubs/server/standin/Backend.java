@@ -254,6 +254,8 @@ final class Backend {
             return ok(null, "密码修改成功");
         }, "app_api/reset_password");
         on(r -> sendSms(r.get("username")), "app_api/reg_app");
+        // the phone's inbox, for tests that type the code the user would read from the SMS
+        on(r -> ok(null, sms.get(r.get("phone"))), "standin/sms");
         onUser((r, u) -> ok(pick(u, "reg_state", "shiwan_state", "app_shiwan_credit", "tixian_state")), "app_api/app_reguser_statue");
     }
 
@@ -763,7 +765,7 @@ final class Backend {
             }
             return ok(null, "兑换成功");
         }, "app_api/get_prize");
-        onUser((r, u) -> paged(r, mine("orders", u, x -> s(x, "type").equals(empty(r.get("type")) ? "2" : r.get("type")))),
+        onUser((r, u) -> paged(r, mine("orders", u, x -> s(x, "type").equals(r.get("type")))),
                 "app_api/user_prize");
     }
 

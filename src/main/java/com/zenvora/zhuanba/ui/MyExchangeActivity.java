@@ -93,7 +93,7 @@ public class MyExchangeActivity extends AsyncActivity {
 		MyExchangeFragment mChangeFragment = new MyExchangeFragment();
 		Bundle bundle2 = new Bundle();
 		bundle2.putString("null_string", "兑换");
-		bundle2.putString("state", "2");
+		bundle2.putString("type", "2");
 		mChangeFragment.setArguments(bundle2);
 		if (fragments != null) {
 			fragments.clear();

@@ -93,7 +93,7 @@ public class PrizeListFragment extends PullListFragment implements
 						// the footer is just released so it does not stay spinning.
 						if (mBean != null && mBean.isSuccess()) {
 							RequestParams params = new RequestParams();
-							params.addBodyParameter("type", "1");
+							params.addBodyParameter("type", type);
 							// arg1 4096 marks a load-more request
 							addRequestPost(
 									"http://www.prizeapp.example/app_api/prize_list/",
