@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.zenvora.zhuanba.database.DatabaseHelper;
+import com.zenvora.zhuanba.model.RequestModel;
 import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.ui.LoginActivity;
 
@@ -15,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * What the tests share: replies of the stand-in server arrive on worker threads and are handed to
@@ -79,8 +83,32 @@ public final class TestSupport {
         }
     }
 
+    /** Hands a finished activity's result to the one that started it for a result, as Android would. */
+    public static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /**
+     * The SMS code the stand-in sent to phone: its reply's msg ends with it, and the app keeps every
+     * reply in its request cache, keyed by url and params.
+     */
+    public static String smsCode(String phone) {
+        for (RequestModel m : DatabaseHelper.findAll(RequestModel.class)) {
+            Matcher code = Pattern.compile("验证码已发送：(\\d{6})").matcher(m.getContent());
+            if (m.getUrlParams().contains("=" + phone) && code.find()) {
+                return code.group(1);
+            }
+        }
+        throw new AssertionError("no SMS code for " + phone);
+    }
+
     /** Logs in through the app's own login screen, as a user does; returns the screen it opened next. */
     public static Activity logIn(String username, String password) {
+        return logIn(username, password, true);
+    }
+
+    /** Logs in as above; unless follow, the screen it opened next (the main screen) is dropped, not launched. */
+    public static Activity logIn(String username, String password, boolean follow) {
         Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.edt_username)).setText(username);
         ((EditText) login.findViewById(R.id.edt_userpwd)).setText(password);
@@ -93,7 +121,11 @@ public final class TestSupport {
         })) {
             throw new AssertionError("login failed");
         }
-        return followNext(5000);
+        if (follow) {
+            return followNext(5000);
+        }
+        nextStarted();
+        return null;
     }
 
     /** Robolectric keeps the app's static state between tests: log out as the app does. */
