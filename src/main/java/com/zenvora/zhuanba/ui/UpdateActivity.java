@@ -135,8 +135,7 @@ public class UpdateActivity extends AsyncActivity implements
 					File file = new File(path);
 					if (file.exists()
 							&& com.zenvora.zhuanba.util.T.checkApkIntegrity(upAct, path)) {
-						file.delete();
-						clearRecord();
+						com.zenvora.zhuanba.util.T.install(upAct, path);
 					} else {
 						dh.setViewValue(R.id.tv_name, "下载中，请稍候");
 						progressbar = (ProgressBar) dh

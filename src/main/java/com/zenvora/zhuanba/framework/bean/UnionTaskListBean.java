@@ -33,6 +33,8 @@ public class UnionTaskListBean {
         private String rank;    // 评分
         private String reward;    // 奖励说明
         private String ad_img;    // 图标
+        private String applist_url;    // 应用推荐页地址，空时为积分墙
+        private String app_code;
 
         public String getPlatform_name() {
             return platform_name;
@@ -72,6 +74,14 @@ public class UnionTaskListBean {
 
         public void setAd_img(String ad_img) {
             this.ad_img = ad_img;
+        }
+
+        public String getApplist_url() {
+            return applist_url;
+        }
+
+        public String getApp_code() {
+            return app_code;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.zenvora.zhuanba.framework.ui.delegate.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -8,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valneno.pointwall.QSdkManager;
 import com.zenvora.zhuanba.R;
 import com.zenvora.zhuanba.framework.adapter.UnionTaskAdapter;
 import com.zenvora.zhuanba.framework.bean.UnionTaskListBean;
@@ -17,6 +20,8 @@ import com.zenvora.zhuanba.framework.library.http.exception.CommonException;
 import com.zenvora.zhuanba.framework.library.http.router.Mango;
 import com.zenvora.zhuanba.framework.library.http.utils.LogUtil;
 import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
+import com.zenvora.zhuanba.util.T;
+import com.zy.phone.sdk.SDKActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -54,6 +59,18 @@ public class UnionTaskDelegate extends AppDelegate {
         rv_union_task.setItemAnimator(new DefaultItemAnimator());
         rvAdapter = new UnionTaskAdapter(getActivity(), R.layout.item_union_task, platformList);
         rv_union_task.setAdapter(rvAdapter);
+        // 平台带应用推荐页地址的打开推荐页，否则打开积分墙
+        rvAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                UnionTaskListBean.InfoBean item = platformList.get(position);
+                if (TextUtils.isEmpty(item.getApplist_url())) {
+                    QSdkManager.showOffers(getActivity(), null);
+                } else {
+                    SDKActivity.open(getActivity(), item.getApplist_url(), T.getToken(), item.getApp_code());
+                }
+            }
+        });
     }
 
     /**
