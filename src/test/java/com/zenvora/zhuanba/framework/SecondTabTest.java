@@ -84,6 +84,7 @@ public class SecondTabTest {
     @Test
     public void shopMoreRowOpensTheBrowser() {
         ((BottomBar) main.findViewById(R.id.bottomBar)).selectTabAtPosition(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rl_more).performClick();
         BrowserActivity browser = (BrowserActivity) TestSupport.followNext(1000);
         WebView web = (WebView) browser.findViewById(R.id.wv_browser);

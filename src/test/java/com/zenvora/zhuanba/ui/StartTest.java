@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -89,11 +90,9 @@ public class StartTest {
         // A stored user name with no session: the login screen.
         SharedPreferencesHelper.putString("username", "13800000003");
         setNetwork(false);
-        Activity logo = launchLogo();
+        launchLogo();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        setNetwork(true);
-        logo.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        TestSupport.pumpUntil(() -> false, 300, 100);
+        changeNetwork(true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(TestSupport.followNext(10000) instanceof LoginActivity);
     }
@@ -190,15 +189,11 @@ public class StartTest {
     @Test
     public void lostNetworkShowsTheDialogUntilItIsBack() {
         logInAndLaunch();
-        Activity main = TestSupport.followNext(10000);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        setNetwork(false);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        TestSupport.pumpUntil(() -> false, 300, 100);
+        TestSupport.followNext(10000);
+        changeNetwork(true); // the screen learns it is on mobile data
+        changeNetwork(false);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        setNetwork(true);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        TestSupport.pumpUntil(() -> false, 300, 100);
+        changeNetwork(true);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -212,6 +207,12 @@ public class StartTest {
         assertTrue(login instanceof LoginActivity);
         assertEquals("登录已过期，请重新登录！", ShadowToast.getTextOfLatestToast());
         assertFalse(User.isLogin());
+    }
+
+    private void changeNetwork(boolean on) {
+        setNetwork(on);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void setNetwork(boolean on) {
