@@ -86,7 +86,7 @@ public class StartTest {
     }
 
     @Test
-    public void launchWithoutNetworkShowsTheDialogThenGoesHome() {
+    public void launchWithoutNetworkShowsTheDialogThenRoutes() {
         // A stored user name with no session: the login screen.
         SharedPreferencesHelper.putString("username", "13800000003");
         setNetwork(false);
