@@ -399,6 +399,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
                 break;
             //更新头像
             case 2:
+                hasChangePhoto = false;
                 BaseBean bean = New.parse(data.getContent(), BaseBean.class);
                 if (bean.isSuccess()) {
                     T.toast("上传头像成功!");
