@@ -1025,7 +1025,9 @@ final class Backend {
                     "gainub", totals.get(id), "reward_ub", String.valueOf(totals.get(id)), "rank_index", list.size() + 1));
         }
         int mine = order.indexOf(s(u, "uid"));
-        return ok(o("user_income", totals.getOrDefault(s(u, "uid"), 0L), "user_rank_index", mine < 0 ? -1 : mine + 1, "rank_list", list));
+        JsonObject reply = ok(o("user_income", totals.getOrDefault(s(u, "uid"), 0L), "user_rank_index", mine < 0 ? -1 : mine + 1, "rank_list", list));
+        reply.remove("code"); // the boards close on any body holding both "code" and "1001" (e.g. an avatar URL)
+        return reply;
     }
 
     // ---------------------------------------------------------------- task module cpl_api (sdk-parts §1.6)

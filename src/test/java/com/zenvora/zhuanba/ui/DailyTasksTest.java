@@ -44,7 +44,10 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -104,18 +107,18 @@ public class DailyTasksTest {
         hub("13800000003");
         Activity signIn = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), NewSignInActivity.class));
         CheckInActivity checkIn = (CheckInActivity) tap(signIn.findViewById(R.id.tv_sign_info));
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        assertTrue(TestSupport.pumpUntil(() -> text(checkIn, R.id.tv_checkin_date).equals(now.get(java.util.Calendar.YEAR) + "年" + (now.get(java.util.Calendar.MONTH) + 1) + "月")));
-        assertEquals(String.valueOf(now.get(java.util.Calendar.DATE)), text(checkIn, R.id.tv_checkin_day));
+        Calendar now = Calendar.getInstance();
+        assertTrue(TestSupport.pumpUntil(() -> text(checkIn, R.id.tv_checkin_date).equals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月")));
+        assertEquals(String.valueOf(now.get(Calendar.DATE)), text(checkIn, R.id.tv_checkin_day));
         long before = score();
         TextView button = (TextView) checkIn.findViewById(R.id.tv_checkin_btn);
         button.performClick();
         assertTrue(TestSupport.pumpUntil(() -> "恭喜！已成功签到!".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before + 50, score());
         assertEquals(String.format("%,dU币", before + 50), text(checkIn, R.id.tv_account_qb));
-        ListView list = (ListView) checkIn.findViewById(R.id.lv_check_in_history);
-        assertTrue(TestSupport.pumpUntil(() -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0));
-        assertEquals("50U币", text(list.getChildAt(0), R.id.tv_ub_credit));
+        ListView list = list(checkIn.getWindow().getDecorView(), R.id.lv_check_in_history);
+        assertTrue(TestSupport.pumpUntil(() -> !rows(list).isEmpty()));
+        assertEquals("50U币", rows(list).get(0).get("add_score"));
         assertEquals("已签到", button.getText().toString());
         assertFalse(button.isEnabled());
     }
@@ -128,9 +131,9 @@ public class DailyTasksTest {
         Activity tasks = tap(account.findViewById(R.id.tv_text));
         ListView list = list(tasks.getWindow().getDecorView(), R.id.ptr_list);
         assertTrue(TestSupport.pumpUntil(() -> list.getAdapter().getCount() >= 5));
-        assertEquals("首次安装", ((java.util.Map<?, ?>) list.getItemAtPosition(0)).get("name"));
-        assertEquals("每日签到", ((java.util.Map<?, ?>) list.getItemAtPosition(1)).get("name"));
-        assertEquals("启动星际远征", ((java.util.Map<?, ?>) list.getItemAtPosition(2)).get("name"));
+        assertEquals("首次安装", rows(list).get(0).get("name"));
+        assertEquals("每日签到", rows(list).get(1).get("name"));
+        assertEquals("启动星际远征", rows(list).get(2).get("name"));
         assertEquals(String.format("%,dU币", User.getUserInfo().getScore()), text(tasks, R.id.tv_qb));
         drain();
         list.performItemClick(null, 1, 1);
@@ -248,8 +251,8 @@ public class DailyTasksTest {
 
         Activity friends = tap(invite.findViewById(R.id.ll_1));
         ListView list = list(page(friends, R.id.vp_content, 0), R.id.ptr_list);
-        assertTrue(TestSupport.pumpUntil(() -> list.getAdapter().getCount() > 0));
-        assertEquals("13800000003", ((java.util.Map<?, ?>) list.getItemAtPosition(0)).get("username"));
+        assertTrue(TestSupport.pumpUntil(() -> !rows(list).isEmpty()));
+        assertEquals("13800000003", rows(list).get(0).get("username"));
 
         Activity rules = tap(invite.findViewById(R.id.ll_6));
         assertEquals(View.VISIBLE, rules.findViewById(R.id.tv_invite_rule).getVisibility());
@@ -330,6 +333,17 @@ public class DailyTasksTest {
     private static View page(Activity a, int pagerId, int page) {
         ViewPager pager = (ViewPager) a.findViewById(pagerId);
         return ((NewImActivityAdapter) pager.getAdapter()).getItem(page).getView();
+    }
+
+    /** The rows a list shows (its header and footer left out). */
+    private static List<Map<?, ?>> rows(ListView list) {
+        List<Map<?, ?>> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Map) {
+                out.add((Map<?, ?>) list.getItemAtPosition(i));
+            }
+        }
+        return out;
     }
 
     private static ListView list(View v, int id) {
