@@ -276,7 +276,7 @@ public class DailyTasksTest {
         assertTrue(TestSupport.pumpUntil(() -> post("http://www.gamesite.example/app_api/user_info/", who()).getAsJsonObject("info").get("user_share").getAsInt() == 1));
     }
 
-    /** Leaderboards (J16–J18) from the home grid: own income and rank, last week unranked, invite board, rules. */
+    /** Leaderboards (J16–J18) from the home grid: own income and rank, last week past 30 unranked, invite board, rules. */
     @Test
     public void leaderboardsAndRules() {
         MainActivity main = (MainActivity) TestSupport.logIn("13800000003", "123456");
@@ -289,7 +289,10 @@ public class DailyTasksTest {
         assertTrue(text(trial, R.id.tv_rank).matches("第\\d+名"));
         trial.findViewById(R.id.tv_last).performClick();
         assertEquals("上周试玩收入", text(trial, R.id.tv_bang_show_income));
-        assertTrue(TestSupport.pumpUntil(() -> "暂未上榜".equals(text(trial, R.id.tv_rank)) && "0 U币".equals(text(trial, R.id.tv_ub))));
+        // last week the user earned 10 coins but ranks past 30: not on the board, which shows 30 rows
+        assertTrue(TestSupport.pumpUntil(() -> "10 U币".equals(text(trial, R.id.tv_ub))));
+        assertEquals("暂未上榜", text(trial, R.id.tv_rank));
+        assertEquals(30, rows(list(trial, R.id.ptr_list_bang)).size());
 
         View invites = page(bang, R.id.vp_content, 1);
         assertTrue(TestSupport.pumpUntil(() -> "暂未上榜".equals(text(invites, R.id.tv_rank))));
