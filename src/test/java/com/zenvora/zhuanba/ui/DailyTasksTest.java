@@ -34,7 +34,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,26 +85,25 @@ public class DailyTasksTest {
         assertTrue(TestSupport.pumpUntil(() -> "恭喜！已成功签到!".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("已签到", button.getText().toString());
         assertFalse(button.isEnabled());
-        long reward = score() - before;
-        assertTrue(reward >= 100);
-        assertEquals(before + reward, User.getUserInfo().getScore());
+        // the first day of a streak is worth 100 coins, on the server and in the app
+        assertEquals(before + 100, score());
+        assertEquals(before + 100, User.getUserInfo().getScore());
         assertEquals("已连续签到1天", text(sign, R.id.tv_day));
 
         // the next visit the same day: the server says signed, a tap is refused
         Activity again = TestSupport.launch(new Intent(sign, NewSignInActivity.class));
         TextView button2 = (TextView) again.findViewById(R.id.tv_sign);
         assertTrue(TestSupport.pumpUntil(() -> "已签到".equals(button2.getText().toString())));
-        again.findViewById(R.id.tv_sign).setEnabled(true);
         button2.performClick();
         assertEquals("今天已经签到了", ShadowToast.getTextOfLatestToast());
-        assertEquals(before + reward, score());
+        assertEquals(before + 100, score());
     }
 
     /** Check-in record (J23) from the sign-in screen: month, check in, reward row and balance. */
     @Test
     public void checkInRecordAndCheckIn() throws Exception {
-        hub("13800000003");
-        Activity signIn = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), NewSignInActivity.class));
+        clickTask(hub("13800000003"), "签了个到");
+        Activity signIn = TestSupport.followNext(5000);
         CheckInActivity checkIn = (CheckInActivity) tap(signIn.findViewById(R.id.tv_sign_info));
         Calendar now = Calendar.getInstance();
         assertTrue(TestSupport.pumpUntil(() -> text(checkIn, R.id.tv_checkin_date).equals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月")));
@@ -147,7 +145,7 @@ public class DailyTasksTest {
         assertEquals(1, main.bottombar.getCurrentTabPosition());
     }
 
-    /** The five daily tasks (C3) in order over two pages; taps open their screens; the reward needs all five. */
+    /** The five daily tasks (C3) in order over two pages; a tap goes to its task; the reward needs all five. */
     @Test
     public void dailyTasksInOrderAndTheReward() {
         MainActivity main = hub("13800000003");
@@ -166,9 +164,6 @@ public class DailyTasksTest {
         main.findViewById(R.id.tv_get_today_task).performClick();
         assertEquals("完成5项日常任务才可以领奖哦！", ShadowToast.getTextOfLatestToast());
 
-        drain();
-        clickTask(main, "邀了个请");
-        assertEquals(ShareToFriendsActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         clickTask(main, "赚了个钱");
         assertEquals(1, main.bottombar.getCurrentTabPosition());
     }
@@ -239,7 +234,7 @@ public class DailyTasksTest {
         return User.getUserInfo().getHpic();
     }
 
-    /** Invitation earnings (J52), friends by level (J54), rules (J55), invite friends (J53) from the home screen. */
+    /** Invitation earnings (J52), friends by level (J54), rules (J55) and the way to invite (J53) from the home screen. */
     @Test
     public void invitationsFriendsRulesAndShare() throws Exception {
         MainActivity main = (MainActivity) TestSupport.logIn("13800000002", "123456");
@@ -258,20 +253,27 @@ public class DailyTasksTest {
         assertEquals(View.VISIBLE, rules.findViewById(R.id.tv_invite_rule).getVisibility());
         assertEquals(View.GONE, rules.findViewById(R.id.tv_how_to_invite).getVisibility());
 
-        // J53: the share sheet hands the invitation to WeChat; the share is logged
+        assertEquals(ShareToFriendsActivity.class, tap(invite.findViewById(R.id.tv_btn)).getClass());
+    }
+
+    /** Invite friends (J53) from the hub's "邀了个请": the share sheet hands the invitation to WeChat; the share is logged. */
+    @Test
+    public void inviteFriendsByShare() throws Exception {
+        MainActivity main = hub("13800000003");
         ComponentName weixin = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(weixin);
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(weixin);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addCategory(Intent.CATEGORY_DEFAULT);
         send.addDataType("text/plain");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(weixin, send);
-        Activity share = tap(invite.findViewById(R.id.tv_btn));
-        assertEquals("ZB002", text(share, R.id.tv_invite_code));
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(weixin, send);
+        clickTask(main, "邀了个请");
+        Activity share = TestSupport.followNext(5000);
+        assertEquals("ZB003", text(share, R.id.tv_invite_code));
         share.findViewById(R.id.tv_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_weixin).performClick();
         Intent sent = TestSupport.nextStarted();
         assertEquals("com.tencent.mm", sent.getPackage());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("ZB002"));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("ZB003"));
         assertTrue(TestSupport.pumpUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(TestSupport.pumpUntil(() -> post("http://www.gamesite.example/app_api/user_info/", who()).getAsJsonObject("info").get("user_share").getAsInt() == 1));
     }
