@@ -237,17 +237,21 @@ public class DailyTasksTest {
     /** Invitation earnings (J52), friends by level (J54), rules (J55) and the way to invite (J53) from the home screen. */
     @Test
     public void invitationsFriendsRulesAndShare() throws Exception {
-        MainActivity main = (MainActivity) TestSupport.logIn("13800000002", "123456");
+        // read only: 13800000001 invited 13800000002, who invited 13800000003
+        MainActivity main = (MainActivity) TestSupport.logIn("13800000001", "123456");
         Activity invite = tap(main.findViewById(R.id.include3));
         assertTrue(TestSupport.pumpUntil(() -> text(invite, R.id.tv_number_total).startsWith("您邀请了")));
         assertEquals("10%", text(invite, R.id.tv_percent_level1));
-        assertEquals("1", text(invite, R.id.tv_invite_number_level1));
-        assertEquals("0", text(invite, R.id.tv_invite_number_level2));
+        assertEquals("5%", text(invite, R.id.tv_percent_level2));
 
-        Activity friends = tap(invite.findViewById(R.id.ll_1));
-        ListView list = list(page(friends, R.id.vp_content, 0), R.id.ptr_list);
-        assertTrue(TestSupport.pumpUntil(() -> !rows(list).isEmpty()));
-        assertEquals("13800000003", rows(list).get(0).get("username"));
+        Activity friends = tap(invite.findViewById(R.id.ll_2));
+        ListView level2 = list(page(friends, R.id.vp_content, 1), R.id.ptr_list);
+        assertTrue(TestSupport.pumpUntil(() -> !rows(level2).isEmpty()));
+        assertEquals(text(invite, R.id.tv_invite_number_level2), String.valueOf(rows(level2).size()));
+        assertEquals("13800000003", rows(level2).get(0).get("username"));
+        ListView level1 = list(page(friends, R.id.vp_content, 0), R.id.ptr_list);
+        assertTrue(TestSupport.pumpUntil(() -> !rows(level1).isEmpty()));
+        assertEquals("13800000002", rows(level1).get(0).get("username"));
 
         Activity rules = tap(invite.findViewById(R.id.ll_6));
         assertEquals(View.VISIBLE, rules.findViewById(R.id.tv_invite_rule).getVisibility());
