@@ -216,6 +216,7 @@ public class DownloadService extends IntentService{
 					file.delete();
 					//文件不完整重新下载
 					download(DownloadService.this, model);
+					return;
 				}
 			}
 			model.setPackageName(T.getApplicationPackageName(DownloadService.this, model.getPath()));
@@ -267,10 +268,19 @@ public class DownloadService extends IntentService{
 							model.setPath(path);
 							model.setProgress(100f);
 							model.setPackageName(T.getApplicationPackageName(DownloadService.this, path));
+							message = new Message();
+							message.what = 1;
+							Bundle bd =new Bundle();
+							bd.putSerializable("model", model);
+							bd.putSerializable("tag", (Serializable) tag);
+							message.setData(bd);
+							mHandler.sendMessage(message);
+							return;
 						}else{
 							file.delete();
 							//文件不完整重新下载
 							download(DownloadService.this, model);
+							return;
 						}
 					}
 				}else{
@@ -287,7 +297,11 @@ public class DownloadService extends IntentService{
 				}
 				DatabaseHelper.delete(model);
 			}
-		}		
+			if(mBinder.mListener!=null)
+			{
+				mBinder.mListener.onDownload(model, tag);//失败也通知监听者（数据库记录已删除，不再保存）
+			}
+		}
     	
     }
 

@@ -781,19 +781,20 @@ public class GameDetailActivity extends AsyncActivity implements
 				if (mModel == null) {
 					downloadGame();
 				} else {//mModel不为空
+					boolean played = false;
 					if (mDailyMissionBean != null) {
 						for (DailyMissionBean.DailyMissionInfo i : mDailyMissionBean.getInfo()) {
 							if (i.getState().equals("0") && i.getToday_task_state().equals("1") && mModel != null) {
 								if (mGameDetailBean != null) {
 									serviceState();
 									com.zenvora.zhuanba.util.T.openApplication(this, mModel.getPackageName());
+									played = true;
 									break;
 								}
-							} else {
-								downloadGame();
 							}
 						}
-					} else {//mDailyMissionBean为空
+					}
+					if (!played) {//没有可做的每日任务
 						downloadGame();
 					}
 				}

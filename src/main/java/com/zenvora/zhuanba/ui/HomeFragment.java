@@ -551,8 +551,8 @@ public class HomeFragment extends AsyncFragment implements View.OnClickListener,
             public void onRefresh(RefreshLayout refreshlayout) {
                 performNotice();
                 performRequest();
-                requestNewEventAndGame();
                 requestBanner();
+                requestNewEventAndGame();
             }
         });
 

@@ -150,10 +150,12 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 			tv.setText(val.split("#")[0]);
 			tv1.setKeyListener(null);
 			tv1.setHint(val.split("#")[0]);
-			areas = val.split("#")[1].split(",");
+			final String[] options = val.split("#")[1].split(",");
 			tv1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					areas = options;//每个选择框用自己的选项和已选项
+					current = Math.max(0, java.util.Arrays.asList(options).indexOf(edt.getText().toString()));
 					createWhellViewDialog(tv1,edt);
 				}
 			});
@@ -241,7 +243,7 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 
 	public String getSubmitContent() {
 		if (configInfoList != null && configInfoList.size() > 0) {
-			content = configInfoList.get(0).getVal()
+			content = configInfoList.get(0).getVal().split("#")[0]
 					+ ":" + editTexts.get(0).getText();
 			for (int i = 1; i < configInfoList.size(); i++) {
 				if (i != configInfoList.size()) {
@@ -258,7 +260,7 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 					content = content
 							+ configInfoList.get(i).getVal().split("#")[0] 
 							+ ":"
-							+ whellInfo;
+							+ editTexts.get(i).getText();
 				}
 			}
 		}

@@ -58,7 +58,7 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
 
     private GameBean likeGameBean;
 
-    private QuickAdapter mListAdapter;
+    private QuickAdapter mListAdapter, mLikeGameAdapter;
 
     private RequestParams params;
 
@@ -80,6 +80,9 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
 
         Intent intent = getIntent();
         from = intent.getStringExtra("from");
+        if (from == null) {//礼包页的搜索栏不带from，按礼包搜索
+            from = KEY_GIFT;
+        }
 
         setContentView(R.layout.act_gift_search);
 
@@ -268,7 +271,7 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
             }
         });
 
-        QuickAdapter mLikeGameAdapter = new QuickAdapter(this, mLikeGameData, R.layout.item_search_gift_other, new
+        mLikeGameAdapter = new QuickAdapter(this, mLikeGameData, R.layout.item_search_gift_other, new
                 String[]{"name", "icon", "count"}, new int[]{R.id.tv_name, R.id.ic_icon, R.id.tv_sum});
 
         gv_likegame.setAdapter(mLikeGameAdapter);
@@ -481,7 +484,7 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
             mLikeGameData.add(mData);
         }
 
-        mListAdapter.notifyDataSetChanged();
+        mLikeGameAdapter.notifyDataSetChanged();
     }
 
     private void handleGameData() {
