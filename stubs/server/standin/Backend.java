@@ -13,6 +13,7 @@ import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -70,6 +71,7 @@ final class Backend {
     private final Map<String, String> sms = new HashMap<>();
     private final Set<String> verified = new HashSet<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, byte[]> apks = new HashMap<>();
     private final Map<String, Long> wallPoints = new HashMap<>();
     private final Random random = new Random();
     private final PrivateKey cplKey;
@@ -116,6 +118,10 @@ final class Backend {
         String lower = r.path.toLowerCase();
         if (lower.matches(".*\\.(png|jpe?g|gif|webp)$")) {
             return new StandInServer.Reply("image/png", image(r.host + r.path));
+        }
+        JsonObject game = first("games", g -> ("http://" + r.host + r.path).equals(s(g, "android_dl")));
+        if (game != null) {
+            return ranged(r.range, apk(s(game, "bagname"), s(game, "version")));
         }
         if (lower.endsWith(".apk") || lower.endsWith(".zip")) {
             return new StandInServer.Reply("application/octet-stream", zip("android/index.html", page(r)));
@@ -1441,6 +1447,30 @@ final class Backend {
     }
 
     /** A one-entry zip: the ad wall's page bundle, and what an APK download gets. */
+    /** A game's APK from a "bytes=N-" range on, as resumed downloads ask (416 when nothing is left). */
+    private static StandInServer.Reply ranged(String range, byte[] apk) {
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+        if (from >= apk.length) {
+            return new StandInServer.Reply(416, "text/plain", new byte[0]);
+        }
+        return new StandInServer.Reply(from > 0 ? 206 : 200, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, from, apk.length));
+    }
+
+    /** The smallest installable APK of a game's package: a binary manifest made by aapt (as the build makes R). */
+    private byte[] apk(String pkg, String version) throws Exception {
+        if (!apks.containsKey(pkg)) {
+            File dir = Files.createTempDirectory("standin-apk").toFile(), manifest = new File(dir, "AndroidManifest.xml"), out = new File(dir, "game.apk");
+            Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
+                    + "\" android:versionName=\"" + version + "\"><application/></manifest>").getBytes(StandardCharsets.UTF_8));
+            if (new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+                    "/usr/share/android-framework-res/framework-res.apk", "-F", out.getPath()).inheritIO().start().waitFor() != 0) {
+                throw new IllegalStateException("aapt failed for " + pkg);
+            }
+            apks.put(pkg, Files.readAllBytes(out.toPath()));
+        }
+        return apks.get(pkg);
+    }
+
     private static byte[] zip(String entry, String text) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(out)) {
