@@ -3,11 +3,14 @@ package com.zenvora.zhuanba;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.zenvora.zhuanba.model.User;
+import com.zenvora.zhuanba.service.DownloadService;
 import com.zenvora.zhuanba.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -94,6 +97,17 @@ public final class TestSupport {
             throw new AssertionError("login failed");
         }
         return followNext(5000);
+    }
+
+    /**
+     * Binds DownloadService as Android would for screens that bind it (the game detail screen);
+     * the test hands it the intents the app starts (see GameDownloadTest).
+     */
+    public static DownloadService bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+        return service;
     }
 
     /** Robolectric keeps the app's static state between tests: log out as the app does. */

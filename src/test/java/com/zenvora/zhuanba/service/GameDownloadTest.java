@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -62,8 +61,7 @@ public class GameDownloadTest {
     public void setUp() {
         TestSupport.logOut();
         TestSupport.logIn("13800000001", "123456");
-        service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+        service = TestSupport.bindDownloadService();
     }
 
     /** The next download or stop the app asked DownloadService for (binding starts it without a model). */
