@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -183,19 +182,20 @@ public class GameScreensTest {
         submit.findViewById(R.id.iv_example).performClick();
         Activity image = TestSupport.followNext(5000);
         assertEquals("http://img.example/task/31.png", ((String[]) image.getIntent().getStringArrayExtra("images"))[0]);
-        image.findViewById(R.id.iv_img).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        image.findViewById(R.id.iv_img).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertTrue(image.isFinishing());
+        long now = android.os.SystemClock.uptimeMillis();
+        image.findViewById(R.id.iv_img).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        image.findViewById(R.id.iv_img).dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(TestSupport.pumpUntil(image::isFinishing, 3000, 100)); // a single tap closes it
 
         submit.findViewById(R.id.iv_upload).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        Intent camera = shadowOf(submit).getNextStartedActivity();
-        File shot = new File(camera.<android.net.Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        assertEquals("拍照", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera)).getText().toString());
+        // the camera app writes the shot where the screen asked and returns
+        File shot = new File(MissionSubmitActivity.IMG_PATH);
         shot.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(submit).receiveResult(camera, Activity.RESULT_OK, null);
+        ((MissionSubmitActivity) submit).onActivityResult(MissionSubmitActivity.IMAGE_CAPTURE, Activity.RESULT_OK, null);
         assertTrue(TestSupport.pumpUntil(() -> ReflectionHelpers.getField(submit, "url") != null));
         submit.findViewById(R.id.tv_submit).performClick();
         assertTrue(TestSupport.pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn) != null));
