@@ -10,7 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.app.usage.UsageStatsManager;
 import android.graphics.Bitmap;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -34,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -202,6 +206,28 @@ public class GameScreensTest {
         assertTrue(((MissionSubmitActivity) submit).getSubmitContent().startsWith("游戏角色名:阿星,区服:二区,职业:牧师,urls:http"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
+    }
+
+    @Test
+    public void timedPlayRewardNeedsUsageAccess() {
+        ResolveInfo settings = new ResolveInfo();
+        settings.isDefault = true;
+        settings.activityInfo = new android.content.pm.ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "UsageAccessSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settings);
+        ActivityController<GameDetailActivity> c = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(app, GameDetailActivity.class).putExtra("id", "1")).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text02).performClick(); // 去设置
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, TestSupport.nextStarted().getAction());
+
+        // the game has been in front for six minutes today (the first timed task asks five)
+        assertTrue(TestSupport.pumpUntil(() -> ReflectionHelpers.getField(c.get(), "mDailyMissionBean") != null));
+        long now = System.currentTimeMillis();
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.game1").setTotalTimeInForeground(6 * 60 * 1000).setFirstTimeStamp(now - 1000).setLastTimeStamp(now - 500).build());
+        c.pause().resume();
+        assertTrue(TestSupport.pumpUntil(() -> "试玩成功，U币已送上哦！".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** Opens a select field's wheel, turns it to an option and confirms. */
