@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.zenvora.zhuanba.R;
@@ -18,6 +21,7 @@ import com.zenvora.zhuanba.model.DownloadModel;
 import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.receiver.PackageReceiver;
 import com.zenvora.zhuanba.ui.GameDetailActivity;
+import com.zenvora.zhuanba.ui.MyGameActivity;
 import com.zenvora.zhuanba.util.T;
 
 import org.junit.Before;
@@ -36,6 +40,7 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -155,6 +160,43 @@ public class GameDownloadTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_text02).performClick();
         DownloadModel model = next().getParcelableExtra(DownloadService.KEY_MODEL);
         assertTrue(model.getVersion().endsWith("@-1"));
+    }
+
+    @Test
+    public void myGamesInstallsAndUninstalls() {
+        Activity a = detail("4").get();
+        a.findViewById(R.id.tv_btn_download).performClick();
+        serve();
+        assertTrue(label(a, "安装"));
+
+        // the download notification opens my games: the finished game waits in "正在下载"
+        Activity mine = TestSupport.launch(new Intent(app, MyGameActivity.class));
+        ExpandableListView downloading = list(mine, MyGameActivity.DownloadingFragment.class);
+        assertEquals("修仙传说", ((Map<?, ?>) downloading.getExpandableListAdapter().getGroup(0)).get("name"));
+        while (TestSupport.nextStarted() != null) {
+            // the installer the finished download started
+        }
+        downloading.getExpandableListAdapter().getGroupView(0, false, null, downloading).findViewById(R.id.v_download).performClick();
+        assertEquals(Intent.ACTION_VIEW, TestSupport.nextStarted().getAction());
+
+        // installed: the row moves to "已经安装"; uninstalling removes it
+        new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game4")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, downloading.getExpandableListAdapter().getGroupCount());
+        ExpandableListView installed = list(mine, MyGameActivity.InstalledFragment.class);
+        assertEquals(1, installed.getExpandableListAdapter().getGroupCount());
+        installed.getExpandableListAdapter().getChildView(0, 0, true, null, installed).findViewById(R.id.tv_uninstall).performClick();
+        assertEquals(Intent.ACTION_DELETE, TestSupport.nextStarted().getAction());
+        assertEquals(null, DatabaseHelper.findById(DownloadModel.class, "4"));
+    }
+
+    private static ExpandableListView list(Activity a, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (ExpandableListView) f.getView().findViewById(R.id.elv_list);
+            }
+        }
+        throw new AssertionError(type);
     }
 
     /** The user's balance on the stand-in. */
