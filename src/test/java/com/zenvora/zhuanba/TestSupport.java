@@ -142,8 +142,30 @@ public final class TestSupport {
         return service;
     }
 
-    /** Robolectric keeps the app's static state between tests: log out as the app does. */
+    /**
+     * Robolectric keeps the app's static state between tests: first let the replies of requests
+     * still in flight reach their screens, then log out as the app does.
+     */
     public static void logOut() {
+        settle();
         User.logout(RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the HTTP stand-in's workers have no request left in flight. */
+    public static void settle() {
+        try {
+            java.lang.reflect.Field field = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            final java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+            pumpUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
+                }
+            }, 10000, 10);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
