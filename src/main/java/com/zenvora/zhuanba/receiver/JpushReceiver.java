@@ -44,7 +44,7 @@ public class JpushReceiver extends BroadcastReceiver{
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
 			} else {
-				Intent i = DataController.getClassByLinkTo(context, msg.getId(), msg.getType(),title);
+				Intent i = DataController.getClassByLinkTo(context, msg.getType(), msg.getId(),title);
 				if (i!=null) {
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(i);

@@ -84,7 +84,7 @@ public class WebViewActivity extends AsyncActivity implements View.OnClickListen
 				return true;
 			}
 		});
-		web.postUrl(APP_URL, ("uid=" + User.getUserInfo().getUid() + "&token=" + T.getToken()).getBytes());
+		web.postUrl(url, ("uid=" + User.getUserInfo().getUid() + "&token=" + T.getToken()).getBytes());
 	}
 
 	private static final String APP_URL = "http://www.app-host.example/app_api/getAppToJson";

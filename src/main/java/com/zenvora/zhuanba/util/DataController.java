@@ -125,6 +125,8 @@ public class DataController {
         } else if ("2".equals(link_to)) {
             intent = new Intent(ctx, GiftDetailActivity.class);
             intent.putExtra("id", link_id);
+            // 礼包类型未知：结果码 0 不让任何列表刷新
+            intent.putExtra("type", "0");
         } else if ("3".equals(link_to)) {
             intent = new Intent(ctx, EventsDetailActivity.class);
             intent.putExtra("id", link_id);
