@@ -53,7 +53,7 @@ public class New {
             JsonElement tree = new JsonParser().parse(json);
             if (tree.isJsonObject()) {
                 JsonObject object = tree.getAsJsonObject();
-                if (object.has("info") && !object.get("info").isJsonObject()) {
+                if (object.has("info") && !object.get("info").isJsonObject() && !listInfo(clazz)) {
                     object.remove("info");
                 }
             }
@@ -76,6 +76,18 @@ public class New {
         } catch (JsonParseException e) {
             return null;
         }
+    }
+
+    /** info 是列表的实体（如 ActivityCommentListBean）保留数组 */
+    private static boolean listInfo(Class<?> clazz) {
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            try {
+                return java.util.Collection.class.isAssignableFrom(c.getDeclaredField("info").getType());
+            } catch (NoSuchFieldException e) {
+                // 看父类
+            }
+        }
+        return false;
     }
 
     private static <B> B parseError(Class<B> clazz) {
