@@ -447,6 +447,15 @@ final class Backend {
         on(r -> ok(list(rows("notices"), x -> true)), "app_api/push_notice");
         on(r -> ok(now(0)), "app/common/get_time");
         on(r -> ok(list(rows("web_events"), x -> true)), "app_api/getAppToJson");
+        on(r -> {
+            JsonObject a = find("articles", "id", r.get("id"));
+            JsonObject reply = a == null ? fail("文章不存在") : ok(null);
+            if (a != null) {
+                reply.addProperty("title", s(a, "title"));
+                reply.addProperty("content", s(a, "content"));
+            }
+            return reply;
+        }, "app_api/article");
         on(r -> paged(r, rows("minigames")), "ajax/app_game_list", "ajax/hd_game", "ajax/hot_game");
         on(r -> paged(r, rows("union_platforms")), "app/ad_task/request_platform_order");
         onUser((r, u) -> {
