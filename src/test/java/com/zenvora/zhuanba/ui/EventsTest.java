@@ -85,7 +85,7 @@ public class EventsTest {
         detail.findViewById(R.id.tv_edt).performClick();
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 
-        GiftsTest.logIn();
+        TestSupport.logIn("13800000001", "123456", false);
         detail = event();
         final String sum = text(detail, R.id.tv_sum);
         detail.findViewById(R.id.tv_edt).performClick();
@@ -120,7 +120,7 @@ public class EventsTest {
         });
         assertEquals(1, shadowOf(edit).getResultCode());
 
-        shadowOf(detail).receiveResult(toEdit, 1, null);
+        TestSupport.returnResult(edit, detail);
         assertEquals("共" + (Integer.parseInt(sum.replaceAll("\\D", "")) + 1) + "楼", text(detail, R.id.tv_sum));
         final Activity shown = detail;
         assertTrue(TestSupport.pumpUntil(new Callable<Boolean>() {

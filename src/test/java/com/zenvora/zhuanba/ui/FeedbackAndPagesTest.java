@@ -44,7 +44,7 @@ public class FeedbackAndPagesTest {
 
     @Test
     public void myEventsOpenTheWebEventPageWhichShares() throws Exception {
-        GiftsTest.logIn();
+        TestSupport.logIn("13800000001", "123456", false);
         final Activity mine = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), MyEventActivity.class));
         ListView events = rows(mine, 2);
         assertEquals("春节试玩大赛", text(events.getChildAt(events.getCount() - 2), R.id.tv_text02));
@@ -93,7 +93,7 @@ public class FeedbackAndPagesTest {
 
     @Test
     public void sendFeedbackAndSeeItWithReplies() {
-        GiftsTest.logIn();
+        TestSupport.logIn("13800000001", "123456", false);
         final Activity fb = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
         final EditText title = (EditText) fb.findViewById(R.id.et_feedbck_title);
         EditText content = (EditText) fb.findViewById(R.id.et_feedback_content);

@@ -63,7 +63,7 @@ public class GiftsTest {
 
     @Test
     public void claimAGiftCodeLowersTheBalance() {
-        logIn();
+        TestSupport.logIn("13800000001", "123456", false);
         final long before = User.getUserInfo().getScore();
         final Activity detail = openRow(giftList(), 2);
         assertEquals("星际远征周年礼包", text(detail, R.id.tv_name));
@@ -99,7 +99,7 @@ public class GiftsTest {
         detail.findViewById(R.id.tv_get).performClick();
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 
-        logIn();
+        TestSupport.logIn("13800000001", "123456", false);
         list = giftList();
         list.getChildAt(3).findViewById(R.id.tv_btn).performClick();
         assertEquals("U币不足，先去做任务赚U币吧！", ShadowToast.getTextOfLatestToast());
@@ -111,7 +111,7 @@ public class GiftsTest {
 
     @Test
     public void takeAUsedCodeAndCopyMine() {
-        logIn();
+        TestSupport.logIn("13800000001", "123456", false);
         Activity mine = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), MyGiftBagActivity.class));
         ListView codes = rows(mine, 2);
         assertEquals("XJ-0001", text(codes.getChildAt(0), R.id.tv_content));
@@ -142,26 +142,6 @@ public class GiftsTest {
         assertEquals("礼包码：MC-0001", text(amoy.findViewById(R.id.tv_cdkey)));
         amoy.findViewById(R.id.copy).performClick();
         assertEquals("MC-0001", clipboard());
-    }
-
-    /** Logs the seed user in through LoginActivity; the main screen it would open next is left unopened. */
-    static void logIn() {
-        Activity login = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        ((TextView) login.findViewById(R.id.edt_username)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.edt_userpwd)).setText("123456");
-        login.findViewById(R.id.v_login).performClick();
-        assertTrue(TestSupport.pumpUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return User.isLogin();
-            }
-        }));
-        TestSupport.pumpUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TestSupport.nextStarted() != null;
-            }
-        }, 3000, 100);
     }
 
     static ListView giftList() {

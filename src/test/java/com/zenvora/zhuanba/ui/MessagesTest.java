@@ -40,7 +40,7 @@ public class MessagesTest {
 
     @Test
     public void readASystemMessage() {
-        GiftsTest.logIn();
+        TestSupport.logIn("13800000001", "123456", false);
         Activity center = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class));
         ListView list = rows(tab(center, 0), 2);
         assertEquals("礼包领取成功", text(list.getChildAt(0), R.id.tv_title));
@@ -59,7 +59,7 @@ public class MessagesTest {
 
     @Test
     public void aPushedMessageIsStoredListedAndOpened() {
-        GiftsTest.logIn();
+        TestSupport.logIn("13800000001", "123456", false);
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "周年礼包上线")
                 .putExtra(JPushInterface.EXTRA_ALERT, "快来领取")
