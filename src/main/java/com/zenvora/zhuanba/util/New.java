@@ -53,7 +53,8 @@ public class New {
             JsonElement tree = new JsonParser().parse(json);
             if (tree.isJsonObject()) {
                 JsonObject object = tree.getAsJsonObject();
-                if (object.has("info") && !object.get("info").isJsonObject() && !listInfo(clazz)) {
+                if (object.has("info") && !object.get("info").isJsonObject()
+                        && !(object.get("info").isJsonArray() && listInfo(clazz))) {
                     object.remove("info");
                 }
             }
