@@ -189,6 +189,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
+     * 列表、网格的滚动监听：停下时检查是否到了底部
+     */
+    protected final AbsListView.OnScrollListener mScrollToEndListener = new AbsListView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING) {
+                onScrollToEnd();
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    };
+
+    /**
      * 子类在列表停在底部时调用：开启了滚动加载就开始加载更多
      */
     protected void onScrollToEnd() {

@@ -2,7 +2,6 @@ package com.zenvora.zhuanba.view.pullrefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
 
 import com.zenvora.zhuanba.view.HeaderGridView;
 
@@ -22,18 +21,7 @@ public class PullToRefreshGridView extends PullToRefreshBase<HeaderGridView> {
     @Override
     protected HeaderGridView createRefreshableView(Context context, AttributeSet attrs) {
         HeaderGridView gridView = new HeaderGridView(context);
-        gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING) {
-                    onScrollToEnd();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
+        gridView.setOnScrollListener(mScrollToEndListener);
         return gridView;
     }
 
