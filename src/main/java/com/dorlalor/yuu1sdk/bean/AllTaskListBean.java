@@ -6,27 +6,9 @@ import java.util.List;
  * Reply of game_task_list and user_game_task_list: one page of tasks under data.data_list and the
  * paging under data.pages.
  */
-public class AllTaskListBean {
+public class AllTaskListBean extends BaseBean {
 
-    private int status;
-    private String msg;
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;

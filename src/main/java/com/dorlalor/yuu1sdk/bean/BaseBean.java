@@ -1,8 +1,8 @@
 package com.dorlalor.yuu1sdk.bean;
 
 /**
- * Reply of the requests that return no payload (init_channel_user, receive_task_reward): status 1
- * means success, otherwise msg says why.
+ * The module's reply: status 1 means success, otherwise msg says why. Requests with no payload
+ * (init_channel_user, receive_task_reward) read it as it is; the list replies add their data.
  */
 public class BaseBean {
 

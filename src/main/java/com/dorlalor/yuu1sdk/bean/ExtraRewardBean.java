@@ -6,27 +6,9 @@ import java.util.List;
  * Reply of get_task_reward_detail for position 2: the extra rewards, each with its text, the
  * rewards on offer and when they are paid.
  */
-public class ExtraRewardBean {
+public class ExtraRewardBean extends BaseBean {
 
-    private int status;
-    private String msg;
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -6,27 +6,9 @@ import java.util.List;
  * Reply of get_task_reward_detail for positions 0 and 1: the requirement text and the reward
  * tiers.
  */
-public class LevelRewardBean {
+public class LevelRewardBean extends BaseBean {
 
-    private int status;
-    private String msg;
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;

@@ -6,27 +6,9 @@ import java.util.List;
  * Reply of get_task_reward_detail for position 3: the rankings, each with its number of places
  * and the accounts placed so far.
  */
-public class RankListBean {
+public class RankListBean extends BaseBean {
 
-    private int status;
-    private String msg;
     private DataBean data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public DataBean getData() {
         return data;
