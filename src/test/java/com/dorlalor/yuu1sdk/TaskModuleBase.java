@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -15,13 +14,13 @@ import android.widget.TextView;
 import com.dorlalor.yuu1sdk.router.Yuu1SDK;
 import com.dorlalor.yuu1sdk.utils.ResReflectUtil;
 import com.zenvora.zhuanba.R;
+import com.zenvora.zhuanba.TestSupport;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -50,11 +49,8 @@ abstract class TaskModuleBase {
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads), at most ~10 s. */
-    static void pump(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+    static void pump(Callable<Boolean> condition) {
+        TestSupport.pumpUntil(condition, 10000, 100);
     }
 
     /** The screen the module just asked to start, created and shown. */

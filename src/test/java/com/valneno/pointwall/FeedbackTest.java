@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.valneno.pointwall.feedback.FeedbackSender;
 
+import com.zenvora.zhuanba.TestSupport;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +48,7 @@ public class FeedbackTest {
         assertFalse(FeedbackSender.sendFeedback("1", "", "13800000001", activity.mHandler));
 
         page.feedback("1", "积分没有到账", "13800000001");
-        for (int i = 0; i < 200 && !"javascript:toIndex()".equals(shadowOf(ShowActivity.webView).getLastLoadedUrl()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestSupport.pumpUntil(() -> "javascript:toIndex()".equals(shadowOf(ShowActivity.webView).getLastLoadedUrl()), 10000, 0);
         assertEquals("javascript:toIndex()", shadowOf(ShowActivity.webView).getLastLoadedUrl());
         assertEquals(1, activity.pageIndex);
         assertTrue(ShadowToast.showedToast("提交成功，即将返回"));

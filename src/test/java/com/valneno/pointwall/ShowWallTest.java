@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.zenvora.zhuanba.TestSupport;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +55,7 @@ public class ShowWallTest {
 
         shadowOf(cm).setActiveNetworkInfo(network);
         activity.errorView.performClick();
-        for (int i = 0; i < 200 && !String.valueOf(shadowOf(ShowActivity.webView).getLastLoadedUrl()).startsWith("javascript:anData("); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestSupport.pumpUntil(() -> String.valueOf(shadowOf(ShowActivity.webView).getLastLoadedUrl()).startsWith("javascript:anData("), 10000, 0);
         String anData = shadowOf(ShowActivity.webView).getLastLoadedUrl();
         assertTrue(anData, anData.startsWith("javascript:anData(") && anData.contains("记账本") && anData.contains("\"state\":\"success\""));
         assertEquals(View.GONE, activity.errorView.getVisibility());
