@@ -75,6 +75,9 @@ public class DailyTasksTest {
         // the stand-in lets a user sign in once a trial is done (as the refusal dialog says)
         post("http://api.gamebox.example/app/game_demo/save_user_time_task_info/", "id=21&" + who());
         long before = score();
+        // the app's own refresh brings the trial reward into the balance it shows
+        T.updateUserInfo(User.getUserInfo().getUid());
+        assertTrue(TestSupport.pumpUntil(() -> User.getUserInfo().getScore() == before));
         clickTask(main, "签了个到");
         Activity sign = TestSupport.followNext(5000);
         TextView button = (TextView) sign.findViewById(R.id.tv_sign);
