@@ -23,6 +23,8 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.StandInServer;
+
 /**
  * What the tests share: replies of the stand-in server arrive on worker threads and are handed to
  * the main looper, which Robolectric runs only when asked; started activities are launched by the
@@ -112,6 +114,7 @@ public final class TestSupport {
 
     /** Logs in as above; unless follow, the screen it opened next (the main screen) is dropped, not launched. */
     public static Activity logIn(String username, String password, boolean follow) {
+        logOut(); // else an earlier test's user counts as logged in before the reply
         Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.edt_username)).setText(username);
         ((EditText) login.findViewById(R.id.edt_userpwd)).setText(password);
@@ -151,7 +154,10 @@ public final class TestSupport {
         User.logout(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until the HTTP stand-in's workers have no request left in flight. */
+    /**
+     * Runs the main looper until xUtils' workers have no request left in flight and the stand-in
+     * server has been quiet for a while (the other HTTP clients' replies have reached their screens).
+     */
     public static void settle() {
         try {
             java.lang.reflect.Field field = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
@@ -160,7 +166,7 @@ public final class TestSupport {
             pumpUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
+                    return executor.getActiveCount() == 0 && executor.getQueue().isEmpty() && StandInServer.quietFor(250);
                 }
             }, 10000, 10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.zenvora.zhuanba.R;
 import com.zenvora.zhuanba.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,12 @@ import standin.StandInServer;
 @Config(qualifiers = "w360dp-h1600dp")
 public class EventsTest {
 
+    /** Replies still in flight reach this test's screens, not the next test's. */
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
+
     @BeforeClass
     public static void server() {
         StandInServer.start();
@@ -53,9 +60,10 @@ public class EventsTest {
         Activity detail = event();
         assertEquals("赚吧", text(detail, R.id.tv_avatar_name));
         assertTrue(text(detail, R.id.tv_sum).matches("共\\d+楼"));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_win).getVisibility());
+        // winners and newest comments come in their own replies
+        assertTrue(TestSupport.pumpUntil(() -> detail.findViewById(R.id.ll_win).getVisibility() == View.VISIBLE
+                && detail.findViewById(R.id.ll_new).getVisibility() == View.VISIBLE));
         assertEquals("阿吧", text(((ListView) detail.findViewById(R.id.lv_win)).getAdapter().getView(0, null, null), R.id.tv_name));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_new).getVisibility());
     }
 
     @Test
