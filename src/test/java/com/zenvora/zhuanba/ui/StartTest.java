@@ -76,8 +76,7 @@ public class StartTest {
     }
 
     private Activity logInAndLaunch() {
-        TestSupport.logIn("13800000003", "123456");
-        TestSupport.nextStarted();
+        TestSupport.logIn("13800000003", "123456", false);
         return launchLogo();
     }
 
