@@ -147,11 +147,15 @@ public final class TestSupport {
 
     /**
      * Robolectric keeps the app's static state between tests: first let the replies of requests
-     * still in flight reach their screens, then log out as the app does.
+     * still in flight reach their screens, then log out as the app does and drop the screens that
+     * those replies asked to open.
      */
     public static void logOut() {
         settle();
         User.logout(RuntimeEnvironment.getApplication());
+        while (nextStarted() != null) {
+            // e.g. the login screen after an earlier test's late reply said 1001
+        }
     }
 
     /**
