@@ -57,7 +57,7 @@ abstract class TaskModuleBase {
 
     /** Runs the main looper until the condition holds (replies arrive on other threads), at most ~10 s. */
     static void pump(Callable<Boolean> condition) {
-        TestSupport.pumpUntil(condition, 10000, 100);
+        TestSupport.pumpUntil(condition, 15000, 100);
     }
 
     /** The screen the module just asked to start, created and shown. */

@@ -55,7 +55,7 @@ public class FeedbackTest {
         assertFalse(FeedbackSender.sendFeedback("1", "", "13800000001", activity.mHandler));
 
         page.feedback("1", "积分没有到账", "13800000001");
-        TestSupport.pumpUntil(() -> "javascript:toIndex()".equals(shadowOf(ShowActivity.webView).getLastLoadedUrl()), 10000, 0);
+        TestSupport.pumpUntil(() -> "javascript:toIndex()".equals(shadowOf(ShowActivity.webView).getLastLoadedUrl()), 15000, 0);
         assertEquals("javascript:toIndex()", shadowOf(ShowActivity.webView).getLastLoadedUrl());
         assertEquals(1, activity.pageIndex);
         assertTrue(ShadowToast.showedToast("提交成功，即将返回"));

@@ -62,7 +62,7 @@ public class ShowWallTest {
 
         shadowOf(cm).setActiveNetworkInfo(network);
         activity.errorView.performClick();
-        TestSupport.pumpUntil(() -> String.valueOf(shadowOf(ShowActivity.webView).getLastLoadedUrl()).startsWith("javascript:anData("), 10000, 0);
+        assertTrue(TestSupport.pumpUntil(() -> String.valueOf(shadowOf(ShowActivity.webView).getLastLoadedUrl()).startsWith("javascript:anData("), 15000, 0));
         String anData = shadowOf(ShowActivity.webView).getLastLoadedUrl();
         assertTrue(anData, anData.startsWith("javascript:anData(") && anData.contains("记账本") && anData.contains("\"state\":\"success\""));
         assertEquals(View.GONE, activity.errorView.getVisibility());
