@@ -49,7 +49,6 @@ public class SecondTabTest {
     @Before
     public void setUp() {
         StandInServer.start();
-        TestSupport.logOut();
         main = (MainActivity) TestSupport.logIn("13800000003", "123456");
         ((BottomBar) main.findViewById(R.id.bottomBar)).selectTabAtPosition(1, false);
     }

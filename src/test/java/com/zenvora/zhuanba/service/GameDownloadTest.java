@@ -71,7 +71,6 @@ public class GameDownloadTest {
 
     @Before
     public void setUp() {
-        TestSupport.logOut();
         TestSupport.logIn("13800000001", "123456");
         service = TestSupport.bindDownloadService();
     }

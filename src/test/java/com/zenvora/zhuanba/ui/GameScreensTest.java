@@ -69,7 +69,6 @@ public class GameScreensTest {
 
     @Before
     public void setUp() {
-        TestSupport.logOut();
         main = TestSupport.logIn("13800000001", "123456");
         TestSupport.bindDownloadService();
     }
