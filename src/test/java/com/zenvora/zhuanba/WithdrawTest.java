@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,10 +137,15 @@ public class WithdrawTest {
         page.findViewById(R.id.tv_btn).performClick();
         assertEquals("验证码位数不对", toast());
 
+        // 中国移动 50, then 中国电信: the new carrier's first amount is shown and charged
+        ((GridView) page.findViewById(R.id.gv_money)).performItemClick(null, 2, 2);
+        assertEquals("50100U币", text(page, R.id.tv_use_ub));
+        ((GridView) page.findViewById(R.id.gv_type)).performItemClick(null, 2, 2);
+        assertEquals("10200U币", text(page, R.id.tv_use_ub));
         code(page, R.id.tv_get_check_code, R.id.edt_check_code);
         page.findViewById(R.id.tv_btn).performClick();
         assertTrue(pumpUntil(() -> "充值提交成功，请等待审核~".equals(toast())));
-        assertEquals(before - 10100, balance());
+        assertEquals(before - 10200, balance());
         assertEquals("1", followNext(3000).getIntent().getStringExtra("type"));
 
         page.findViewById(R.id.tx).performClick();

@@ -785,7 +785,7 @@ public class GameDetailActivity extends AsyncActivity implements
 					if (mDailyMissionBean != null) {
 						for (DailyMissionBean.DailyMissionInfo i : mDailyMissionBean.getInfo()) {
 							if (i.getState().equals("0") && i.getToday_task_state().equals("1") && mModel != null) {
-								if (mGameDetailBean != null) {
+								if (mGameDetailBean != null && mModel.getState() == 6) {
 									serviceState();
 									com.zenvora.zhuanba.util.T.openApplication(this, mModel.getPackageName());
 									played = true;

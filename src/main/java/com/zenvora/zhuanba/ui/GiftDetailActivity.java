@@ -216,6 +216,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
                     flag = true;
                     CommonUtils.toast("领取成功！");
                     tv_get.setText("复制礼包码");
+                    mBean.getInfo().setNumber(cdKey);
 
                     if (SharedPreferencesHelper.getInt("myGift_invar", 0, true) == 0) {
                         CommonUtils.addShare("myGift_invar");

@@ -159,6 +159,7 @@ public class RechargeFragment extends AsyncFragment implements View.OnClickListe
 				adapter_type.changeState(position);
 				card_type = demodels_type.get(position).getContent();
 				gv_money.setAdapter(getMoneyAdapter(position));
+				gv_money.performItemClick(null, 0, 0);
 			}
 
 		});

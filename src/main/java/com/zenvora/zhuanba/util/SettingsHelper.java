@@ -23,7 +23,7 @@ public class SettingsHelper {
 
 
     public boolean isDeletePackage() {
-        return deletePackage;
+        return SharedPreferencesHelper.getBoolean(KEY_PACKAGE, false);
     }
 
     /**
@@ -83,8 +83,6 @@ public class SettingsHelper {
      * 设置app数据
      */
     public void setDeletePackage(boolean dltPackage) {
-        // The field is kept in step with the stored value, so isDeletePackage never re-reads
-        // preferences.
         this.deletePackage = dltPackage;
         SharedPreferencesHelper.putBoolean(KEY_PACKAGE, dltPackage);
     }

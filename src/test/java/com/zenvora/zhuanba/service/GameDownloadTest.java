@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -151,6 +154,32 @@ public class GameDownloadTest {
         c.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(before + 800, score());
+    }
+
+    @Test
+    public void anOpenTimedTaskOpensTheGameOnlyOnceItIsInstalled() {
+        ActivityController<GameDetailActivity> c = detail("1");
+        GameDetailActivity a = c.get();
+        assertTrue(TestSupport.pumpUntil(() -> ReflectionHelpers.getField(a, "mDailyMissionBean") != null));
+        a.findViewById(R.id.tv_btn_download).performClick();
+        assertTrue(next() != null);
+        // still downloading: a tap goes on with the download
+        a.findViewById(R.id.tv_btn_download).performClick();
+        service.onHandleIntent(next());
+        serve();
+        assertTrue(label(a, "安装"));
+
+        new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game1")));
+        c.pause().resume();
+        assertTrue(label(a, "启动"));
+        ComponentName game = new ComponentName("com.example.game1", "com.example.game1.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        while (TestSupport.nextStarted() != null) {
+            // the installer
+        }
+        a.findViewById(R.id.tv_btn_download).performClick();
+        assertEquals(game, TestSupport.nextStarted().getComponent());
     }
 
     @Test

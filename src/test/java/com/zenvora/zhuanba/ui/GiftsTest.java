@@ -89,6 +89,8 @@ public class GiftsTest {
         assertEquals("复制礼包码", text(detail, R.id.tv_get));
         String code = text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cdkey));
         assertTrue(code.startsWith("ZN-"));
+        detail.findViewById(R.id.tv_get).performClick();
+        assertEquals(code, clipboard());
         detail.onBackPressed();
         assertEquals(1, shadowOf(detail).getResultCode());
 
