@@ -139,6 +139,7 @@ public class ShopTest {
         exchange.findViewById(R.id.tv_btn).performClick();
         assertTrue(pumpUntil(() -> "兑换成功".equals(toast())));
         assertEquals(before - 15000, balance());
+        assertEquals("兑换成功！是否查看兑换记录？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_text02).performClick();
         Activity records = followNext(3000);
         assertTrue(pumpUntil(() -> list(records.getWindow().getDecorView(), "爱奇艺会员月卡") != null));
@@ -240,11 +241,11 @@ public class ShopTest {
         throw new AssertionError(name);
     }
 
-    /** The list under root holding an item named so, or null. */
+    /** The shown list under root holding an item named so, or null. */
     static AbsListView list(View root, String name) {
         if (root instanceof AbsListView) {
             AbsListView l = (AbsListView) root;
-            for (int i = 0; i < l.getCount(); i++) {
+            for (int i = 0; i < l.getCount() && l.getHeight() > 0; i++) {
                 if (l.getItemAtPosition(i) instanceof Map && ((Map<?, ?>) l.getItemAtPosition(i)).containsValue(name)) {
                     return l;
                 }

@@ -112,12 +112,16 @@ public class TodayTaskFragment extends Fragment implements
 				holder.tv_state.setBackgroundColor(TodayTaskFragment.this
 						.getActivity().getResources()
 						.getColor(R.color.invitation));
+				holder.tv_state.setTextColor(TodayTaskFragment.this
+						.getActivity().getResources().getColor(R.color.text_color));
 				holder.tv_content.setTextColor(TodayTaskFragment.this
 						.getActivity().getResources().getColor(R.color.black));
 			} else {
 				holder.tv_state.setText("已完成");
 				holder.tv_state.setBackgroundColor(TodayTaskFragment.this
 						.getActivity().getResources().getColor(R.color.bg_blue));
+				holder.tv_state.setTextColor(TodayTaskFragment.this
+						.getActivity().getResources().getColor(R.color.white));
 				holder.tv_content.setTextColor(TodayTaskFragment.this
 						.getActivity().getResources().getColor(R.color.red));
 			}

@@ -267,6 +267,7 @@ public class DailyTasksTest {
 
         Activity rules = tap(invite.findViewById(R.id.ll_6));
         assertEquals(View.VISIBLE, rules.findViewById(R.id.tv_invite_rule).getVisibility());
+        assertTrue(text(rules, R.id.tv_invite_rule).contains("邀请码"));
         assertEquals(View.GONE, rules.findViewById(R.id.tv_how_to_invite).getVisibility());
 
         assertEquals(ShareToFriendsActivity.class, tap(invite.findViewById(R.id.tv_btn)).getClass());

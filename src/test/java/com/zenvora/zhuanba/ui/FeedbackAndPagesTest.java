@@ -104,6 +104,8 @@ public class FeedbackAndPagesTest {
         final Activity fb = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
         final EditText title = (EditText) fb.findViewById(R.id.et_feedbck_title);
         EditText content = (EditText) fb.findViewById(R.id.et_feedback_content);
+        assertFalse(fb.findViewById(R.id.tv_feedback_submit).isEnabled());
+        assertEquals("0/180", text(fb, R.id.tv_length_progress));
         content.setText("签到没有到账");
         assertFalse(fb.findViewById(R.id.tv_feedback_submit).isEnabled());
         title.setText("签到问题");

@@ -89,7 +89,7 @@ public class GameScreensTest {
     /** The row maps a list shows, once the list holds at least n. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> row(ListView list, int i, int n) {
-        assertTrue(TestSupport.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= n));
+        assertTrue(TestSupport.pumpUntil(() -> list.getHeight() > 0 && list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= n));
         return (Map<String, Object>) list.getItemAtPosition(list.getHeaderViewsCount() + i);
     }
 
