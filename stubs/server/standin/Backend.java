@@ -12,6 +12,8 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -535,11 +537,16 @@ final class Backend {
             }
             return ok(null, "安装成功，U币已发放");
         }, "app/game/game_down");
-        onUser((r, u) -> ok(list(rows("time_tasks"), x -> s(x, "gid").equals(r.get("gid"))).stream().map(Backend::pub).map(t -> {
-            t.addProperty("state", first("time_done", d -> s(d, "uid").equals(s(u, "uid")) && s(d, "id").equals(s(t, "id"))) != null ? "1" : "0");
-            t.addProperty("today_task_state", "1");
-            return t;
-        }).collect(Collectors.toList())), "app/game_demo/get_game_time_task");
+        onUser((r, u) -> {
+            // today's task is the one of the day since the game's first install (day 1 = the install day): 0 to come, 1 today, 2 past
+            JsonObject d = first("downloads", x -> s(x, "uid").equals(s(u, "uid")) && s(x, "gid").equals(r.get("gid")));
+            long day = d == null ? 0 : ChronoUnit.DAYS.between(LocalDate.parse(s(d, "createtime").substring(0, 10)), LocalDate.now()) + 1;
+            return ok(list(rows("time_tasks"), x -> s(x, "gid").equals(r.get("gid"))).stream().map(Backend::pub).map(t -> {
+                t.addProperty("state", first("time_done", x -> s(x, "uid").equals(s(u, "uid")) && s(x, "id").equals(s(t, "id"))) != null ? "1" : "0");
+                t.addProperty("today_task_state", n(t, "game_day") > day ? "0" : n(t, "game_day") == day ? "1" : "2");
+                return t;
+            }).collect(Collectors.toList()));
+        }, "app/game_demo/get_game_time_task");
         onUser((r, u) -> {
             JsonObject t = find("time_tasks", "id", r.get("id"));
             if (t == null) {

@@ -228,7 +228,7 @@ public class GameScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_text02).performClick(); // 去设置
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, TestSupport.nextStarted().getAction());
 
-        // the game has been in front for six minutes today (the first timed task asks five)
+        // the game has been in front for six minutes today (today's timed task, the second day's, asks five)
         assertTrue(TestSupport.pumpUntil(() -> ReflectionHelpers.getField(c.get(), "mDailyMissionBean") != null
                 && ReflectionHelpers.getField(c.get(), "mGameDetailBean") != null));
         long now = System.currentTimeMillis();
