@@ -495,14 +495,17 @@ final class Backend {
             JsonObject u = user(r);
             String state = r.get("state"), name = r.get("name");
             // The second tab's official task list (framework OfficialTaskListBean) reads the download count as dl_num.
-            return paged(r, list(rows("games"), g -> (empty(name) || s(g, "name").contains(name))
+            List<JsonObject> found = list(rows("games"), g -> (empty(name) || s(g, "name").contains(name))
                     && (u == null || !"1".equals(state) || downloaded(u, g))
                     && (u == null || !"2".equals(state) || (!downloaded(u, g) && !"1".equals(s(g, "game_statue")))))
                     .stream().map(g -> {
                         JsonObject row = pub(g);
                         row.addProperty("dl_num", s(g, "count_dl"));
                         return row;
-                    }).collect(Collectors.toList()));
+                    }).collect(Collectors.toList());
+            // a search (name) that finds nothing is not a success (the search screen then shows its "nothing found"
+            // text); info stays an empty list, as the screen reads its size after any reply
+            return !empty(name) && found.isEmpty() ? o("state", "error", "code", 0, "msg", "没有找到相关游戏", "info", new JsonArray()) : paged(r, found);
         }, "app/game/game_list");
         on(r -> ok(list(rows("games"), g -> !s(g, "id").equals(r.get("id"))).stream()
                 .sorted(Comparator.comparingLong((JsonObject g) -> -n(g, "count_dl"))).limit(4).collect(Collectors.toList())),
@@ -709,9 +712,10 @@ final class Backend {
         on(r -> {
             JsonObject u = user(r);
             String type = r.get("gifttype"), game = r.get("gamename"), name = r.get("name");
-            return paged(r, rows("gifts").stream().filter(g -> (empty(type) || type.equals(s(g, "gifttype")))
+            List<JsonObject> found = rows("gifts").stream().filter(g -> (empty(type) || type.equals(s(g, "gifttype")))
                     && (empty(game) || game.equals(s(g, "game_name"))) && (empty(name) || s(g, "name").contains(name)))
-                    .map(g -> giftView(g, u)).collect(Collectors.toList()));
+                    .map(g -> giftView(g, u)).collect(Collectors.toList());
+            return !empty(name) && found.isEmpty() ? o("state", "error", "code", 0, "msg", "没有找到相关礼包", "info", new JsonArray()) : paged(r, found);
         }, "app/gift/gift_list");
         on(r -> {
             JsonObject g = find("gifts", "id", r.get("id"));

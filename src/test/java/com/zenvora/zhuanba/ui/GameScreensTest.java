@@ -158,6 +158,12 @@ public class GameScreensTest {
         ((EditText) plain.findViewById(R.id.edt_text)).setText("至尊");
         plain.findViewById(R.id.v_search).performClick();
         assertEquals("星际远征至尊礼包", row(list(plain.getWindow().getDecorView()), 0, 1).get("name"));
+        // a name that matches nothing: the screen says so
+        Activity none = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) none.findViewById(R.id.edt_text)).setText("没有这个");
+        none.findViewById(R.id.v_search).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> none.findViewById(R.id.null_layout).isShown()));
+        assertEquals("亲！你太前卫了，换个关键词搜索把！", text(none, R.id.null_text));
     }
 
     @Test
