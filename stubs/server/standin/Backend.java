@@ -264,7 +264,9 @@ final class Backend {
         on(r -> sendSms(r.get("username")), "app_api/reg_app");
         // the phone's inbox, for tests that type the code the user would read from the SMS
         on(r -> ok(null, sms.get(r.get("phone"))), "standin/sms");
-        onUser((r, u) -> ok(pick(u, "reg_state", "shiwan_state", "app_shiwan_credit", "tixian_state")), "app_api/app_reguser_statue");
+        // reg_state "1": registered in the app (reg_user); the seed's older accounts have "0" and are no new users
+        onUser((r, u) -> "1".equals(s(u, "reg_state")) ? ok(pick(u, "reg_state", "shiwan_state", "app_shiwan_credit", "tixian_state"))
+                : fail("您不是App注册的新用户"), "app_api/app_reguser_statue");
     }
 
     /** Logged in: the token (kept until the next log-in elsewhere replaces it) and the profile. */

@@ -136,6 +136,14 @@ public class GameScreensTest {
     }
 
     @Test
+    public void newbieGuideTellsAnOlderAccountItIsNoNewUser() {
+        Activity home = TestSupport.logIn("13800000004", "123456");
+        assertTrue(TestSupport.pumpUntil(() -> home.findViewById(R.id.gv_new_user).getVisibility() == android.view.View.GONE));
+        TestSupport.launch(new Intent(app, NewUserMustSeeActivity.class));
+        assertTrue(TestSupport.pumpUntil(() -> "您不是App注册的新用户，无法完成新手指引！".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void browseTrialGamesAndSearch() {
         Activity games = Robolectric.buildActivity(GameMissionActivity.class).setup().get();
         // all games (a full one marked); the "not played" tab counts those not installed and not full
