@@ -55,7 +55,7 @@ public class SecondTabTest {
 
     @Test
     public void officialTasksShowAndOpenTheGame() {
-        RecyclerView list = rowsOf(R.id.rv_high_level_task, 5);
+        RecyclerView list = rowsOf(R.id.rv_high_level_task, 10); // the first page
         View row = list.getChildAt(0);
         assertEquals("星际远征", text(row, R.id.tv_name));
         assertEquals("1203人下载", text(row, R.id.tv_count));

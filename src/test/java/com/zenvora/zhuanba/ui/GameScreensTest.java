@@ -146,9 +146,9 @@ public class GameScreensTest {
     @Test
     public void browseTrialGamesAndSearch() {
         Activity games = Robolectric.buildActivity(GameMissionActivity.class).setup().get();
-        // all games (a full one marked); the "not played" tab counts those not installed and not full
+        // all games (a full one marked); the "not played" tab counts those on its first page not installed and not full
         assertEquals("已招募满", row(fragment(games, GameListFragment.class).getListView(), 4, 5).get("score"));
-        assertTrue(TestSupport.pumpUntil(() -> text(games, R.id.menu2_invar).matches("[0-4]")));
+        assertTrue(TestSupport.pumpUntil(() -> text(games, R.id.menu2_invar).matches("[0-9]|10")));
         games.findViewById(R.id.v_title).performClick();
         Activity search = TestSupport.followNext(5000);
         ((EditText) search.findViewById(R.id.edt_text)).setText("赛车");
