@@ -125,6 +125,10 @@ final class Backend {
         if (game != null) {
             return ranged(r.range, apk(s(game, "bagname"), s(game, "version")));
         }
+        JsonObject version = db.getAsJsonObject("version");
+        if (("http://" + r.host + r.path).equals(s(version, "src"))) {
+            return ranged(r.range, apk(s(version, "_package"), s(version, "ver")));
+        }
         if (lower.endsWith(".apk") || lower.endsWith(".zip")) {
             return new StandInServer.Reply("application/octet-stream", zip("android/index.html", page(r)));
         }
@@ -1472,8 +1476,7 @@ final class Backend {
         return out.toByteArray();
     }
 
-    /** A one-entry zip: the ad wall's page bundle, and what an APK download gets. */
-    /** A game's APK from a "bytes=N-" range on, as resumed downloads ask (416 when nothing is left). */
+    /** A game's (or the offered update's) APK from a "bytes=N-" range on, as resumed downloads ask (416 when nothing is left). */
     private static StandInServer.Reply ranged(String range, byte[] apk) {
         int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
         if (from >= apk.length) {
@@ -1482,7 +1485,7 @@ final class Backend {
         return new StandInServer.Reply(from > 0 ? 206 : 200, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, from, apk.length));
     }
 
-    /** The smallest installable APK of a game's package: a binary manifest made by aapt (as the build makes R). */
+    /** The smallest installable APK of a package (a game's, the app's own update): a binary manifest made by aapt (as the build makes R). */
     private byte[] apk(String pkg, String version) throws Exception {
         if (!apks.containsKey(pkg)) {
             File dir = Files.createTempDirectory("standin-apk").toFile(), manifest = new File(dir, "AndroidManifest.xml"), out = new File(dir, "game.apk");
@@ -1497,6 +1500,7 @@ final class Backend {
         return apks.get(pkg);
     }
 
+    /** A one-entry zip: what any other APK or zip download gets. */
     private static byte[] zip(String entry, String text) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(out)) {
