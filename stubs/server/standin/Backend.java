@@ -12,6 +12,8 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -122,6 +124,10 @@ final class Backend {
         JsonObject game = first("games", g -> ("http://" + r.host + r.path).equals(s(g, "android_dl")));
         if (game != null) {
             return ranged(r.range, apk(s(game, "bagname"), s(game, "version")));
+        }
+        JsonObject version = db.getAsJsonObject("version");
+        if (("http://" + r.host + r.path).equals(s(version, "src"))) {
+            return ranged(r.range, apk(s(version, "_package"), s(version, "ver")));
         }
         if (lower.endsWith(".apk") || lower.endsWith(".zip")) {
             return new StandInServer.Reply("application/octet-stream", zip("android/index.html", page(r)));
@@ -262,7 +268,9 @@ final class Backend {
         on(r -> sendSms(r.get("username")), "app_api/reg_app");
         // the phone's inbox, for tests that type the code the user would read from the SMS
         on(r -> ok(null, sms.get(r.get("phone"))), "standin/sms");
-        onUser((r, u) -> ok(pick(u, "reg_state", "shiwan_state", "app_shiwan_credit", "tixian_state")), "app_api/app_reguser_statue");
+        // reg_state "1": registered in the app (reg_user); the seed's older accounts have "0" and are no new users
+        onUser((r, u) -> "1".equals(s(u, "reg_state")) ? ok(pick(u, "reg_state", "shiwan_state", "app_shiwan_credit", "tixian_state"))
+                : fail("您不是App注册的新用户"), "app_api/app_reguser_statue");
     }
 
     /** Logged in: the token (kept until the next log-in elsewhere replaces it) and the profile. */
@@ -493,14 +501,17 @@ final class Backend {
             JsonObject u = user(r);
             String state = r.get("state"), name = r.get("name");
             // The second tab's official task list (framework OfficialTaskListBean) reads the download count as dl_num.
-            return paged(r, list(rows("games"), g -> (empty(name) || s(g, "name").contains(name))
+            List<JsonObject> found = list(rows("games"), g -> (empty(name) || s(g, "name").contains(name))
                     && (u == null || !"1".equals(state) || downloaded(u, g))
                     && (u == null || !"2".equals(state) || (!downloaded(u, g) && !"1".equals(s(g, "game_statue")))))
                     .stream().map(g -> {
                         JsonObject row = pub(g);
                         row.addProperty("dl_num", s(g, "count_dl"));
                         return row;
-                    }).collect(Collectors.toList()));
+                    }).collect(Collectors.toList());
+            // a search (name) that finds nothing is not a success (the search screen then shows its "nothing found"
+            // text); info stays an empty list, as the screen reads its size after any reply
+            return !empty(name) && found.isEmpty() ? o("state", "error", "code", 0, "msg", "没有找到相关游戏", "info", new JsonArray()) : paged(r, found);
         }, "app/game/game_list");
         on(r -> ok(list(rows("games"), g -> !s(g, "id").equals(r.get("id"))).stream()
                 .sorted(Comparator.comparingLong((JsonObject g) -> -n(g, "count_dl"))).limit(4).collect(Collectors.toList())),
@@ -535,11 +546,16 @@ final class Backend {
             }
             return ok(null, "安装成功，U币已发放");
         }, "app/game/game_down");
-        onUser((r, u) -> ok(list(rows("time_tasks"), x -> s(x, "gid").equals(r.get("gid"))).stream().map(Backend::pub).map(t -> {
-            t.addProperty("state", first("time_done", d -> s(d, "uid").equals(s(u, "uid")) && s(d, "id").equals(s(t, "id"))) != null ? "1" : "0");
-            t.addProperty("today_task_state", "1");
-            return t;
-        }).collect(Collectors.toList())), "app/game_demo/get_game_time_task");
+        onUser((r, u) -> {
+            // today's task is the one of the day since the game's first install (day 1 = the install day): 0 to come, 1 today, 2 past
+            JsonObject d = first("downloads", x -> s(x, "uid").equals(s(u, "uid")) && s(x, "gid").equals(r.get("gid")));
+            long day = d == null ? 0 : ChronoUnit.DAYS.between(LocalDate.parse(s(d, "createtime").substring(0, 10)), LocalDate.now()) + 1;
+            return ok(list(rows("time_tasks"), x -> s(x, "gid").equals(r.get("gid"))).stream().map(Backend::pub).map(t -> {
+                t.addProperty("state", first("time_done", x -> s(x, "uid").equals(s(u, "uid")) && s(x, "id").equals(s(t, "id"))) != null ? "1" : "0");
+                t.addProperty("today_task_state", n(t, "game_day") > day ? "0" : n(t, "game_day") == day ? "1" : "2");
+                return t;
+            }).collect(Collectors.toList()));
+        }, "app/game_demo/get_game_time_task");
         onUser((r, u) -> {
             JsonObject t = find("time_tasks", "id", r.get("id"));
             if (t == null) {
@@ -702,9 +718,10 @@ final class Backend {
         on(r -> {
             JsonObject u = user(r);
             String type = r.get("gifttype"), game = r.get("gamename"), name = r.get("name");
-            return paged(r, rows("gifts").stream().filter(g -> (empty(type) || type.equals(s(g, "gifttype")))
+            List<JsonObject> found = rows("gifts").stream().filter(g -> (empty(type) || type.equals(s(g, "gifttype")))
                     && (empty(game) || game.equals(s(g, "game_name"))) && (empty(name) || s(g, "name").contains(name)))
-                    .map(g -> giftView(g, u)).collect(Collectors.toList()));
+                    .map(g -> giftView(g, u)).collect(Collectors.toList());
+            return !empty(name) && found.isEmpty() ? o("state", "error", "code", 0, "msg", "没有找到相关礼包", "info", new JsonArray()) : paged(r, found);
         }, "app/gift/gift_list");
         on(r -> {
             JsonObject g = find("gifts", "id", r.get("id"));
@@ -1459,8 +1476,7 @@ final class Backend {
         return out.toByteArray();
     }
 
-    /** A one-entry zip: the ad wall's page bundle, and what an APK download gets. */
-    /** A game's APK from a "bytes=N-" range on, as resumed downloads ask (416 when nothing is left). */
+    /** A game's (or the offered update's) APK from a "bytes=N-" range on, as resumed downloads ask (416 when nothing is left). */
     private static StandInServer.Reply ranged(String range, byte[] apk) {
         int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
         if (from >= apk.length) {
@@ -1469,7 +1485,7 @@ final class Backend {
         return new StandInServer.Reply(from > 0 ? 206 : 200, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, from, apk.length));
     }
 
-    /** The smallest installable APK of a game's package: a binary manifest made by aapt (as the build makes R). */
+    /** The smallest installable APK of a package (a game's, the app's own update): a binary manifest made by aapt (as the build makes R). */
     private byte[] apk(String pkg, String version) throws Exception {
         if (!apks.containsKey(pkg)) {
             File dir = Files.createTempDirectory("standin-apk").toFile(), manifest = new File(dir, "AndroidManifest.xml"), out = new File(dir, "game.apk");
@@ -1484,6 +1500,7 @@ final class Backend {
         return apks.get(pkg);
     }
 
+    /** A one-entry zip: what any other APK or zip download gets. */
     private static byte[] zip(String entry, String text) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(out)) {

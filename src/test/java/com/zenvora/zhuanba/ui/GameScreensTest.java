@@ -136,11 +136,19 @@ public class GameScreensTest {
     }
 
     @Test
+    public void newbieGuideTellsAnOlderAccountItIsNoNewUser() {
+        Activity home = TestSupport.logIn("13800000004", "123456");
+        assertTrue(TestSupport.pumpUntil(() -> home.findViewById(R.id.gv_new_user).getVisibility() == android.view.View.GONE));
+        TestSupport.launch(new Intent(app, NewUserMustSeeActivity.class));
+        assertTrue(TestSupport.pumpUntil(() -> "您不是App注册的新用户，无法完成新手指引！".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void browseTrialGamesAndSearch() {
         Activity games = Robolectric.buildActivity(GameMissionActivity.class).setup().get();
-        // all games (a full one marked); the "not played" tab counts those not installed and not full
+        // all games (a full one marked); the "not played" tab counts those on its first page not installed and not full
         assertEquals("已招募满", row(fragment(games, GameListFragment.class).getListView(), 4, 5).get("score"));
-        assertTrue(TestSupport.pumpUntil(() -> text(games, R.id.menu2_invar).matches("[0-4]")));
+        assertTrue(TestSupport.pumpUntil(() -> text(games, R.id.menu2_invar).matches("[0-9]|10")));
         games.findViewById(R.id.v_title).performClick();
         Activity search = TestSupport.followNext(5000);
         ((EditText) search.findViewById(R.id.edt_text)).setText("赛车");
@@ -158,6 +166,12 @@ public class GameScreensTest {
         ((EditText) plain.findViewById(R.id.edt_text)).setText("至尊");
         plain.findViewById(R.id.v_search).performClick();
         assertEquals("星际远征至尊礼包", row(list(plain.getWindow().getDecorView()), 0, 1).get("name"));
+        // a name that matches nothing: the screen says so
+        Activity none = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) none.findViewById(R.id.edt_text)).setText("没有这个");
+        none.findViewById(R.id.v_search).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> none.findViewById(R.id.null_layout).isShown()));
+        assertEquals("亲！你太前卫了，换个关键词搜索把！", text(none, R.id.null_text));
     }
 
     @Test
@@ -228,7 +242,7 @@ public class GameScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_text02).performClick(); // 去设置
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, TestSupport.nextStarted().getAction());
 
-        // the game has been in front for six minutes today (the first timed task asks five)
+        // the game has been in front for six minutes today (today's timed task, the second day's, asks five)
         assertTrue(TestSupport.pumpUntil(() -> ReflectionHelpers.getField(c.get(), "mDailyMissionBean") != null
                 && ReflectionHelpers.getField(c.get(), "mGameDetailBean") != null));
         long now = System.currentTimeMillis();
