@@ -177,6 +177,17 @@ public class DownloadService extends IntentService{
 			this.tag=tag;
 		}
 
+		/** Hands the model's state to the binder on the main thread. */
+		private void notifyListener() {
+			message = new Message();
+			message.what = 1;
+			Bundle bd =new Bundle();
+			bd.putSerializable("model", model);
+			bd.putSerializable("tag", (Serializable) tag);
+			message.setData(bd);
+			mHandler.sendMessage(message);
+		}
+
 		@Override
 		public void onStart(){
 			super.onStart();
@@ -189,13 +200,7 @@ public class DownloadService extends IntentService{
 			float progress=(float)current/(float)total*100.0f;
 			model.setProgress(progress);
 			model.setState(STATE_LOADING);
-			message = new Message();
-			message.what = 1;
-			Bundle bd =new Bundle();
-			bd.putSerializable("model", model);
-			bd.putSerializable("tag", (Serializable) tag);
-			message.setData(bd);
-			mHandler.sendMessage(message);
+			notifyListener();
 		}
 
 		@Override
@@ -221,13 +226,7 @@ public class DownloadService extends IntentService{
 			}
 			model.setPackageName(T.getApplicationPackageName(DownloadService.this, model.getPath()));
 			T.install(getApplicationContext(), model.getPath());
-			message = new Message();
-			message.what = 1;
-			Bundle bd =new Bundle();
-			bd.putSerializable("model", model);
-			bd.putSerializable("tag", (Serializable) tag);
-			message.setData(bd);
-			mHandler.sendMessage(message);
+			notifyListener();
 			System.gc();
 		}
 		
@@ -235,13 +234,7 @@ public class DownloadService extends IntentService{
 		public void onStopped(){
 			super.onStopped();
 			model.setState(STATE_STOP);
-			message = new Message();
-			message.what = 1;
-			Bundle bd =new Bundle();
-			bd.putSerializable("model", model);
-			bd.putSerializable("tag", (Serializable) tag);
-			message.setData(bd);
-			mHandler.sendMessage(message);
+			notifyListener();
 		}
 		
 		@Override
@@ -268,13 +261,7 @@ public class DownloadService extends IntentService{
 							model.setPath(path);
 							model.setProgress(100f);
 							model.setPackageName(T.getApplicationPackageName(DownloadService.this, path));
-							message = new Message();
-							message.what = 1;
-							Bundle bd =new Bundle();
-							bd.putSerializable("model", model);
-							bd.putSerializable("tag", (Serializable) tag);
-							message.setData(bd);
-							mHandler.sendMessage(message);
+							notifyListener();
 							return;
 						}else{
 							file.delete();
