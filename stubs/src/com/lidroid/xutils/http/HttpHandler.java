@@ -18,7 +18,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +37,9 @@ public class HttpHandler<T> implements Runnable {
 
     private final String method;
     private final String url;
-    private final RequestParams params;
+    /** The params as they stood when the request was made: the app may fill the same object again meanwhile. */
+    private final List<NameValuePair> fields;
+    private final Map<String, File> files;
     private final File target;
     private final boolean autoResume;
     private final RequestCallBack<T> callBack;
@@ -54,7 +58,8 @@ public class HttpHandler<T> implements Runnable {
                        boolean autoResume, RequestCallBack<T> callBack) {
         this.method = method;
         this.url = url;
-        this.params = params;
+        this.fields = params != null ? new ArrayList<NameValuePair>(params.bodyParams) : Collections.<NameValuePair>emptyList();
+        this.files = params != null ? new LinkedHashMap<String, File>(params.fileParams) : Collections.<String, File>emptyMap();
         this.target = target;
         this.autoResume = autoResume;
         this.callBack = callBack;
@@ -111,8 +116,8 @@ public class HttpHandler<T> implements Runnable {
     private void sendForString() throws IOException, HttpException {
         boolean post = "POST".equalsIgnoreCase(method);
         String fullUrl = url;
-        if (!post && params != null && !params.bodyParams.isEmpty()) {
-            fullUrl += (url.indexOf('?') < 0 ? "?" : "&") + formEncode(params.bodyParams);
+        if (!post && !fields.isEmpty()) {
+            fullUrl += (url.indexOf('?') < 0 ? "?" : "&") + formEncode(fields);
         }
         HttpURLConnection conn = open(fullUrl);
         conn.setRequestMethod(post ? "POST" : "GET");
@@ -199,9 +204,7 @@ public class HttpHandler<T> implements Runnable {
     /** Form body, or multipart when the params hold a File. */
     private void writeBody(HttpURLConnection conn) throws IOException {
         conn.setDoOutput(true);
-        List<NameValuePair> fields = params != null ? params.bodyParams
-                : Collections.<NameValuePair>emptyList();
-        if (params == null || params.fileParams.isEmpty()) {
+        if (files.isEmpty()) {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             OutputStream out = conn.getOutputStream();
             try {
@@ -221,7 +224,7 @@ public class HttpHandler<T> implements Runnable {
                 out.write(String.valueOf(pair.getValue()).getBytes("UTF-8"));
                 out.write("\r\n".getBytes("UTF-8"));
             }
-            for (Map.Entry<String, File> part : params.fileParams.entrySet()) {
+            for (Map.Entry<String, File> part : files.entrySet()) {
                 File file = part.getValue();
                 out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\""
                         + part.getKey() + "\"; filename=\"" + file.getName()
