@@ -14,35 +14,21 @@ import android.widget.TextView;
 import com.dorlalor.yuu1sdk.router.Yuu1SDK;
 import com.dorlalor.yuu1sdk.utils.ResReflectUtil;
 import com.zenvora.zhuanba.R;
+import com.zenvora.zhuanba.StandInTest;
 import com.zenvora.zhuanba.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import standin.StandInServer;
-
 /** What the task module's tests share: the stand-in, the module started as the app starts it, and waiting for replies. */
-abstract class TaskModuleBase {
-
-    /** Replies still in flight reach this test's screens, not the next test's. */
-    @After
-    public void settle() {
-        TestSupport.settle();
-    }
+abstract class TaskModuleBase extends StandInTest {
 
     Application app;
     /** The app's screen the module is opened from (the module starts its screens from an Activity). */
     Activity host;
-
-    @BeforeClass
-    public static void server() {
-        StandInServer.start();
-    }
 
     @Before
     public void initModule() {
