@@ -1,10 +1,10 @@
 package com.zenvora.zhuanba;
 
 import static com.zenvora.zhuanba.ShopTest.USER;
-import static com.zenvora.zhuanba.ShopTest.balance;
 import static com.zenvora.zhuanba.ShopTest.sms;
 import static com.zenvora.zhuanba.ShopTest.textOf;
 import static com.zenvora.zhuanba.ShopTest.toast;
+import static com.zenvora.zhuanba.TestSupport.balance;
 import static com.zenvora.zhuanba.TestSupport.followNext;
 import static com.zenvora.zhuanba.TestSupport.launch;
 import static com.zenvora.zhuanba.TestSupport.pumpUntil;

@@ -21,7 +21,6 @@ import com.zenvora.zhuanba.StandInTest;
 import com.zenvora.zhuanba.TestSupport;
 import com.zenvora.zhuanba.database.DatabaseHelper;
 import com.zenvora.zhuanba.model.DownloadModel;
-import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.receiver.PackageReceiver;
 import com.zenvora.zhuanba.ui.GameDetailActivity;
 import com.zenvora.zhuanba.ui.MyGameActivity;
@@ -38,15 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 /**
  * A game from its detail screen: download with DownloadService (bound as Android binds it, its
@@ -130,16 +121,16 @@ public class GameDownloadTest extends StandInTest {
         assertEquals(Uri.fromFile(new java.io.File(model.getPath())), installer.getData());
 
         // installed: PackageReceiver marks the game, the detail screen claims the reward once
-        long before = score();
+        long before = TestSupport.balance();
         // the system tells the manifest's receiver
         new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game3")));
         c.pause().resume();
         assertTrue(TestSupport.pumpUntil(() -> "安装成功，U币已送上哦！".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(label(a, "启动"));
-        assertEquals(before + 800, score());
+        assertEquals(before + 800, TestSupport.balance());
         c.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals(before + 800, score());
+        assertEquals(before + 800, TestSupport.balance());
     }
 
     @Test
@@ -220,13 +211,4 @@ public class GameDownloadTest extends StandInTest {
         throw new AssertionError(type);
     }
 
-    /** The user's balance on the stand-in. */
-    private static long score() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.gamesite.example/app_api/user_info/").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("uid=" + User.getUserInfo().getUid() + "&token=" + T.getToken()).getBytes(StandardCharsets.UTF_8));
-        try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("info").get("score").getAsLong();
-        }
-    }
 }

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenvora.zhuanba.R;
 import com.zenvora.zhuanba.StandInTest;
 import com.zenvora.zhuanba.TestSupport;
@@ -38,11 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -66,8 +60,8 @@ public class DailyTasksTest extends StandInTest {
     public void signInOnceADay() throws Exception {
         MainActivity main = hub("13800000003");
         // the stand-in lets a user sign in once a trial is done (as the refusal dialog says)
-        post("http://api.gamebox.example/app/game_demo/save_user_time_task_info/", "id=21&" + who());
-        long before = score();
+        TestSupport.post("http://api.gamebox.example/app/game_demo/save_user_time_task_info/", "id=21&" + who());
+        long before = TestSupport.balance();
         // the app's own refresh brings the trial reward into the balance it shows
         T.updateUserInfo(User.getUserInfo().getUid());
         assertTrue(TestSupport.pumpUntil(() -> User.getUserInfo().getScore() == before));
@@ -83,7 +77,7 @@ public class DailyTasksTest extends StandInTest {
         assertEquals("已签到", button.getText().toString());
         assertFalse(button.isEnabled());
         // the first day of a streak is worth 100 coins, on the server and in the app
-        assertEquals(before + 100, score());
+        assertEquals(before + 100, TestSupport.balance());
         assertEquals(before + 100, User.getUserInfo().getScore());
         // the status reloads after the sign-in reply: the streak now counts today
         assertTrue(TestSupport.pumpUntil(() -> "已连续签到1天".equals(text(sign, R.id.tv_day))));
@@ -94,7 +88,7 @@ public class DailyTasksTest extends StandInTest {
         assertTrue(TestSupport.pumpUntil(() -> "已签到".equals(button2.getText().toString())));
         button2.performClick();
         assertEquals("今天已经签到了", ShadowToast.getTextOfLatestToast());
-        assertEquals(before + 100, score());
+        assertEquals(before + 100, TestSupport.balance());
     }
 
     /** Check-in record (J23) from the sign-in screen: month, check in, reward row and balance. */
@@ -106,11 +100,11 @@ public class DailyTasksTest extends StandInTest {
         Calendar now = Calendar.getInstance();
         assertTrue(TestSupport.pumpUntil(() -> text(checkIn, R.id.tv_checkin_date).equals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月")));
         assertEquals(String.valueOf(now.get(Calendar.DATE)), text(checkIn, R.id.tv_checkin_day));
-        long before = score();
+        long before = TestSupport.balance();
         TextView button = (TextView) checkIn.findViewById(R.id.tv_checkin_btn);
         button.performClick();
         assertTrue(TestSupport.pumpUntil(() -> "恭喜！已成功签到!".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(before + 50, score());
+        assertEquals(before + 50, TestSupport.balance());
         assertEquals(String.format("%,dU币", before + 50), text(checkIn, R.id.tv_account_qb));
         ListView list = list(checkIn.getWindow().getDecorView(), R.id.lv_check_in_history);
         assertTrue(TestSupport.pumpUntil(() -> !rows(list).isEmpty()));
@@ -179,16 +173,16 @@ public class DailyTasksTest extends StandInTest {
         plan.findViewById(R.id.ll_game).performClick();
         assertEquals("请先完成任务再来领奖哦", ShadowToast.getTextOfLatestToast());
 
-        long before = score();
+        long before = TestSupport.balance();
         View league = plan.findViewById(R.id.ll_ll);
         league.setPressed(true);
         league.performClick();
         assertTrue(TestSupport.pumpUntil(() -> "恭喜,领奖成功!".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(TestSupport.pumpUntil(() -> plan.findViewById(R.id.iv_ll_finish).getVisibility() == View.VISIBLE));
-        assertEquals(before + 500, score());
+        assertEquals(before + 500, TestSupport.balance());
         league.performClick();
         assertEquals("已领取了该任务的所有奖励，挑战其他任务吧", ShadowToast.getTextOfLatestToast());
-        assertEquals(before + 500, score());
+        assertEquals(before + 500, TestSupport.balance());
     }
 
     /** Personal hub (B6, B7): figures, shortcuts, and two avatar changes in one visit both saved. */
@@ -196,7 +190,7 @@ public class DailyTasksTest extends StandInTest {
     public void hubShortcutsAndAvatarChangedTwice() throws Exception {
         MainActivity main = hub("13800000003");
         assertEquals("小试", text(main, R.id.tv_name));
-        assertEquals(String.format("%,dU币", score()), text(main, R.id.tv_remind));
+        assertEquals(String.format("%,dU币", TestSupport.balance()), text(main, R.id.tv_remind));
         int[] views = {R.id.ll_name, R.id.iv_right, R.id.rl_my_gift, R.id.rl_my_game, R.id.rl_my_ubi, R.id.ll_my_task, R.id.ll_my_question, R.id.ll_my_set};
         Class<?>[] screens = {AccountInfoActivity.class, MyMessageActivity.class, MyGiftBagActivity.class, MyGameTrialActivity.class,
                 MyAccountActivity.class, GrowUpPlanActivity.class, FeedBackActivity.class, SettingsActivity.class};
@@ -209,7 +203,7 @@ public class DailyTasksTest extends StandInTest {
         String first = changeAvatar(main);
         String second = changeAvatar(main);
         assertNotEquals(first, second);
-        JsonObject info = post("http://www.gamesite.example/app_api/user_info/", who()).getAsJsonObject("info");
+        JsonObject info = TestSupport.post("http://www.gamesite.example/app_api/user_info/", who()).getAsJsonObject("info");
         assertEquals(second, info.get("hpic").getAsString());
     }
 
@@ -278,7 +272,7 @@ public class DailyTasksTest extends StandInTest {
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("ZB003"));
         assertTrue(TestSupport.pumpUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(TestSupport.pumpUntil(() -> post("http://www.gamesite.example/app_api/user_info/", who()).getAsJsonObject("info").get("user_share").getAsInt() == 1));
+        assertTrue(TestSupport.pumpUntil(() -> TestSupport.post("http://www.gamesite.example/app_api/user_info/", who()).getAsJsonObject("info").get("user_share").getAsInt() == 1));
     }
 
     /** Leaderboards (J16–J18) from the home grid: own income and rank, last week past 30 unranked, invite board, rules. */
@@ -374,21 +368,6 @@ public class DailyTasksTest extends StandInTest {
 
     private static String who() {
         return "uid=" + User.getUserInfo().getUid() + "&token=" + T.getToken();
-    }
-
-    /** The balance the stand-in holds for the logged-in user. */
-    private static long score() throws Exception {
-        return post("http://www.gamesite.example/app_api/user_info/", who()).getAsJsonObject("info").get("score").getAsLong();
-    }
-
-    private static JsonObject post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
     }
 
     private static String text(Activity a, int id) {
