@@ -1,8 +1,7 @@
 package com.zenvora.zhuanba.util;
 
 /**
- * The single instance is built when the class loads. The constructor reads preferences, so
- * SharedPreferencesHelper must work before first use.
+ * The single instance is built when the class loads; each setting is read from preferences when asked for.
  */
 public class SettingsHelper {
 
@@ -10,11 +9,7 @@ public class SettingsHelper {
     public static final String KEY_PACKAGE = "deletePackage";
     public String Net = "Net";
     public static SettingsHelper mInstance = new SettingsHelper();
-    private boolean deletePackage = false;
-
     private SettingsHelper() {
-        //app数据
-        deletePackage = SharedPreferencesHelper.getBoolean(KEY_PACKAGE, false);
     }
 
     public static SettingsHelper getInstance() {
@@ -83,7 +78,6 @@ public class SettingsHelper {
      * 设置app数据
      */
     public void setDeletePackage(boolean dltPackage) {
-        this.deletePackage = dltPackage;
         SharedPreferencesHelper.putBoolean(KEY_PACKAGE, dltPackage);
     }
 }
