@@ -167,24 +167,34 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper until xUtils' workers have no request left in flight and the stand-in
+     * Runs the main looper until xUtils' workers have no request or picture left in flight and the stand-in
      * server has been quiet for a while (the other HTTP clients' replies have reached their screens).
      */
     public static void settle() {
+        final java.util.concurrent.ThreadPoolExecutor http = executor(com.lidroid.xutils.HttpUtils.class);
+        final java.util.concurrent.ThreadPoolExecutor bitmaps = executor(com.lidroid.xutils.BitmapUtils.class);
+        pumpUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return idle(http) && idle(bitmaps) && StandInServer.quietFor(250);
+            }
+        }, 10000, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The worker pool of an xUtils part (requests, pictures): its replies post to the main looper. */
+    private static java.util.concurrent.ThreadPoolExecutor executor(Class<?> part) {
         try {
-            java.lang.reflect.Field field = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
+            java.lang.reflect.Field field = part.getDeclaredField("EXECUTOR");
             field.setAccessible(true);
-            final java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
-            pumpUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return executor.getActiveCount() == 0 && executor.getQueue().isEmpty() && StandInServer.quietFor(250);
-                }
-            }, 10000, 10);
-            shadowOf(Looper.getMainLooper()).idle();
+            return (java.util.concurrent.ThreadPoolExecutor) field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean idle(java.util.concurrent.ThreadPoolExecutor executor) {
+        return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
     }
 
     /** Posts a form to the stand-in as the app would; its JSON reply. */
