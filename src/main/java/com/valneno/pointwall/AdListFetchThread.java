@@ -13,7 +13,7 @@ final class AdListFetchThread extends Thread {
 			int partnerid = 2;
 			String systemId = "androidwall";
 			String urldata;
-			urldata = "http://wall.pointservice.example/index.php/" + systemId
+			urldata = "https://wall.pointservice.example/index.php/" + systemId
 					+ "/wall/adlist?";
 			String datalist = com.client.sdk.core.HttpHelper.request(urldata,
 					com.client.sdk.core.UserParams.build() + "&flash="+ partnerid, true);

@@ -22,7 +22,7 @@ final class AwardPointsTask implements Runnable {
 
 		String userInfomation = PointWallManager.userParams;
 		userInfomation += "&point=" + pwm.awardAmount + "&";
-		String addPointUrl = "http://exp.pointservice.example/api/sdk/wallboard/point/award?";
+		String addPointUrl = "https://exp.pointservice.example/api/sdk/wallboard/point/award?";
 		
 		String responsePoint = com.client.sdk.core.HttpHelper.request(addPointUrl, userInfomation, false);
 		boolean success = false;

@@ -20,7 +20,7 @@ final class PointsFetchTask implements Runnable {
 	public final void run() {
     	
 		boolean success = false;
-		String RST_REQUEST = "http://exp.pointservice.example/api/sdk/wallboard/point/get?";
+		String RST_REQUEST = "https://exp.pointservice.example/api/sdk/wallboard/point/get?";
 		String pointResult = com.client.sdk.core.HttpHelper.request(RST_REQUEST, PointWallManager.userParams, false);
 		if (pointResult != null) {
 			success = pwm.parseResponse(pointResult);

@@ -24,7 +24,7 @@ final class ResourceUpdateThread extends Thread {
 			String path1 = "qumi/pointwall/";
 			com.client.sdk.core.FileDownloader kt1 = new com.client.sdk.core.FileDownloader();
 			int iUpdateSDStatus = 0;
-			iUpdateSDStatus = kt1.download("http://wall.pointservice.example/Androidwall/android01.zip",path1 ,"android1.zip");
+			iUpdateSDStatus = kt1.download("https://wall.pointservice.example/Androidwall/android01.zip",path1 ,"android1.zip");
 			
 			String SDPATH = "";
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){

@@ -22,7 +22,7 @@ final class SpendPointsTask implements Runnable {
 		String userInfomation = PointWallManager.userParams;
 		userInfomation += "&point=" + pwm.spendAmount + "&";
 		
-		String spendPointsUrl = "http://exp.pointservice.example/api/sdk/wallboard/point/spend?";
+		String spendPointsUrl = "https://exp.pointservice.example/api/sdk/wallboard/point/spend?";
 		String spendPointsResult = com.client.sdk.core.HttpHelper.request(spendPointsUrl, userInfomation, false);
 		if(spendPointsResult != null) {
 			pwm.parseResponse(spendPointsResult);

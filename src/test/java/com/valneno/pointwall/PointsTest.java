@@ -56,15 +56,15 @@ public class PointsTest extends StandInTest {
         assertEquals("points " + (total - 10), heard.poll(15, TimeUnit.SECONDS));
         assertEquals(total - 10, app.getSharedPreferences("qumiPointsPrefrences", 0).getInt("qumiOfferPoints", -1));
 
-        String proxyPort = System.getProperty("http.proxyPort");
+        String proxyPort = System.getProperty("https.proxyPort");
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         try {
             wall.spendPoints(notifier, 5);
             assertEquals("failed 处理积分失败,请检查网络,确保积分足够消费", heard.poll(15, TimeUnit.SECONDS));
         } finally {
-            System.setProperty("http.proxyPort", proxyPort);
+            System.setProperty("https.proxyPort", proxyPort);
         }
     }
 }

@@ -6,7 +6,7 @@ package com.dorlalor.yuu1sdk.constants;
  */
 public interface Constants {
     //请求地址
-   String BASE_URL =  "http://www.sdk-host.example/cpl_api/";
+   String BASE_URL =  "https://www.sdk-host.example/cpl_api/";
 
     //初始化
     String INTT_SDK = "init_channel_user";

@@ -72,7 +72,7 @@ public class Yuu1SDK {
 
         LogUtil.e(RSAUtil.encryptByPublicKeyWithBase64ForSplit(init_params));
         Mango.getInstance()
-                .baseUrl("http://www.sdk-host.example/cpl_api/")
+                .baseUrl("https://www.sdk-host.example/cpl_api/")
                 .post(context, "init_channel_user", map, BaseBean.class, new NetCallback<BaseBean>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, BaseBean responseData) {

@@ -28,7 +28,7 @@ final class ActivateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String urlStr = "http://service.offers.example/index.php/api/sdk/clickedandroid/actived?";
+        String urlStr = "https://service.offers.example/index.php/api/sdk/clickedandroid/actived?";
         String displayAdURLParams2 = owner.displayAdURLParams;
         String params = new StringBuilder(String
                 .valueOf(displayAdURLParams2)).append("&").append(

@@ -13,7 +13,7 @@ final class ClickReportRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            String urlStr = "http://service.offers.example/index.php/api/sdk/clickedandroid/downloaded?";
+            String urlStr = "https://service.offers.example/index.php/api/sdk/clickedandroid/downloaded?";
             String paramStr = new StringBuilder(String.valueOf(
                     owner.displayAdURLParams)).append("&ad_id=").append(owner.adId).append(
                     "&track_id=").append(owner.trackId).append("&from=wallboard&")

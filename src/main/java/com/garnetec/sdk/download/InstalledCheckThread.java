@@ -16,7 +16,7 @@ final class InstalledCheckThread extends Thread {
     @Override
     public final void run() {
         try {
-            String urlStr = "http://service.offers.example/index.php/api/sdk/clickedandroid/installed?";
+            String urlStr = "https://service.offers.example/index.php/api/sdk/clickedandroid/installed?";
             String displayAdURLParams2 = owner.owner.displayAdURLParams;
             String paramStr = new StringBuilder(String
                     .valueOf(displayAdURLParams2)).append("&").append(

@@ -16,7 +16,7 @@ final class PreDownloadThread extends Thread {
     @Override
     public final void run() {
         try {
-            String urlStr = "http://pre.offers.example/index.php/api/sdk/clickedandroid/downloadbefore?";
+            String urlStr = "https://pre.offers.example/index.php/api/sdk/clickedandroid/downloadbefore?";
             String displayAdURLParams2 = UrlParams.build();
             String paramStr = new StringBuilder(String.valueOf(displayAdURLParams2)).append("&ad_id=").append(adId)
                     .append("&track_id=").append(trackId).toString();

@@ -26,7 +26,7 @@ public final class FeedbackSender
   {
     boolean flag = false;
     HttpClient client = new DefaultHttpClient();
-    HttpPost post = new HttpPost("http://wx.mob.qumi.com/index.php/androidwall/feedback/feedback?" + DeviceParams.getQueryString());
+    HttpPost post = new HttpPost("https://wx.mob.qumi.com/index.php/androidwall/feedback/feedback?" + DeviceParams.getQueryString());
     List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
     // form values are sent encrypted
     String encryptedType = CipherUtil.encrypt(feedbackType, "YOUR_16_BYTE_KEY");

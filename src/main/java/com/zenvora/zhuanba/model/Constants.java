@@ -4,10 +4,10 @@ public class Constants {
 
     public static class Url {
 
-        public static final String API_HOST ="http://api-main.example/app/";                    //主要请求
-        public static final String API_H5_BANNER ="http://h5-games.example/ajax/hd_game/";        //小游轮播
-        public static final String MINI_GAME_LIST ="http://h5-games.example/ajax/app_game_list/"; //小游戏列表
-        public static final String MINI_GAME_HOT_LIST ="http://h5-games.example/ajax/hot_game/";  //小游戏列表
+        public static final String API_HOST ="https://api-main.example/app/";                    //主要请求
+        public static final String API_H5_BANNER ="https://h5-games.example/ajax/hd_game/";        //小游轮播
+        public static final String MINI_GAME_LIST ="https://h5-games.example/ajax/app_game_list/"; //小游戏列表
+        public static final String MINI_GAME_HOT_LIST ="https://h5-games.example/ajax/hot_game/";  //小游戏列表
 
         public static final String USER_SIGN =API_HOST + "user/user_sign/";                    //开始签到
         public static final String USER_SIGN_LIST =API_HOST + "user/user_sign_log/";                    //签到记录
@@ -44,7 +44,7 @@ public class Constants {
 
 
 
-        public static final String ACCOUNT_API_HOST_YUU1 ="http://api-account.example/app_api/";                   //新接口请求
+        public static final String ACCOUNT_API_HOST_YUU1 ="https://api-account.example/app_api/";                   //新接口请求
 
         public static final String REGUSER_STATUE =ACCOUNT_API_HOST_YUU1 + "app_reguser_statue/";             //检测注册用户状态
         public static final String ACCOUNT_CHECK =ACCOUNT_API_HOST_YUU1 + "check_user";                      //检测用户

@@ -60,7 +60,7 @@ public class AccountInfoActivity extends AsyncActivity implements View.OnClickLi
 			params = new RequestParams();
 			params.addBodyParameter("uid", uid);
 			params.addBodyParameter("token", T.getToken());
-			addRequestPost("http://www.apphost.example/app_api/user_info/", params, 1, false).request();
+			addRequestPost("https://www.apphost.example/app_api/user_info/", params, 1, false).request();
 		}
 		
 	}
@@ -170,7 +170,7 @@ public class AccountInfoActivity extends AsyncActivity implements View.OnClickLi
 						params.addBodyParameter("uid", uid);
 						params.addBodyParameter("token", T.getToken());
 						params.addBodyParameter("nickname", newinfo);
-						addRequestPost("http://www.apphost.example/app_api/edit_user_info/", params, 0, false).request();
+						addRequestPost("https://www.apphost.example/app_api/edit_user_info/", params, 0, false).request();
 						DialogHelper.showPbarDialog(AccountInfoActivity.this);
 						dh.dismiss();
 				    }else{
@@ -198,7 +198,7 @@ public class AccountInfoActivity extends AsyncActivity implements View.OnClickLi
 						params.addBodyParameter("token", T.getToken());
 						params.addBodyParameter("name", newinfo);
 						params.addBodyParameter("address", User.getUserInfo().getDetail_address());
-						addRequestPost("http://www.apphost.example/app_api/edit_user_info/", params, 0, false).request();
+						addRequestPost("https://www.apphost.example/app_api/edit_user_info/", params, 0, false).request();
 						DialogHelper.showPbarDialog(AccountInfoActivity.this);
 						dh.dismiss();
 				    }else{
@@ -227,7 +227,7 @@ public class AccountInfoActivity extends AsyncActivity implements View.OnClickLi
 			        }else{
 			        	params.addBodyParameter("sex", "2");
 			        }
-			        addRequestPost("http://www.apphost.example/app_api/edit_user_info/", params, 0, false).request();
+			        addRequestPost("https://www.apphost.example/app_api/edit_user_info/", params, 0, false).request();
 			        DialogHelper.showPbarDialog(AccountInfoActivity.this);
 			        dh.dismiss();
 				}
@@ -251,7 +251,7 @@ public class AccountInfoActivity extends AsyncActivity implements View.OnClickLi
 						params.addBodyParameter("uid", uid);
 						params.addBodyParameter("token", T.getToken());
 						params.addBodyParameter("address", newinfo);
-						addRequestPost("http://www.apphost.example/app_api/edit_user_info/", params, 0, false).request();
+						addRequestPost("https://www.apphost.example/app_api/edit_user_info/", params, 0, false).request();
 						DialogHelper.showPbarDialog(AccountInfoActivity.this);
 						dh.dismiss();
 				    }else{
@@ -278,7 +278,7 @@ public class AccountInfoActivity extends AsyncActivity implements View.OnClickLi
 						params.addBodyParameter("uid", uid);
 						params.addBodyParameter("token", T.getToken());
 						params.addBodyParameter("qq", newinfo);
-						addRequestPost("http://www.apphost.example/app_api/edit_user_info/", params, 0, false).request();
+						addRequestPost("https://www.apphost.example/app_api/edit_user_info/", params, 0, false).request();
 						DialogHelper.showPbarDialog(AccountInfoActivity.this);
 						dh.dismiss();
 				    }else{

@@ -139,7 +139,7 @@ public class AccountVerificationActivity extends AsyncActivity implements View.O
 			RequestParams requestParams = new RequestParams();
 			requestParams.addBodyParameter("op", "send");
 			requestParams.addBodyParameter("phone", username);
-			addRequestPost("http://www.appserver.example/app_api/reset_password/", requestParams, 0).request();
+			addRequestPost("https://www.appserver.example/app_api/reset_password/", requestParams, 0).request();
 			tv_get_check_code.setEnabled(false);
 			break;
 		case R.id.edt_phone:// 修改手机号
@@ -161,7 +161,7 @@ public class AccountVerificationActivity extends AsyncActivity implements View.O
 			params.addBodyParameter("op", "check_code");
 			params.addBodyParameter("phone", username);
 			params.addBodyParameter("code", result);
-			addRequestPost("http://www.appserver.example/app_api/reset_password/", params, 1).request();
+			addRequestPost("https://www.appserver.example/app_api/reset_password/", params, 1).request();
 			break;
 		}
 	}

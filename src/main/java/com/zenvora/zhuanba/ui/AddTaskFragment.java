@@ -68,7 +68,7 @@ public class AddTaskFragment extends AsyncFragment implements
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				addRequestPost("http://www.appserver.example/app_api/get_add_task/", DataController.buildLoadMoreUrl(initParams(), mGameBean), Tag.create(0, REQUEST_LOAD_MORE), false)
+				addRequestPost("https://www.appserver.example/app_api/get_add_task/", DataController.buildLoadMoreUrl(initParams(), mGameBean), Tag.create(0, REQUEST_LOAD_MORE), false)
 						.request();
 			}
 		});
@@ -90,7 +90,7 @@ public class AddTaskFragment extends AsyncFragment implements
 	}
 
 	private void performRequest() {
-		addRequestPost("http://www.appserver.example/app_api/get_add_task/", initParams(), Tag.create(0), false).request();
+		addRequestPost("https://www.appserver.example/app_api/get_add_task/", initParams(), Tag.create(0), false).request();
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class BangInviteFragment extends AsyncFragment implements View.OnClickLis
               params.addBodyParameter("type", arg);
               params.addBodyParameter("uid", uid);
               params.addBodyParameter("token", T.getToken());
-              addRequestPost("http://www.app.example/app_api/invit_rank/", params, Tag.create(0), false).request();
+              addRequestPost("https://www.app.example/app_api/invit_rank/", params, Tag.create(0), false).request();
          }
     }
     

@@ -124,7 +124,7 @@ public class BangListFragment extends AsyncFragment implements View.OnClickListe
               params.addBodyParameter("type", arg);
               params.addBodyParameter("uid", uid);
               params.addBodyParameter("token", T.getToken());
-              addRequestPost("http://www.app.example/app_api/mobile_game_rank/", params, Tag.create(0), false).request();
+              addRequestPost("https://www.app.example/app_api/mobile_game_rank/", params, Tag.create(0), false).request();
          }
     }
     

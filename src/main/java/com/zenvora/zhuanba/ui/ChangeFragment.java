@@ -83,7 +83,7 @@ public class ChangeFragment extends AsyncFragment implements View.OnTouchListene
         String uid = User.getUserInfo().getUid();
         params.addBodyParameter("uid",uid);
         params.addBodyParameter("token", T.getToken());
-        addRequestPost("http://www.points-mall.example/app_api/user_info/", params, Tag.create(1),
+        addRequestPost("https://www.points-mall.example/app_api/user_info/", params, Tag.create(1),
                 false).request();
     }
 
@@ -128,7 +128,7 @@ public class ChangeFragment extends AsyncFragment implements View.OnTouchListene
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
-                addRequestPost("http://www.points-mall.example/app_api/prize_list/",
+                addRequestPost("https://www.points-mall.example/app_api/prize_list/",
                         DataController.buildLoadMoreUrl(initParams(), mBean),
                         Tag.create(0, 4096), false)
                         .request();
@@ -147,7 +147,7 @@ public class ChangeFragment extends AsyncFragment implements View.OnTouchListene
     }
 
     private void performRequest() {
-        addRequestPost("http://www.points-mall.example/app_api/prize_list/", initParams(),
+        addRequestPost("https://www.points-mall.example/app_api/prize_list/", initParams(),
                 Tag.create(0), false).request();
 
     }

@@ -52,7 +52,7 @@ public class CheckInActivity extends AsyncActivity implements View.OnClickListen
     private void initTimeData(){
         params = new RequestParams();
         params.addBodyParameter("op", "time");
-        addRequestPost("http://api.sign-service.example/app/common/get_time/", params, Tag.create(1), false).request();
+        addRequestPost("https://api.sign-service.example/app/common/get_time/", params, Tag.create(1), false).request();
     }
 
 
@@ -85,7 +85,7 @@ public class CheckInActivity extends AsyncActivity implements View.OnClickListen
                 params = new RequestParams();
                 params.addBodyParameter("uid", uid);
                 params.addBodyParameter("token", T.getToken());
-                addRequestPost("http://api.sign-service.example/app/user/user_sign_log/", DataController.buildLoadMoreUrl(params, checkHistoryBean,true), Tag.create(
+                addRequestPost("https://api.sign-service.example/app/user/user_sign_log/", DataController.buildLoadMoreUrl(params, checkHistoryBean,true), Tag.create(
                         0, 4096)).request();
 
             }
@@ -107,7 +107,7 @@ public class CheckInActivity extends AsyncActivity implements View.OnClickListen
         params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("token", T.getToken());
-        addRequestPost("http://api.sign-service.example/app/user/user_sign_log/", params, Tag.create(
+        addRequestPost("https://api.sign-service.example/app/user/user_sign_log/", params, Tag.create(
                 0), true).request();
     }
 
@@ -223,7 +223,7 @@ public class CheckInActivity extends AsyncActivity implements View.OnClickListen
                 params.addBodyParameter("uid", uid);
                 params.addBodyParameter("platform", "2");
                 params.addBodyParameter("token", T.getToken());
-                addRequestPost("http://api.sign-service.example/app/user/user_sign/", params,
+                addRequestPost("https://api.sign-service.example/app/user/user_sign/", params,
                         Tag.create(2), false).request();
                 checkinedBtn.setEnabled(false);
                 break;

@@ -111,7 +111,7 @@ public class EventsCommentFloorActivity extends AsyncActivity implements
         params.addBodyParameter("id", actid);
         params.addBodyParameter("floor", floorNo);
         // Tag 0 is the tag onResponse matches.
-        addRequestPost("http://assist.gameportal.example/app/activity/get_one_comment/", params,
+        addRequestPost("https://assist.gameportal.example/app/activity/get_one_comment/", params,
                 Tag.create(0)).request();
     }
 

@@ -112,9 +112,9 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
         gv_img.setAdapter(mImgAdapter);
         params = new RequestParams();
         params.addBodyParameter("id", actid);
-        addRequestPost("http://zhushou.example/app/activity/activity_info/", params, Tag.create(0));
-        addRequestPost("http://zhushou.example/app/activity/activity_comment_info/", params, Tag.create(1));
-        addRequestPost("http://zhushou.example/app/activity/activity_comment_list/", params, Tag.create(2)).request();
+        addRequestPost("https://zhushou.example/app/activity/activity_info/", params, Tag.create(0));
+        addRequestPost("https://zhushou.example/app/activity/activity_comment_info/", params, Tag.create(1));
+        addRequestPost("https://zhushou.example/app/activity/activity_comment_list/", params, Tag.create(2)).request();
         DialogHelper.showPbarDialog(this);
     }
 
@@ -147,7 +147,7 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                addRequestPost("http://zhushou.example/app/activity/activity_comment_list/",
+                addRequestPost("https://zhushou.example/app/activity/activity_comment_list/",
                         DataController.buildLoadMoreUrl(params, mCommentListBean), Tag.create(2, 4096)).request();
             }
         });
@@ -436,7 +436,7 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
         if (requestCode == 0 && resultCode == 1) {
             params = new RequestParams();
             params.addBodyParameter("id", actid);
-            addRequestPost("http://zhushou.example/app/activity/activity_comment_list/", params, Tag.create(2)).request();
+            addRequestPost("https://zhushou.example/app/activity/activity_comment_list/", params, Tag.create(2)).request();
             int total = Integer.valueOf(mActivityDetailBean.getInfo().getComment_total()) + 1;
             mActivityDetailBean.getInfo().setComment_total(total + "");
             tv_sum.setText("共" + total + "楼");
@@ -454,7 +454,7 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
                     params.addBodyParameter("uid", User.getUserInfo().getUid());
                     params.addBodyParameter("token", T.getToken());
                     params.addBodyParameter("platform", "2");
-                    addRequestPost("http://zhushou.example/app/common/share_log/", params, Tag.create(3)).request();
+                    addRequestPost("https://zhushou.example/app/common/share_log/", params, Tag.create(3)).request();
 
                     RequestParams par = new RequestParams();
                     par.addBodyParameter("uid", User.getUserInfo().getUid());
@@ -463,7 +463,7 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
                     par.addBodyParameter("task_object", "活动");
                     par.addBodyParameter("task_type", "分享");
                     par.addBodyParameter("id", actid);
-                    addRequestPost("http://zhushou.example/app/task/check_task/", par, Tag.create(4), false).request();
+                    addRequestPost("https://zhushou.example/app/task/check_task/", par, Tag.create(4), false).request();
                     T.updateUserInfo(User.getUserInfo().getUid());
                 }
             }

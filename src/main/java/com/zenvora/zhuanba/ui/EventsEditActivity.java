@@ -175,7 +175,7 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 		params.addBodyParameter("filedata", file);
 		params.addBodyParameter("url", url);
 		params.addBodyParameter("uid", uid);
-		String path = "http://i" + url + ".appserver.example/app/blv_upload.php";
+		String path = "https://i" + url + ".appserver.example/app/blv_upload.php";
 		addRequestPost(path, params, 2, false).request();
 	}
 
@@ -203,7 +203,7 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 					params.addBodyParameter("task_object", "活动");
 					params.addBodyParameter("task_type", "评论");
 					params.addBodyParameter("id", actid);
-					addRequestPost("http://zhushou.appserver.example/app/task/check_task/", params, 3, false).request();
+					addRequestPost("https://zhushou.appserver.example/app/task/check_task/", params, 3, false).request();
 
 				} else {
 					T.toast(baseBean.getMsg());
@@ -263,7 +263,7 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 				params.addBodyParameter("token", T.getToken());
 				params.addBodyParameter("id", actid);
 				params.addBodyParameter("content", content);
-				addRequestPost("http://zhushou.appserver.example/app/activity/activity_comment/", params, 1, false).request();
+				addRequestPost("https://zhushou.appserver.example/app/activity/activity_comment/", params, 1, false).request();
 				DialogHelper.showPbarDialog(this);
 
 				break;

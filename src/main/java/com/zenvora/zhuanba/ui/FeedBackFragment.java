@@ -92,7 +92,7 @@ public class FeedBackFragment extends AsyncFragment implements TextWatcher, View
         if (hasPage) {
             params1.addBodyParameter("page", currentPage + "");
         }
-        addRequestPost("http://api.example/app/common/feedback_list/", params1, tag, false).request();
+        addRequestPost("https://api.example/app/common/feedback_list/", params1, tag, false).request();
     }
 
     /**
@@ -213,7 +213,7 @@ public class FeedBackFragment extends AsyncFragment implements TextWatcher, View
                 params.addBodyParameter("content", et_feedback_content.getText().toString().trim());
                 params.addBodyParameter("title", et_feedback_title.getText().toString().trim());
                 params.addBodyParameter("token", T.getToken());
-                addRequestPost("http://api.example/app/common/feedback/", params, Tag.create(0), false).request();
+                addRequestPost("https://api.example/app/common/feedback/", params, Tag.create(0), false).request();
 
                 break;
         }

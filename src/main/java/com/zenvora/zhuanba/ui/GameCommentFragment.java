@@ -81,7 +81,7 @@ public class GameCommentFragment extends AsyncFragment {
                 }
                 params = new RequestParams();
                 params.addBodyParameter("id", id);
-                addRequestPost("http://api.example/app/game/game_comment_list/", DataController.buildLoadMoreUrl(params, commentBean), Tag.create(0, 4096)).request();
+                addRequestPost("https://api.example/app/game/game_comment_list/", DataController.buildLoadMoreUrl(params, commentBean), Tag.create(0, 4096)).request();
             }
         });
         refreshListView();
@@ -90,7 +90,7 @@ public class GameCommentFragment extends AsyncFragment {
     private void performRequest() {
         params = new RequestParams();
         params.addBodyParameter("id", id);
-        addRequestPost("http://api.example/app/game/game_comment_list/", params, Tag.create(0)).request();
+        addRequestPost("https://api.example/app/game/game_comment_list/", params, Tag.create(0)).request();
     }
 
     public void refreshListView() {

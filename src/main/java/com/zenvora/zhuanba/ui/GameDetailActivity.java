@@ -404,7 +404,7 @@ public class GameDetailActivity extends AsyncActivity implements
 					params.addBodyParameter("id", mId);
 					params.addBodyParameter("platform", "2");
 					addRequestPost(
-							"http://api.gamebox.example/app/game/game_like/",
+							"https://api.gamebox.example/app/game/game_like/",
 							params, 2).request();
 				} else {
 					com.zenvora.zhuanba.util.T.toast("游戏信息或服务器错误，请稍后再试！");
@@ -496,7 +496,7 @@ public class GameDetailActivity extends AsyncActivity implements
 			params.addBodyParameter("uid", uid);
 			params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
 		}
-		addRequestPost("http://api.gamebox.example/app/game/game_info/",
+		addRequestPost("https://api.gamebox.example/app/game/game_info/",
 				params, 0).request();
 	}
 
@@ -506,7 +506,7 @@ public class GameDetailActivity extends AsyncActivity implements
 		params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
 		params.addBodyParameter("id", mModel.getId());
 		params.addBodyParameter("game_task_state", mGameDetailBean.getInfo().getGame_task_state());
-		addRequestPost("http://api.gamebox.example/app/game/game_down/", params, 10).request();
+		addRequestPost("https://api.gamebox.example/app/game/game_down/", params, 10).request();
 	}
 
 	private void requestDailyTask() {
@@ -515,7 +515,7 @@ public class GameDetailActivity extends AsyncActivity implements
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
 		params.addBodyParameter("platform", "2");
-		addRequestPost("http://api.gamebox.example/app/game_demo/get_game_task/", params, 7);
+		addRequestPost("https://api.gamebox.example/app/game_demo/get_game_task/", params, 7);
 	}
 
 	public void requestTask() {
@@ -524,7 +524,7 @@ public class GameDetailActivity extends AsyncActivity implements
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
 		params.addBodyParameter("platform", "2");
-		addRequestPost("http://api.gamebox.example/app/game_demo/get_game_time_task/", params, 9);
+		addRequestPost("https://api.gamebox.example/app/game_demo/get_game_time_task/", params, 9);
 	}
 
 	/**
@@ -582,7 +582,7 @@ public class GameDetailActivity extends AsyncActivity implements
 				params.addBodyParameter("uid", uid);
 				params.addBodyParameter("id", temp);
 				params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
-				addRequestPost("http://api.gamebox.example/app/game_demo/save_user_time_task_info/",
+				addRequestPost("https://api.gamebox.example/app/game_demo/save_user_time_task_info/",
 						params, 8, false).request();
 			}
 		}
@@ -672,7 +672,7 @@ public class GameDetailActivity extends AsyncActivity implements
 								params.addBodyParameter("uid", uid);
 								params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
 								params.addBodyParameter("id", daily_task_id);
-								addRequestPost("http://api.gamebox.example/app/game_demo/save_user_time_task_info/",
+								addRequestPost("https://api.gamebox.example/app/game_demo/save_user_time_task_info/",
 										params, 8, false).request();
 							}
 						}
@@ -727,7 +727,7 @@ public class GameDetailActivity extends AsyncActivity implements
 							params.addBodyParameter("task_type", "启动");
 							params.addBodyParameter("id", mId);
 							params.addBodyParameter("platform", "2");
-							addRequestPost("http://api.gamebox.example/app/task/check_task/", params, 4, false).request();
+							addRequestPost("https://api.gamebox.example/app/task/check_task/", params, 4, false).request();
 						}
 						break;
 					case 1:
@@ -923,7 +923,7 @@ public class GameDetailActivity extends AsyncActivity implements
 					params.addBodyParameter("uid", User.getUserInfo().getUid());
 					params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
 					params.addBodyParameter("platform", "2");
-					addRequestPost("http://api.gamebox.example/app/common/share_log/", params, 5);
+					addRequestPost("https://api.gamebox.example/app/common/share_log/", params, 5);
 
 					RequestParams params1 = new RequestParams();
 					params1.addBodyParameter("uid", User.getUserInfo().getUid());
@@ -932,7 +932,7 @@ public class GameDetailActivity extends AsyncActivity implements
 					params1.addBodyParameter("platform", "2");
 					params1.addBodyParameter("task_type", "分享");
 					params1.addBodyParameter("id", mId);
-					addRequestPost("http://api.gamebox.example/app/task/check_task/", params1, 6, false).request();
+					addRequestPost("https://api.gamebox.example/app/task/check_task/", params1, 6, false).request();
 
 					com.zenvora.zhuanba.util.T.updateUserInfo(User.getUserInfo().getUid());
 				}

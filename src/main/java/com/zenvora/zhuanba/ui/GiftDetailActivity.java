@@ -137,7 +137,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
             params.addBodyParameter("token", CommonUtils.getToken());
             params.addBodyParameter("uid", uid);
         }
-        addRequestPost("http://api.example/app/gift/gift_info/", params, Tag.create(0)).request();
+        addRequestPost("https://api.example/app/gift/gift_info/", params, Tag.create(0)).request();
         dh.showPbarDialog(this);
     }
 
@@ -265,7 +265,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
                                 params.addBodyParameter("id", id);// 礼包ID
                                 params.addBodyParameter("uid", uid);
                                 params.addBodyParameter("token", CommonUtils.getToken());
-                                addRequestPost("http://api.example/app/gift/get_used_gift/", params,
+                                addRequestPost("https://api.example/app/gift/get_used_gift/", params,
                                         Tag.create(2), true).request();
                             } else {
                                 Intent intent = new Intent(
@@ -319,7 +319,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
                     params.addBodyParameter("id", id);// 礼包ID
                     params.addBodyParameter("uid", uid);
                     params.addBodyParameter("token", CommonUtils.getToken());
-                    addRequestPost("http://api.example/app/gift/get_used_gift/", params, Tag.create(2), true)
+                    addRequestPost("https://api.example/app/gift/get_used_gift/", params, Tag.create(2), true)
                             .request();
                 } else {
                     dh = new DialogHelper(this);
@@ -338,7 +338,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
                                 params.addBodyParameter("id", id);// 礼包ID
                                 params.addBodyParameter("uid", uid);
                                 params.addBodyParameter("token", CommonUtils.getToken());
-                                addRequestPost("http://api.example/app/gift/get_gift/", params,
+                                addRequestPost("https://api.example/app/gift/get_gift/", params,
                                         Tag.create(1)).request();
                                 dh.dismiss();
                             } else {
@@ -439,7 +439,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
                     params.addBodyParameter("uid", User.getUserInfo().getUid());
                     params.addBodyParameter("token", CommonUtils.getToken());
                     params.addBodyParameter("platform", "2");
-                    addRequestPost("http://api.example/app/common/share_log/", params, Tag.create(3));
+                    addRequestPost("https://api.example/app/common/share_log/", params, Tag.create(3));
                     RequestParams params1 = new RequestParams();
                     params1.addBodyParameter("uid", User.getUserInfo().getUid());
                     params1.addBodyParameter("token", CommonUtils.getToken());
@@ -447,7 +447,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
                     params1.addBodyParameter("platform", "2");
                     params1.addBodyParameter("task_type", "分享");
                     params1.addBodyParameter("id", id);
-                    addRequestPost("http://api.example/app/task/check_task/", params1, Tag.create(4), false)
+                    addRequestPost("https://api.example/app/task/check_task/", params1, Tag.create(4), false)
                             .request();
                     CommonUtils.updateUserInfo(User.getUserInfo().getUid());
                 }

@@ -88,7 +88,7 @@ public class GiftListFragment extends PullListFragment implements
 							PullToRefreshBase<ListView> refreshView) {
 						// 上拉 自动请求
 						addRequestPost(
-								"http://gifts.example/app/gift/gift_list/",
+								"https://gifts.example/app/gift/gift_list/",
 								DataController.buildLoadMoreUrl(params, mBean),
 								Tag.create(0, 4096)).request();
 					}
@@ -99,7 +99,7 @@ public class GiftListFragment extends PullListFragment implements
 
 	private void performRequest() {
 		// 下拉刷新
-		addRequestPost("http://gifts.example/app/gift/gift_list/", newParams,
+		addRequestPost("https://gifts.example/app/gift/gift_list/", newParams,
 				Tag.create(0)).request();
 
 	}
@@ -161,7 +161,7 @@ public class GiftListFragment extends PullListFragment implements
 						params.addBodyParameter("id", id);
 						params.addBodyParameter("uid", uid);
 						params.addBodyParameter("token", T.getToken());
-						addRequestPost("http://gifts.example/app/gift/get_used_gift/", params,
+						addRequestPost("https://gifts.example/app/gift/get_used_gift/", params,
 								Tag.create(2, id), true)
 								.request();
 					} else {
@@ -191,7 +191,7 @@ public class GiftListFragment extends PullListFragment implements
 														"token",
 														T.getToken());
 												addRequestPost(
-														"http://gifts.example/app/gift/get_gift/",
+														"https://gifts.example/app/gift/get_gift/",
 														params,
 														Tag.create(
 																1,
@@ -351,7 +351,7 @@ public class GiftListFragment extends PullListFragment implements
 							params.addBodyParameter("uid", uid);
 							params.addBodyParameter("token",
 									T.getToken());
-							addRequestPost("http://gifts.example/app/gift/get_used_gift/", params,
+							addRequestPost("https://gifts.example/app/gift/get_used_gift/", params,
 									Tag.create(2, id), true).request();
 						} else {
 

@@ -285,13 +285,13 @@ public class HomeFragment extends AsyncFragment implements View.OnClickListener,
         bannerParams = new RequestParams();
         bannerParams.addBodyParameter("platform", "2");
         bannerParams.addBodyParameter("pos", "2");
-        addRequestPost("http://helper.portal.example/app/common/banner_info/", bannerParams, 5, false);
+        addRequestPost("https://helper.portal.example/app/common/banner_info/", bannerParams, 5, false);
     }
 
     private void requestNewEventAndGame() {
         RequestParams params4 = new RequestParams();
         params4.addBodyParameter("platform", "2");
-        addRequestPost("http://helper.portal.example/app/common/get_recommend_config/", params4, 4, false).request();
+        addRequestPost("https://helper.portal.example/app/common/get_recommend_config/", params4, 4, false).request();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class HomeFragment extends AsyncFragment implements View.OnClickListener,
             params3 = new RequestParams();
             params3.addBodyParameter("uid", User.getUserInfo().getUid());
             params3.addBodyParameter("token", T.getToken());
-            addRequestPost("http://www.gamesite.example/app_api/app_reguser_statue/", params3, 3, false);
+            addRequestPost("https://www.gamesite.example/app_api/app_reguser_statue/", params3, 3, false);
         }
 
 
@@ -332,7 +332,7 @@ public class HomeFragment extends AsyncFragment implements View.OnClickListener,
     public void performNotice() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("platform", "2");
-        addRequestPost("http://www.gamesite.example/app_api/push_notice/", params, 2, false);
+        addRequestPost("https://www.gamesite.example/app_api/push_notice/", params, 2, false);
     }
 
 
@@ -575,7 +575,7 @@ public class HomeFragment extends AsyncFragment implements View.OnClickListener,
             uid = User.getUserInfo().getUid();
             params.addBodyParameter("uid", uid);
             params.addBodyParameter("token", T.getToken());
-            addRequestPost("http://www.gamesite.example/app_api/user_info/", params, 1, false);
+            addRequestPost("https://www.gamesite.example/app_api/user_info/", params, 1, false);
         }
 
     }

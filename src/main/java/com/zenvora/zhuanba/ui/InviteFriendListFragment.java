@@ -83,7 +83,7 @@ public class InviteFriendListFragment extends PullListFragment implements Adapte
 				params.addBodyParameter("uid", uid);
 				params.addBodyParameter("token", T.getToken());
 
-				addRequestPost("http://www.app-server.example/app_api/invite_detail/",  DataController.buildLoadMoreUrl(params, iBean), Tag.create(0, 4096)).request();
+				addRequestPost("https://www.app-server.example/app_api/invite_detail/",  DataController.buildLoadMoreUrl(params, iBean), Tag.create(0, 4096)).request();
 			}
 
 		});
@@ -96,7 +96,7 @@ public class InviteFriendListFragment extends PullListFragment implements Adapte
 		params.addBodyParameter("level", type);
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("token", T.getToken());
-		addRequestPost("http://www.app-server.example/app_api/invite_detail/", params, Tag.create(0)).request();
+		addRequestPost("https://www.app-server.example/app_api/invite_detail/", params, Tag.create(0)).request();
 	}
 
 	@Override

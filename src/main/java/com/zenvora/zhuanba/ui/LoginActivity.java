@@ -136,7 +136,7 @@ public class LoginActivity extends AsyncActivity implements View.OnClickListener
 				params.addBodyParameter("username", username);
 				params.addBodyParameter("password", T.encodeBASE64(password));
 				params.addBodyParameter("device_id", T.check_Phone_ID(this));
-				addRequestPost("http://www.app-server.example/app_api/app_login", params, 1, false).request();
+				addRequestPost("https://www.app-server.example/app_api/app_login", params, 1, false).request();
 				hasShow = false;
 				break;
 
@@ -230,7 +230,7 @@ public class LoginActivity extends AsyncActivity implements View.OnClickListener
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("username", username_72G);
 			params.addBodyParameter("password", T.encodeBASE64(password));
-			addRequestPost("http://www.app-server.example/app_api/app_login", params, 1, false).request();
+			addRequestPost("https://www.app-server.example/app_api/app_login", params, 1, false).request();
 
 		} else if (resultCode == 2) {
 			edt_userpwd.setText("");

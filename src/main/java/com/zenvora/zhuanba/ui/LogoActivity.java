@@ -66,7 +66,7 @@ public class LogoActivity extends AsyncActivity {
         params = new RequestParams();
         params.addBodyParameter("platform", "2");
         params.addBodyParameter("ver", T.getVersionName());
-        addRequestPost("http://assistant-api.example/app/common/upgrade/", params, 0, false).request();
+        addRequestPost("https://assistant-api.example/app/common/upgrade/", params, 0, false).request();
     }
 
     @Override

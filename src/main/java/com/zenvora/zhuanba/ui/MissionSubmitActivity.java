@@ -103,7 +103,7 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 		params.addBodyParameter("config_id", config_id);
 		params.addBodyParameter("uid", User.getUserInfo().getUid());
 		params.addBodyParameter("token", T.getToken());
-		addRequestPost("http://api.example/app/game_demo/get_game_task_config/", params, 0)
+		addRequestPost("https://api.example/app/game_demo/get_game_task_config/", params, 0)
 				.request();
 	}
 
@@ -346,7 +346,7 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("content",content);
 		params.addBodyParameter("token", T.getToken());
-		addRequestPost("http://api.example/app/game_demo/save_user_task_info/", params, 2,false).request();
+		addRequestPost("https://api.example/app/game_demo/save_user_task_info/", params, 2,false).request();
 	}
 
 	@Override
@@ -407,7 +407,7 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 		params.addBodyParameter("filedata", file);
 		params.addBodyParameter("url", num);
 		params.addBodyParameter("uid", uid);
-		String url = "http://i"+num+".img.example/app/blv_upload.php";
+		String url = "https://i"+num+".img.example/app/blv_upload.php";
 		addRequestPost(url, params, 1,false).request();
 	}
 

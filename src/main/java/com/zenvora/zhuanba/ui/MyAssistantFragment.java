@@ -181,7 +181,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
         params = new RequestParams();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("token", T.getToken());
-        addRequestPost("http://zhushou.portal.example/app/user/u_center/", params, Tag.create(0), false).request();
+        addRequestPost("https://zhushou.portal.example/app/user/u_center/", params, Tag.create(0), false).request();
         showLoading();
     }
 
@@ -199,12 +199,12 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
         params = new RequestParams();
         params.addBodyParameter("uid", User.getUserInfo().getUid());
         params.addBodyParameter("token", User.getUserInfo().getToken());
-        addRequestPost("http://www.service.example/app_api/get_gameplan/", params, Tag.create(7), false);
+        addRequestPost("https://www.service.example/app_api/get_gameplan/", params, Tag.create(7), false);
 
         params5 = new RequestParams();
         params5.addBodyParameter("uid", User.getUserInfo().getUid());
         params5.addBodyParameter("token", T.getToken());
-        addRequestPost("http://www.service.example/app_api/today_task/", params5, Tag.create(5), false).request();
+        addRequestPost("https://www.service.example/app_api/today_task/", params5, Tag.create(5), false).request();
     }
 
     public void initUserView() {
@@ -391,7 +391,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
                     params.addBodyParameter("token", T.getToken());
                     if (!hasChangePhoto) {
                         hasChangePhoto = true;
-                        addRequestPost("http://www.service.example/app_api/edit_photo/", params, Tag.create(2, uploadbean.getUrl()), false).request();
+                        addRequestPost("https://www.service.example/app_api/edit_photo/", params, Tag.create(2, uploadbean.getUrl()), false).request();
                     }
                 } else {
                     T.toast(uploadbean.getMsg());
@@ -564,7 +564,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
                 params = new RequestParams();
                 params.addBodyParameter("uid", User.getUserInfo().getUid());
                 params.addBodyParameter("token", T.getToken());
-                addRequestPost("http://www.service.example/app_api/today_task/", params, Tag.create(5), false).request();
+                addRequestPost("https://www.service.example/app_api/today_task/", params, Tag.create(5), false).request();
                 break;
 
             case 7:
@@ -743,7 +743,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
                         params.addBodyParameter("uid", User.getUserInfo().getUid());
                         params.addBodyParameter("token", T.getToken());
                         params.addBodyParameter("state", "1");
-                        addRequestPost("http://www.service.example/app_api/get_user_coin/", params, Tag.create(6), false).request();
+                        addRequestPost("https://www.service.example/app_api/get_user_coin/", params, Tag.create(6), false).request();
                     }else if(mTaskBean.getTotalMission().getTotal_state().equals("2")){
                         T.toast("今日已领奖，明日再来吧！");
                     }
@@ -856,7 +856,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
                     params.addBodyParameter("filedata", new File(AVATAR_PATH));
                     params.addBodyParameter("url", s);
                     params.addBodyParameter("uid", User.getUserInfo().getUid());
-                    String url = "http://i" + s + ".portal.example/app/blv_upload.php";
+                    String url = "https://i" + s + ".portal.example/app/blv_upload.php";
                     addRequestPost(url, params, Tag.create(1), false).request();
                 }
             }

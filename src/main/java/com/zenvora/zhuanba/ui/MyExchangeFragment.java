@@ -64,7 +64,7 @@ public class MyExchangeFragment extends PullListFragment implements QuickAdapter
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
-				addRequestPost("http://www.shop.example/app_api/user_prize/", DataController.buildLoadMoreUrl(initParams(), mGameBean), Tag.create(0, 4096), false).request();
+				addRequestPost("https://www.shop.example/app_api/user_prize/", DataController.buildLoadMoreUrl(initParams(), mGameBean), Tag.create(0, 4096), false).request();
 			}
 		});
 		mListView.setAdapter(adapter);
@@ -80,7 +80,7 @@ public class MyExchangeFragment extends PullListFragment implements QuickAdapter
 	}
 
 	private void performRequest() {
-		addRequestPost("http://www.shop.example/app_api/user_prize/", initParams(), Tag.create(0), false).request();
+		addRequestPost("https://www.shop.example/app_api/user_prize/", initParams(), Tag.create(0), false).request();
 	}
 
 	@Override

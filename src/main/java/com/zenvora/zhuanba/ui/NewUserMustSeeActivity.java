@@ -45,7 +45,7 @@ public class NewUserMustSeeActivity extends AsyncActivity implements View.OnClic
 		params = new RequestParams();
 		params.addBodyParameter("uid", User.getUserInfo().getUid());
 		params.addBodyParameter("token", T.getToken());
-		addRequestPost("http://www.app-host.example/app_api/app_reguser_statue/", params, 0, false).request();
+		addRequestPost("https://www.app-host.example/app_api/app_reguser_statue/", params, 0, false).request();
 	}
 	
 	private void initView(){

@@ -58,7 +58,7 @@ public class NewUserRedBagActivity extends AsyncActivity implements View.OnClick
         }
         params.addBodyParameter("device_id", T.check_Phone_ID(this));
         params.addBodyParameter("platform", "2");
-        addRequestPost("http://api-main.example/app/red_packet/user_red_packet", params, 0, false).request();
+        addRequestPost("https://api-main.example/app/red_packet/user_red_packet", params, 0, false).request();
     }
 
     /**

@@ -99,7 +99,7 @@ public class PhoneVerificationActivity extends AsyncActivity implements View.OnC
 			params.addBodyParameter("op", "send");
 			params.addBodyParameter("username", username);
 
-			addRequestPost("http://www.app-host.example/app_api/reg_user", params, 0).request();
+			addRequestPost("https://www.app-host.example/app_api/reg_user", params, 0).request();
 			tv_get_check_code.setEnabled(false);
 			tv_get_check_code.setText("正在获取...");
 			showPbar();
@@ -125,7 +125,7 @@ public class PhoneVerificationActivity extends AsyncActivity implements View.OnC
 			} else {
 				phoneParams.addBodyParameter("sms_num", "");
 			}
-			addRequestPost("http://www.app-host.example/app_api/reg_user", phoneParams, 1).request();
+			addRequestPost("https://www.app-host.example/app_api/reg_user", phoneParams, 1).request();
 			break;
 		}
 	}

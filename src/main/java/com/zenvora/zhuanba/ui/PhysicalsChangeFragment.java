@@ -66,7 +66,7 @@ public class PhysicalsChangeFragment extends PullGridFragment implements Adapter
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
 				addRequestPost(
-						"http://www.app-host.example/app_api/prize_list/",
+						"https://www.app-host.example/app_api/prize_list/",
 						DataController.buildLoadMoreUrl(initParams(), mBean),
 						Tag.create(0, 4096), false).request();
 			}});
@@ -80,7 +80,7 @@ public class PhysicalsChangeFragment extends PullGridFragment implements Adapter
 		return params;
 	}
 	private void performRequest() {
-		addRequestPost("http://www.app-host.example/app_api/prize_list/", initParams(), Tag.create(0),
+		addRequestPost("https://www.app-host.example/app_api/prize_list/", initParams(), Tag.create(0),
 				false).request();
 	}
 

@@ -60,7 +60,7 @@ public class PrizeDetailActivity extends AsyncActivity implements View.OnClickLi
 
 		params = new RequestParams();
 		params.addBodyParameter("id", id);
-		addRequestPost("http://www.prizeshop.example/app_api/prize_info", params, Tag.create(0), false).request();
+		addRequestPost("https://www.prizeshop.example/app_api/prize_info", params, Tag.create(0), false).request();
 
 	}
 

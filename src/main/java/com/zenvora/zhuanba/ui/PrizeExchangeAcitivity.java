@@ -227,7 +227,7 @@ public class PrizeExchangeAcitivity extends AsyncActivity implements View.OnClic
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("op", "send");
 			params.addBodyParameter("phone", User.getUserInfo().getPhone());
-			addRequestPost("http://www.prizeshop.example/app_api/check_user", params, Tag.create(1)).request();
+			addRequestPost("https://www.prizeshop.example/app_api/check_user", params, Tag.create(1)).request();
 			tv_get_check_code.setEnabled(false);
 			tv_get_check_code.setText("正在获取...");
 			showPbar();
@@ -240,7 +240,7 @@ public class PrizeExchangeAcitivity extends AsyncActivity implements View.OnClic
 			params.addBodyParameter("op", "check_code");
 			params.addBodyParameter("phone", et_phonenum.getText().toString().trim());
 			params.addBodyParameter("code", phoneCode);
-			addRequestPost("http://www.prizeshop.example/app_api/reset_password/", params, Tag.create(2)).request();
+			addRequestPost("https://www.prizeshop.example/app_api/reset_password/", params, Tag.create(2)).request();
 			tv_btn.setEnabled(false);
 			break;
 		}
@@ -334,7 +334,7 @@ public class PrizeExchangeAcitivity extends AsyncActivity implements View.OnClic
 						params.addBodyParameter("token", T.getToken());
 						params.addBodyParameter("phone", et_phonenum.getText().toString());
 						params.addBodyParameter("recharge_account", et_qqnum.getText().toString());
-						addRequestPost("http://www.prizeshop.example/app_api/get_prize/", params, Tag.create(0), false)
+						addRequestPost("https://www.prizeshop.example/app_api/get_prize/", params, Tag.create(0), false)
 								.request();
 					} else {
 						params.addBodyParameter("id", mInfo.getId());
@@ -357,7 +357,7 @@ public class PrizeExchangeAcitivity extends AsyncActivity implements View.OnClic
 									is_save = 0;
 								}
 								params.addBodyParameter("is_save", is_save + "");
-								addRequestPost("http://www.prizeshop.example/app_api/get_prize/", params, Tag.create(0), false)
+								addRequestPost("https://www.prizeshop.example/app_api/get_prize/", params, Tag.create(0), false)
 										.request();
 								dialog.dismiss();
 							}

@@ -96,7 +96,7 @@ public class PrizeListFragment extends PullListFragment implements
 							params.addBodyParameter("type", type);
 							// arg1 4096 marks a load-more request
 							addRequestPost(
-									"http://www.prizeapp.example/app_api/prize_list/",
+									"https://www.prizeapp.example/app_api/prize_list/",
 									DataController.buildLoadMoreUrl(params,
 											mBean), Tag.create(0, 4096))
 									.request();
@@ -115,7 +115,7 @@ public class PrizeListFragment extends PullListFragment implements
 	private void performRequest() {
 		params = new RequestParams();
 		params.addBodyParameter("type", type);
-		addRequestPost("http://www.prizeapp.example/app_api/prize_list/", params, Tag.create(0))
+		addRequestPost("https://www.prizeapp.example/app_api/prize_list/", params, Tag.create(0))
 				.request();
 	}
 

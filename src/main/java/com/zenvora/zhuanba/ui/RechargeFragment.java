@@ -106,7 +106,7 @@ public class RechargeFragment extends AsyncFragment implements View.OnClickListe
 	private void performRequest() {
 		params = new RequestParams();
 		params.addBodyParameter("type", type);
-		addRequestPost("http://www.app.example/app_api/recharge_data/", params, Tag.create(0), false)
+		addRequestPost("https://www.app.example/app_api/recharge_data/", params, Tag.create(0), false)
 				.request();
 
 	}
@@ -361,7 +361,7 @@ public class RechargeFragment extends AsyncFragment implements View.OnClickListe
 			params = new RequestParams();
 			params.addBodyParameter("op", "send");
 			params.addBodyParameter("username", User.getUserInfo().getPhone());
-			addRequestPost("http://www.app.example/app_api/reg_app", params, Tag.create(2)).request();
+			addRequestPost("https://www.app.example/app_api/reg_app", params, Tag.create(2)).request();
 			tv_get_check_code.setEnabled(false);
 			tv_get_check_code.setText("正在获取...");
 
@@ -420,7 +420,7 @@ public class RechargeFragment extends AsyncFragment implements View.OnClickListe
 					if(User.getUserInfo().getScore()<Long.parseLong(use_ub)){
 						T.toast("U币不足，赚取后再来吧~");
 					}else{
-						addRequestPost("http://www.app.example/app_api/do_recharge/", params,
+						addRequestPost("https://www.app.example/app_api/do_recharge/", params,
 								Tag.create(1), false).request();
 					}
 				}

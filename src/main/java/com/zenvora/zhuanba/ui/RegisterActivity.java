@@ -78,7 +78,7 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
                     params = new RequestParams();
                     params.addBodyParameter("op", "check");
                     params.addBodyParameter("username", username);
-                    addRequestPost("http://www.app-server.example/app_api/reg_user", params, 0).request();
+                    addRequestPost("https://www.app-server.example/app_api/reg_user", params, 0).request();
                 }
                 break;
             case R.id.tv_auto: // 扫描注册
@@ -120,7 +120,7 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
                     } else {
                         params.addBodyParameter("sms_num", "");
                     }
-                    addRequestPost("http://www.app-server.example/app_api/reg_user", params, 1).request();
+                    addRequestPost("https://www.app-server.example/app_api/reg_user", params, 1).request();
                     DialogHelper.showPbarDialog(this);
                 }
                 break;
@@ -170,7 +170,7 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
                     params = new RequestParams();
                     params.addBodyParameter("op", "send");
                     params.addBodyParameter("username", username);
-                    addRequestPost("http://www.app-server.example/app_api/reg_user", params, 2).request();
+                    addRequestPost("https://www.app-server.example/app_api/reg_user", params, 2).request();
                     tv_get_check_code.setEnabled(false);
                 } else {
                     T.toast(bean.getMsg());
@@ -195,7 +195,7 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
                     params = new RequestParams();
                     params.addBodyParameter("username", username);
                     params.addBodyParameter("password", T.encodeBASE64(password));
-                    addRequestPost("http://www.app-server.example/app_api/app_login", params, 3, false).request();
+                    addRequestPost("https://www.app-server.example/app_api/app_login", params, 3, false).request();
                 } else {
                     T.toast(userBean.getMsg());
                     tv_register.setEnabled(true);

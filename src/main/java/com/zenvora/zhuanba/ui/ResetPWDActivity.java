@@ -62,7 +62,7 @@ public class ResetPWDActivity extends AsyncActivity implements View.OnClickListe
 				params.addBodyParameter("op", "edit");
 				params.addBodyParameter("phone", username);
 				params.addBodyParameter("pwd", T.encodeBASE64(new_password1));
-				addRequestPost("http://www.app-server.example/app_api/reset_password/", params, 1,false).request();
+				addRequestPost("https://www.app-server.example/app_api/reset_password/", params, 1,false).request();
 			}
 			break;
 		default:

@@ -235,17 +235,17 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
 
                 if (KEY_GAME.equals(from)) {
 
-                    addRequestPost("http://api.example/app/game/game_list/", initParams(tag, key), Tag.create(tag), false).request();
+                    addRequestPost("https://api.example/app/game/game_list/", initParams(tag, key), Tag.create(tag), false).request();
 
                 }
 
                 else if (KEY_GIFT.equals(from)) {
-                    addRequestPost("http://api.example/app/gift/gift_list/", initParams(tag, key), Tag.create(tag), false).request();
+                    addRequestPost("https://api.example/app/gift/gift_list/", initParams(tag, key), Tag.create(tag), false).request();
                 }
 
                 else if (KEY_MINI_GAME.equals(from)) {
 
-                    addRequestPost("http://minigame.example/ajax/app_game_list/", initParams(tag, key), Tag.create(tag), false).request();
+                    addRequestPost("https://minigame.example/ajax/app_game_list/", initParams(tag, key), Tag.create(tag), false).request();
 
                 }
 
@@ -256,15 +256,15 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
 
                 if (KEY_GAME.equals(from)) {
 
-                    addRequestPost("http://api.example/app/game/game_list/", DataController.buildLoadMoreUrl(params, mGameBean), Tag.create(tag, 4096)).request();
+                    addRequestPost("https://api.example/app/game/game_list/", DataController.buildLoadMoreUrl(params, mGameBean), Tag.create(tag, 4096)).request();
 
                 } else if (KEY_GIFT.equals(from)) {
-                    addRequestPost("http://api.example/app/gift/gift_list/", DataController.buildLoadMoreUrl(params, mGiftBagBean), Tag.create(tag, 4096)).request();
+                    addRequestPost("https://api.example/app/gift/gift_list/", DataController.buildLoadMoreUrl(params, mGiftBagBean), Tag.create(tag, 4096)).request();
                 }
 
                 else if (KEY_MINI_GAME.equals(from)) {
 
-                    addRequestPost("http://minigame.example/ajax/app_game_list/", DataController.buildLoadMoreUrl(params, mMiniGameBean), Tag.create(tag, 4096)).request();
+                    addRequestPost("https://minigame.example/ajax/app_game_list/", DataController.buildLoadMoreUrl(params, mMiniGameBean), Tag.create(tag, 4096)).request();
 
                 }
 
@@ -303,7 +303,7 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("platform", "2");
-        addRequestPost("http://api.example/app/game/game_like/", params, Tag.create(2)).request();
+        addRequestPost("https://api.example/app/game/game_like/", params, Tag.create(2)).request();
 
         InputMethodUtil.showInputMethod(this, edt_text, 100L);
 

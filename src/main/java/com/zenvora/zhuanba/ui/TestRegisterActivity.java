@@ -72,7 +72,7 @@ public class TestRegisterActivity extends AsyncActivity {
 		loading_view = (ProgressBar) find(R.id.loading_view);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);// 设置支持JavaScript
-		webView.loadUrl("http://www.portal.example/app_api/app_helper_inner_reg_page?utm_source="
+		webView.loadUrl("https://www.portal.example/app_api/app_helper_inner_reg_page?utm_source="
 				+ CHANNEL_NAME);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

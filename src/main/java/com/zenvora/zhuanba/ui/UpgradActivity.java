@@ -73,7 +73,7 @@ public class UpgradActivity extends AsyncActivity implements View.OnClickListene
 					params.addBodyParameter("app_uid", uid_72G);
 					params.addBodyParameter("type", "2");
 					params.addBodyParameter("token", token_72G);
-					addRequestPost("http://www.app-host.example/app_api/login_yuu1", params, 1, false).request();
+					addRequestPost("https://www.app-host.example/app_api/login_yuu1", params, 1, false).request();
 				} else {
 					T.toast("优易账号和密码不能为空！");
 				}
@@ -86,7 +86,7 @@ public class UpgradActivity extends AsyncActivity implements View.OnClickListene
 						params.addBodyParameter("username", username_Yuu1);
 						params.addBodyParameter("pwd", T.encodeBASE64(password_72G));
 						params.addBodyParameter("phone", phone);
-						addRequestPost("http://www.app-host.example/app_api/check_user", params, 2, false).request();
+						addRequestPost("https://www.app-host.example/app_api/check_user", params, 2, false).request();
 					} else {
 						T.toast("用户名不符合规定！");
 					}

@@ -89,7 +89,7 @@ public class UpgradVerificationActivity extends AsyncActivity implements View.On
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("op", "send");
 			params.addBodyParameter("phone", phone);
-			addRequestPost("http://www.app-host.example/app_api/check_user", params, 0).request();
+			addRequestPost("https://www.app-host.example/app_api/check_user", params, 0).request();
 			tv_get_check_code.setEnabled(false);
 			tv_get_check_code.setText("正在获取...");
 			showPbar();
@@ -104,7 +104,7 @@ public class UpgradVerificationActivity extends AsyncActivity implements View.On
 			params1.addBodyParameter("pwd", T.encodeBASE64(password_72G));
 			params1.addBodyParameter("app_uid", uid_72G);
 			params1.addBodyParameter("token", SharedPreferencesHelper.getString("token_72G", "0"));
-			addRequestPost("http://www.app-host.example/app_api/check_user", params1, 1).request();
+			addRequestPost("https://www.app-host.example/app_api/check_user", params1, 1).request();
 
 			break;
 		default:

@@ -75,7 +75,7 @@ public class WebViewActivity extends AsyncActivity implements View.OnClickListen
 		web = (WebView) findViewById(R.id.web);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient() {
-			// Reload followed links on the app's own host as a POST carrying the user's uid and token
+			// Reload followed https links on the app's own host as a POST carrying the user's uid and token
 			public boolean shouldOverrideUrlLoading(WebView view, String url_X) {
 				if (!isAppHost(url_X)) {
 					return false;
@@ -84,10 +84,14 @@ public class WebViewActivity extends AsyncActivity implements View.OnClickListen
 				return true;
 			}
 		});
-		web.postUrl(url, ("uid=" + User.getUserInfo().getUid() + "&token=" + T.getToken()).getBytes());
+		if ("https".equalsIgnoreCase(Uri.parse(url).getScheme())) {
+			web.postUrl(url, ("uid=" + User.getUserInfo().getUid() + "&token=" + T.getToken()).getBytes());
+		} else {
+			web.loadUrl(url);
+		}
 	}
 
-	private static final String APP_URL = "http://www.app-host.example/app_api/getAppToJson";
+	private static final String APP_URL = "https://www.app-host.example/app_api/getAppToJson";
 
 	private static boolean isAppHost(String link) {
 		if (link == null) {
@@ -96,7 +100,7 @@ public class WebViewActivity extends AsyncActivity implements View.OnClickListen
 		Uri uri = Uri.parse(link);
 		String scheme = uri.getScheme();
 		String host = uri.getHost();
-		return host != null && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+		return host != null && "https".equalsIgnoreCase(scheme)
 				&& host.equalsIgnoreCase(Uri.parse(APP_URL).getHost());
 	}
 

@@ -141,14 +141,14 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
         String uid = User.getUserInfo().getUid();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("token", T.getToken());
-        addRequestPost("http://www.withdraw-service.example/app_api/user_info/", params, tag, false).request();
+        addRequestPost("https://www.withdraw-service.example/app_api/user_info/", params, tag, false).request();
     }
 
 
     private void requestWithdrawMoneyArray(String flag){
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", flag);
-        addRequestPost("http://www.withdraw-service.example/app_api/get_pay_credit/", params, 2).request();
+        addRequestPost("https://www.withdraw-service.example/app_api/get_pay_credit/", params, 2).request();
     }
 
 
@@ -209,7 +209,7 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
                 RequestParams params1 = new RequestParams();
                 params1.addBodyParameter("op", "send");
                 params1.addBodyParameter("phone", et_phone_number.getText().toString());
-                addRequestPost("http://www.withdraw-service.example/app_api/reset_password/", params1, 0).request();
+                addRequestPost("https://www.withdraw-service.example/app_api/reset_password/", params1, 0).request();
                 break;
             case R.id.tv_apply_withdraw:
                 //对提现按钮可以进行点击时机进行判断
@@ -240,7 +240,7 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
         params3.addBodyParameter("recharge_account", acc_post);
         params3.addBodyParameter("phone", et_phone_number.getText().toString());
         params3.addBodyParameter("code", et_verify_code.getText().toString());
-        addRequestPost("http://www.withdraw-service.example/app_api/tixian/", params3, 3).request();
+        addRequestPost("https://www.withdraw-service.example/app_api/tixian/", params3, 3).request();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class WithdrawFragment extends AsyncFragment implements View.OnClickListe
         String uid = User.getUserInfo().getUid();
         params.addBodyParameter("uid", uid);
         params.addBodyParameter("token", T.getToken());
-        addRequestPost("http://www.api-host.example/app_api/user_info/", params, tag, false).request();
+        addRequestPost("https://www.api-host.example/app_api/user_info/", params, tag, false).request();
     }
 
     /**
@@ -138,7 +138,7 @@ public class WithdrawFragment extends AsyncFragment implements View.OnClickListe
     private void requestWithdrawMoneyArray(String flag) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("type", flag);
-        addRequestPost("http://www.api-host.example/app_api/get_pay_credit/", params, 2).request();
+        addRequestPost("https://www.api-host.example/app_api/get_pay_credit/", params, 2).request();
     }
 
     private List<MoneyWithdrawModel> getData() {
@@ -209,7 +209,7 @@ public class WithdrawFragment extends AsyncFragment implements View.OnClickListe
                 RequestParams verify_params = new RequestParams();
                 verify_params.addBodyParameter("op", "send");
                 verify_params.addBodyParameter("phone", et_phone_number.getText().toString());
-                addRequestPost("http://www.api-host.example/app_api/reset_password/", verify_params, 0).request();
+                addRequestPost("https://www.api-host.example/app_api/reset_password/", verify_params, 0).request();
                 break;
 
             case R.id.tv_apply_withdraw:
@@ -365,7 +365,7 @@ public class WithdrawFragment extends AsyncFragment implements View.OnClickListe
         params.addBodyParameter("recharge_account", acc_post);
         params.addBodyParameter("phone", et_phone_number.getText().toString());
         params.addBodyParameter("code", et_verify_code.getText().toString());
-        addRequestPost("http://www.api-host.example/app_api/tixian/", params, 3).request();
+        addRequestPost("https://www.api-host.example/app_api/tixian/", params, 3).request();
 
     }
 

@@ -62,7 +62,7 @@ public class T {
     /**
      * 重新获取用户信息的接口
      */
-    private static final String USER_INFO_URL = "http://www.gamesite.example/app_api/user_info/";
+    private static final String USER_INFO_URL = "https://www.gamesite.example/app_api/user_info/";
 
     private static final String QQ_PACKAGE_NAME = "com.tencent.mobileqq";
 

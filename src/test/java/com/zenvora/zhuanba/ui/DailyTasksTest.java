@@ -42,6 +42,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInServer;
+
 /**
  * Issue 14 through the screens as the app joins them, on the stand-in: daily sign-in, check-in,
  * today's tasks, the daily tasks in the hub, growth plan, personal hub and avatar, invitations,
@@ -190,6 +192,7 @@ public class DailyTasksTest extends StandInTest {
     public void hubShortcutsAndAvatarChangedTwice() throws Exception {
         MainActivity main = hub("13800000003");
         assertEquals("小试", text(main, R.id.tv_name));
+        assertEquals("https", StandInServer.lastScheme("app/user/u_center"));
         assertEquals(String.format("%,dU币", TestSupport.balance()), text(main, R.id.tv_remind));
         int[] views = {R.id.ll_name, R.id.iv_right, R.id.rl_my_gift, R.id.rl_my_game, R.id.rl_my_ubi, R.id.ll_my_task, R.id.ll_my_question, R.id.ll_my_set};
         Class<?>[] screens = {AccountInfoActivity.class, MyMessageActivity.class, MyGiftBagActivity.class, MyGameTrialActivity.class,
@@ -203,6 +206,7 @@ public class DailyTasksTest extends StandInTest {
         String first = changeAvatar(main);
         String second = changeAvatar(main);
         assertNotEquals(first, second);
+        assertEquals("https", StandInServer.lastScheme("app_api/edit_photo"));
         JsonObject info = TestSupport.post("http://www.gamesite.example/app_api/user_info/", who()).getAsJsonObject("info");
         assertEquals(second, info.get("hpic").getAsString());
     }

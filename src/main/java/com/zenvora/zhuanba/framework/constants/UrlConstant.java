@@ -1,8 +1,8 @@
 package com.zenvora.zhuanba.framework.constants;
 
 public interface UrlConstant {
-    String ACCOUNT_API_HOST_YUU1 = "http://www.gameportal.example/app_api/";
-    String API_HOST = "http://assistant.apphost.example/app/";
+    String ACCOUNT_API_HOST_YUU1 = "https://www.gameportal.example/app_api/";
+    String API_HOST = "https://assistant.apphost.example/app/";
 
     /**
      * Relative paths ending in "/", meant to be appended to a host that also ends in "/".

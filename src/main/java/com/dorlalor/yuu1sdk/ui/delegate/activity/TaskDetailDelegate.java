@@ -122,7 +122,7 @@ public class TaskDetailDelegate extends AppDelegate {
         Map<String, Object> fieldMap = new LinkedHashMap<>();
         fieldMap.put("params", RSAUtil.encryptByPublicKeyWithBase64ForSplit(params));
         LogUtil.e(RSAUtil.encryptByPublicKeyWithBase64ForSplit(params));
-        Mango.getInstance().baseUrl("http://api.example/cpl_api/")
+        Mango.getInstance().baseUrl("https://api.example/cpl_api/")
                 .post(getActivity(), "game_task_detail", fieldMap, TaskDetailBean.class, new NetCallback<TaskDetailBean>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, TaskDetailBean responseData) {
@@ -337,7 +337,7 @@ public class TaskDetailDelegate extends AppDelegate {
         Map<String, Object> fieldMap = new LinkedHashMap<>();
         fieldMap.put("params", RSAUtil.encryptByPublicKeyWithBase64ForSplit(params));
         LogUtil.e(RSAUtil.encryptByPublicKeyWithBase64ForSplit(params));
-        Mango.getInstance().baseUrl("http://api.example/cpl_api/")
+        Mango.getInstance().baseUrl("https://api.example/cpl_api/")
                 .post(getActivity(), "receive_task_reward", fieldMap, BaseBean.class, new NetCallback<BaseBean>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, BaseBean responseData) {

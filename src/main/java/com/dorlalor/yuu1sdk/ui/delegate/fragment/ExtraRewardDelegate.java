@@ -57,7 +57,7 @@ public class ExtraRewardDelegate extends AppDelegate {
         LogUtil.e(RSAUtil.encryptByPublicKeyWithBase64ForSplit(params));
         
         Mango.getInstance()
-            .baseUrl("http://www.sdk-host.example/cpl_api/")
+            .baseUrl("https://www.sdk-host.example/cpl_api/")
             .post(
                 getActivity(),
                 "get_task_reward_detail",

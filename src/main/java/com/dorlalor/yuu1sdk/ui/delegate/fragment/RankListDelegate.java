@@ -59,7 +59,7 @@ public class RankListDelegate extends AppDelegate {
         LogUtil.e(RSAUtil.encryptByPublicKeyWithBase64ForSplit(params));
         
         Mango.getInstance()
-            .baseUrl("http://www.sdk-host.example/cpl_api/")
+            .baseUrl("https://www.sdk-host.example/cpl_api/")
             .post(
                 getActivity(),
                 "get_task_reward_detail",

@@ -120,7 +120,7 @@ public class TaskListDelegate1 extends AppDelegate implements BaseQuickAdapter.O
         LogUtil.e(RSAUtil.encryptByPublicKeyWithBase64ForSplit(params_source));
 
         Mango.getInstance()
-                .baseUrl("http://www.sdkhost.example/cpl_api/")
+                .baseUrl("https://www.sdkhost.example/cpl_api/")
                 .post(getActivity(),"game_task_list",fieldMap, AllTaskListBean.class,
                         new NetCallback<AllTaskListBean>() {
                     @Override

@@ -121,7 +121,7 @@ public class TaskListDelegate2 extends AppDelegate implements BaseQuickAdapter.O
         LogUtil.e(RSAUtil.encryptByPublicKeyWithBase64ForSplit(params_source));
 
         Mango.getInstance()
-                .baseUrl("http://www.sdkhost.example/cpl_api/")
+                .baseUrl("https://www.sdkhost.example/cpl_api/")
                 .post(getActivity(),"user_game_task_list",fieldMap, AllTaskListBean.class,
                         new NetCallback<AllTaskListBean>() {
                     @Override
