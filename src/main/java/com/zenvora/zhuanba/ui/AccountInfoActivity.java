@@ -52,7 +52,9 @@ public class AccountInfoActivity extends AsyncActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		performRequest();
-		DialogHelper.showPbarDialog(this);
+		if(User.isLogin()){
+			DialogHelper.showPbarDialog(this);
+		}
 	} 
 	public void performRequest() {
 		if(User.isLogin()){
@@ -323,8 +325,8 @@ public class AccountInfoActivity extends AsyncActivity implements View.OnClickLi
 			break;
 		case 1:
 			mUserBean = New.parse(data.getContent(),UserBean.class);
+			DialogHelper.hidePbarDialog();
 			if(mUserBean.isSuccess()){
-				DialogHelper.hidePbarDialog();
 				User.getUserInfo().setNickname(mUserBean.getInfo().getNickname());
 				User.getUserInfo().setDetail_address(mUserBean.getInfo().getDetail_address());
 				User.getUserInfo().setSex(mUserBean.getInfo().getSex());

@@ -209,7 +209,10 @@ public class AccountVerificationActivity extends AsyncActivity implements View.O
 				T.toast("短信验证码已发送！");
 				tv_get_check_code.setEnabled(false);
 			} else {
+				hidePbar();
 				tv_get_check_code.setEnabled(true);
+				tv_get_check_code.setText("重新获取验证码");
+				edt_phone.setFocusable(!"Account".equals(from));
 				T.toast(bean.getMsg());
 			}
 			break;

@@ -173,7 +173,9 @@ public class PhoneVerificationActivity extends AsyncActivity implements View.OnC
 				startTime();
 				T.toast("短信验证码已发送！");
 			} else {
+				hidePbar();
 				tv_get_check_code.setEnabled(true);
+				tv_get_check_code.setText("重新获取验证码");
 				T.toast(bean.getMsg());
 			}
 			break;
