@@ -109,6 +109,18 @@ public class WithdrawTest extends StandInTest {
     }
 
     @Test
+    public void applyBeforeTheAmountsArriveDoesNothing() {
+        TestSupport.logIn(USER, "123456", false);
+        FragmentActivity w = (FragmentActivity) launch(intent(WithdrawActivity.class));
+        page(w, WithdrawFragment.class).findViewById(R.id.tv_apply_withdraw).performClick();
+        w.findViewById(R.id.menu02).performClick();
+        View bank = page(w, WithdrawBankFragment.class);
+        bank.findViewById(R.id.tv_apply_withdraw).performClick();
+        assertTrue(pumpUntil(() -> "50000U币".equals(text(bank, R.id.tv_command_ucoin))));
+        assertNull(TestSupport.nextStarted());
+    }
+
+    @Test
     public void rechargeAPhoneBill() throws Exception {
         TestSupport.logIn(USER, "123456", false);
         long before = balance();

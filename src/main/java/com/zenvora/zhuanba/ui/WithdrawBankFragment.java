@@ -213,6 +213,10 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
                 break;
             case R.id.tv_apply_withdraw:
                 //对提现按钮可以进行点击时机进行判断
+                if(uCoinList.isEmpty()){
+                    //提现金额还没取到
+                    break;
+                }
                 if(Long.parseLong(tv_my_money.getText().toString()) >= uCoinList.get(0)){
                     if(canWithdraw){
                         if(tv_apply_withdraw.isEnabled()){

@@ -213,6 +213,10 @@ public class WithdrawFragment extends AsyncFragment implements View.OnClickListe
                 break;
 
             case R.id.tv_apply_withdraw:
+                if (uCoinList.isEmpty()) {
+                    // 提现金额还没取到
+                    break;
+                }
                 if (("1".equals(SharedPreferencesHelper.getString("newUserCanWithdraw", "0", true)))) {
                     if (canWithdraw && tv_apply_withdraw.isEnabled()) {
                         boolean selectAccount = true;
