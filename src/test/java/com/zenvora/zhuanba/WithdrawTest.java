@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.ui.BindWithdrawAccountActivity;
 import com.zenvora.zhuanba.ui.ChooseAccountActivity;
 import com.zenvora.zhuanba.ui.PrizeDetailActivity;
@@ -118,6 +119,18 @@ public class WithdrawTest extends StandInTest {
         bank.findViewById(R.id.tv_apply_withdraw).performClick();
         assertTrue(pumpUntil(() -> "50000U币".equals(text(bank, R.id.tv_command_ucoin))));
         assertNull(TestSupport.nextStarted());
+    }
+
+    @Test
+    public void aReloadThatFailsEmptiesTheAccountList() {
+        TestSupport.logIn(USER, "123456", false);
+        ActivityController<ChooseAccountActivity> chooser = Robolectric.buildActivity(ChooseAccountActivity.class,
+                intent(ChooseAccountActivity.class).putExtra("type", "0")).setup();
+        ListView rows = chooser.get().findViewById(R.id.lv_choose_acc);
+        assertTrue(pumpUntil(() -> rows.getCount() > 0));
+        User.getUserInfo().setToken("ended"); // the server no longer knows this session
+        chooser.pause().stop().restart().start().resume();
+        assertTrue(pumpUntil(() -> rows.getCount() == 0));
     }
 
     @Test

@@ -270,14 +270,14 @@ public class ChooseAccountActivity extends AsyncActivity implements
 							bankAccs.add(bankAccountModel);
 						}
 					}
-					// Only the adapter that initView created for this type exists; the other is
-					// null.
-					if ("1".equals(type)) {
-						accountAliChooseAdapter.notifyDataSetChanged();
-					}else{
-						accountChooseAdapter.notifyDataSetChanged();
-					}
 				}
+			}
+			// Only the adapter that initView created for this type exists; the other is
+			// null.
+			if ("1".equals(type)) {
+				accountAliChooseAdapter.notifyDataSetChanged();
+			}else{
+				accountChooseAdapter.notifyDataSetChanged();
 			}
 			break;
 		}
