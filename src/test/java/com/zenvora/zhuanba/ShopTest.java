@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,6 +26,7 @@ import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.ui.ChangeFragment;
 import com.zenvora.zhuanba.ui.GrabRedEnvelopeActivity;
 import com.zenvora.zhuanba.ui.MainActivity;
+import com.zenvora.zhuanba.ui.MyAccountActivity;
 import com.zenvora.zhuanba.ui.MyAssistantFragment;
 import com.zenvora.zhuanba.ui.MyExchangeActivity;
 import com.zenvora.zhuanba.ui.PhysicalsChangeActivity;
@@ -32,6 +34,7 @@ import com.zenvora.zhuanba.ui.ScoreShopFragment;
 import com.zenvora.zhuanba.ui.Yuu1BuyActivity;
 import com.zenvora.zhuanba.util.SharedPreferencesHelper;
 import com.zenvora.zhuanba.util.T;
+import com.zenvora.zhuanba.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,6 +157,19 @@ public class ShopTest extends StandInTest {
         my.findViewById(R.id.rl_my_ubi).performClick();
         Activity account = followNext(3000);
         assertTrue(pumpUntil(() -> list(account.getWindow().getDecorView(), ledger.get("task").getAsString()) != null));
+    }
+
+    @Test
+    public void ledgerStaysWhenARefreshFails() {
+        Activity account = launch(new Intent(host, MyAccountActivity.class));
+        PullToRefreshListView ptr = account.findViewById(R.id.ptr_list);
+        ListView rows = ptr.getRefreshableView();
+        assertTrue(pumpUntil(() -> rows.getCount() > rows.getFooterViewsCount()));
+        int shown = rows.getCount();
+        SharedPreferencesHelper.putString("token", "ended", true); // the server no longer knows this session
+        ptr.doPullRefreshing(true, 0);
+        assertTrue(pumpUntil(() -> !User.isLogin()));
+        assertEquals(shown, rows.getCount());
     }
 
     @Test

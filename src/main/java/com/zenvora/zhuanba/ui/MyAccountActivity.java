@@ -156,7 +156,7 @@ public class MyAccountActivity extends AsyncActivity {
                     mPullListView.setScrollLoadEnabled(false);
                     null_layout.setVisibility(View.VISIBLE);
                 } else {
-                    mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+                    mPullListView.setScrollLoadEnabled(tmpBean.isSuccess() && T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
                     null_layout.setVisibility(View.GONE);
                 }
                 break;
