@@ -235,7 +235,7 @@ public class WithdrawFragment extends AsyncFragment implements View.OnClickListe
                         }
                     }
                 } else {
-                    if (Long.parseLong(tv_my_money.getText().toString()) > uCoinList.get(0)) {
+                    if (Long.parseLong(tv_my_money.getText().toString()) >= uCoinList.get(0)) {
                         if (canWithdraw && tv_apply_withdraw.isEnabled()) {
                             boolean selectAccount = true;
                             if (tv_choose_account.getText().toString().equals("选择账号")) {
