@@ -213,6 +213,10 @@ public class WithdrawFragment extends AsyncFragment implements View.OnClickListe
                 break;
 
             case R.id.tv_apply_withdraw:
+                if (uCoinList.isEmpty()) {
+                    // 提现金额还没取到
+                    break;
+                }
                 if (("1".equals(SharedPreferencesHelper.getString("newUserCanWithdraw", "0", true)))) {
                     if (canWithdraw && tv_apply_withdraw.isEnabled()) {
                         boolean selectAccount = true;
@@ -231,7 +235,7 @@ public class WithdrawFragment extends AsyncFragment implements View.OnClickListe
                         }
                     }
                 } else {
-                    if (Long.parseLong(tv_my_money.getText().toString()) > uCoinList.get(0)) {
+                    if (Long.parseLong(tv_my_money.getText().toString()) >= uCoinList.get(0)) {
                         if (canWithdraw && tv_apply_withdraw.isEnabled()) {
                             boolean selectAccount = true;
                             if (tv_choose_account.getText().toString().equals("选择账号")) {
