@@ -344,6 +344,7 @@ public class RechargeFragment extends AsyncFragment implements View.OnClickListe
 
 			} else {
 				tv_get_check_code.setEnabled(true);
+				tv_get_check_code.setText("重新获取验证码");
 				T.toast(bean.getMsg());
 			}
 			break;

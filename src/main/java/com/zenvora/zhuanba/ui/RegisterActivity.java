@@ -210,7 +210,9 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
                     T.toast("短信验证码已发送！");
                     tv_get_check_code.setEnabled(false);
                 } else {
+                    hidePbar();
                     tv_get_check_code.setEnabled(true);
+                    tv_get_check_code.setText("重新获取验证码");
                     T.toast(sendBean.getMsg());
                 }
                 break;

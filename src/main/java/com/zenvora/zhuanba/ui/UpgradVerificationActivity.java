@@ -151,7 +151,9 @@ public class UpgradVerificationActivity extends AsyncActivity implements View.On
 				T.toast("短信验证码已发送！");
 				tv_get_check_code.setEnabled(false);
 			} else {
+				hidePbar();
 				tv_get_check_code.setEnabled(true);
+				tv_get_check_code.setText("重新获取验证码");
 				T.toast(bean.getMsg());
 			}
 			break;
