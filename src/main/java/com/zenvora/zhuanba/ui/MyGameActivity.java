@@ -130,10 +130,9 @@ public class MyGameActivity extends TabsActivity {
 										@Override
 										public void onClick(View v, int position) {
 											if(position==0){
-												// The model is read again at confirm time, using the
-												// row position captured when the child view was
-												// bound.
-												DownloadModel model = (DownloadModel) groupData.get(parentPosition).get("model");
+												// Deletes the model of the row tapped, read when the
+												// dialog opened: the list may have been refreshed
+												// since, moving other games to this row position.
 												if(!TextUtils.isEmpty(model.getPath())){
 													File file = new File(model.getPath());
 													if(file.exists()){

@@ -212,6 +212,28 @@ public class GameDownloadTest extends StandInTest {
     }
 
     @Test
+    public void myGamesDeletesTheGameWhoseRowWasTapped() throws Exception {
+        for (String id : new String[]{"2", "3", "6"}) {
+            DownloadModel paused = DownloadModel.create("http://dl.example/game" + id + ".apk", id, "游戏" + id, null, null, null, "1.0", 1, null, "com.example.game" + id);
+            paused.setPath(App.getApkDirectory() + File.separator + "游戏" + id + ".apk");
+            assertTrue(new File(paused.getPath()).createNewFile());
+            paused.setState(DownloadService.STATE_STOP);
+            DatabaseHelper.saveOrUpdate(paused);
+        }
+        Activity mine = TestSupport.launch(new Intent(app, MyGameActivity.class));
+        ExpandableListView downloading = list(mine, MyGameActivity.DownloadingFragment.class);
+        downloading.getExpandableListAdapter().getChildView(1, 0, true, null, downloading).findViewById(R.id.tv_delete).performClick();
+        // while the dialog asks, the first game is installed and the rows below move up
+        new PackageReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game2")));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.util_tv_button0).performClick();
+        assertEquals(null, DatabaseHelper.findById(DownloadModel.class, "3"));
+        assertFalse(new File(App.getApkDirectory(), "游戏3.apk").exists());
+        assertEquals(DownloadService.STATE_STOP, DatabaseHelper.findById(DownloadModel.class, "6").getState());
+        assertTrue(new File(App.getApkDirectory(), "游戏6.apk").exists());
+    }
+
+    @Test
     public void aTapWithNoOpenTimedTaskAsksForOneDownload() {
         TestSupport.logIn("13800000002", "123456");
         GameDetailActivity a = detail("1").get();
