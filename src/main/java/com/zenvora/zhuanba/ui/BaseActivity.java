@@ -124,13 +124,15 @@ public class BaseActivity extends SupportActivity {
         @Override
         public void setChangeModel(int curr_net) {
             super.setChangeModel(curr_net);
+            // 上次广播存的切换模式只属于那次切换，先清掉
+            SettingsHelper.getInstance().setChangeModelToSP(0);
             // Read before setNet at the end overwrites it, so every comparison below sees the
             // previous state. setNet has to stay last.
             final String oldNet = SettingsHelper.getInstance().getOldNet();
             // Subclasses get the old state before any stored value is updated.
             onNetStateChanged(curr_net,oldNet);
             // Only the listed transitions store a new change model (2, 1 or 3). Moving to the same
-            // state, or from "nonet", only logs.
+            // state, or from "nonet", only logs and leaves it cleared.
             if (curr_net==1) {
                 if (oldNet.equals("mobile")) {
                     L.e("流量变wifi");

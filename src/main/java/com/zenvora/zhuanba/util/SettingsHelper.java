@@ -60,7 +60,7 @@ public class SettingsHelper {
      */
     public void setChangeModelToSP(int changemodel) {
 
-        // 1 stores wtm, 2 mtw and 3 breakNet. Any other value is ignored.
+        // 1 stores wtm, 2 mtw and 3 breakNet. Any other value clears it (no change).
         switch (changemodel) {
             case 1:
                 SharedPreferencesHelper.putString(MODE, "wtm");
@@ -70,6 +70,9 @@ public class SettingsHelper {
                 break;
             case 3:
                 SharedPreferencesHelper.putString(MODE, "breakNet");
+                break;
+            default:
+                SharedPreferencesHelper.putString(MODE, "");
                 break;
         }
     }
