@@ -288,6 +288,7 @@ public class DownloadService extends IntentService{
 			{
 				mBinder.mListener.onDownload(model, tag);//失败也通知监听者（数据库记录已删除，不再保存）
 			}
+			updateNotification(tasks.get(model.getUrl()));//失败时取消通知栏进度
 		}
     	
     }
