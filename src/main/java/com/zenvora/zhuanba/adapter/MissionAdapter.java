@@ -82,6 +82,11 @@ public class MissionAdapter extends BaseAdapter {
         }else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // A recycled row may still carry the red highlight; only the branch below for the
+        // highlighted row sets it again.
+        holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_index_gray));
+        holder.tv_mission_number.setTextColor(context.getResources().getColor(R.color.account_text));
+        holder.mission_info.setTextColor(context.getResources().getColor(R.color.account_text));
         //任务状态 -1 待审核 0 未完成 1 已完成 2 未通过
         if (state.equals("-1")){
             holder.mission_state.setBackgroundResource(R.drawable.shape_btn_red);
