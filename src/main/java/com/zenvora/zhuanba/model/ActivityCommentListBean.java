@@ -8,7 +8,7 @@ public class ActivityCommentListBean extends BaseBean {
 
     @Override
     public boolean isSuccess() {
-        return super.isSuccess() && !info.isEmpty();
+        return super.isSuccess() && info != null && !info.isEmpty();
     }
 
     public List<ActivityCommentBean.ActivityCommentInfo> getInfo() {

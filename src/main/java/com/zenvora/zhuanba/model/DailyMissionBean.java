@@ -8,7 +8,7 @@ public class DailyMissionBean extends BaseBean {
 
     @Override
     public boolean isSuccess() {
-        return super.isSuccess() && !info.isEmpty();
+        return super.isSuccess() && info != null && !info.isEmpty();
     }
 
     public List<DailyMissionInfo> getInfo() {

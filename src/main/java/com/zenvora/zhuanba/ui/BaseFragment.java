@@ -185,7 +185,7 @@ public class BaseFragment extends SupportFragment {
             v_right.setBackgroundResource(rRight);
             v_right.setText(sRight);
         }
-        if (titleBg != 0)
+        if (titleBg != 0 && v_title != null)
             v_title.setBackgroundResource(titleBg);
         if(v_balance!=null){
             v_balance.setText(sBalance);

@@ -267,6 +267,14 @@ public class GameScreensTest extends StandInTest {
         assertEquals(app.getResources().getColor(R.color.account_text), ((TextView) done.findViewById(R.id.tv_mission_info)).getCurrentTextColor());
     }
 
+    @Test
+    public void successRepliesWithoutTheirListAndATitleBeforeItsViewAreNoCrash() {
+        // the stand-in always sends the list; another server may not ("info":"" reads as none)
+        assertFalse(New.parse("{\"state\":\"success\"}", DailyMissionBean.class).isSuccess());
+        assertFalse(New.parseInfo("{\"state\":\"success\",\"info\":\"\"}", ActivityCommentListBean.class).isSuccess());
+        new BaseFragment().setTitleBackground(R.color.red); // kept until the fragment has its view
+    }
+
     /** Opens a select field's wheel, turns it to an option and confirms. */
     private static void choose(android.view.View field, int option) {
         field.findViewById(R.id.tv_val1).performClick();
