@@ -81,7 +81,7 @@ public class RequestWrapper implements IAsync {
     public final IAsync addRequest(RequestModel model, RequestParams params,
                                    Object tag, boolean isCache, boolean isCompare) {
         // With no tag the URL is the key. A second request for the same URL replaces the first in
-        // the map, but requestCount still rises once per call.
+        // the map; requestCount rises again only if the first was already sent.
         if (tag == null) {
             tag = model.getUrl();
         }
@@ -92,8 +92,10 @@ public class RequestWrapper implements IAsync {
         handler.setParams(params);
         handler.setCompare(isCompare);
 
-        // Counts down in performRequestFinished, so it must rise exactly once per queued request.
-        requestCount++;
+        // Counts down in performRequestFinished, so it must rise exactly once per request sent.
+        if (!requestData.containsKey(tag) || requestData.get(tag).getHandler() != null) {
+            requestCount++;
+        }
 
         requestData.put(tag, handler);
         return this;
@@ -116,7 +118,9 @@ public class RequestWrapper implements IAsync {
         handler.setCompare(isCompare);
         handler.setPost(true);
         handler.setContext(context);
-        requestCount++;
+        if (!requestData.containsKey(tag) || requestData.get(tag).getHandler() != null) {
+            requestCount++;
+        }
 
         requestData.put(tag, handler);
         return this;

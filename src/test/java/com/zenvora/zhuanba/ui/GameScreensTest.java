@@ -268,6 +268,27 @@ public class GameScreensTest extends StandInTest {
     }
 
     @Test
+    public void aBatchWithARequestQueuedTwiceStillFinishes() {
+        Batch screen = Robolectric.buildActivity(Batch.class).setup().get();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("id", "2");
+        // queued twice under one tag before the batch is sent: one request goes
+        screen.addRequestPost("http://api.gamebox.example/app/game/game_info/", params, 1);
+        screen.addRequestPost("http://api.gamebox.example/app/game/game_info/", params, 1).request();
+        assertTrue(TestSupport.pumpUntil(() -> screen.finished == 1));
+    }
+
+    /** A screen that counts its finished batches. */
+    public static class Batch extends AsyncActivity {
+        int finished;
+
+        @Override
+        public void allRequestFinished(Map<Object, ResponseData> requestData) {
+            finished++;
+        }
+    }
+
+    @Test
     public void successRepliesWithoutTheirListAndATitleBeforeItsViewAreNoCrash() {
         // the stand-in always sends the list; another server may not ("info":"" reads as none)
         assertFalse(New.parse("{\"state\":\"success\"}", DailyMissionBean.class).isSuccess());
