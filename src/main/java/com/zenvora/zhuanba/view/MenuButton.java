@@ -27,6 +27,10 @@ public class MenuButton extends RadioButton {
         // Index 0 of menuButtom is the checked drawable. It may be null.
         checkedDrawable = typeArrar.getDrawable(0);
         typeArrar.recycle();
+        // android:checked was applied by the super constructor before checkedDrawable was read.
+        if (isChecked()) {
+            setChecked(true);
+        }
     }
 
     @Override

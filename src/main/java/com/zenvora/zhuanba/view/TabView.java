@@ -191,8 +191,10 @@ public class TabView extends RadioGroup {
             addView(view, i);
         }
         currentPosition = mViewPager.getCurrentItem();
-        // Checking fires onCheckedChanged, which sets the pager to the item it is already on.
-        check(mIds.get(currentPosition));
+        // Checking fires onCheckedChanged, which sets the pager to the item it is already on. With
+        // no pages there is no tab to check.
+        if (tabCount > 0)
+            check(mIds.get(currentPosition));
     }
 
 

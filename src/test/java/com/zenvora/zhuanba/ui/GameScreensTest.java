@@ -296,6 +296,16 @@ public class GameScreensTest extends StandInTest {
         new BaseFragment().setTitleBackground(R.color.red); // kept until the fragment has its view
     }
 
+    @Test
+    public void aMenuButtonCheckedInItsLayoutShowsItsCheckedLook() {
+        MenuButton button = new MenuButton(main, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.checked, "true")
+                .addAttribute(android.R.attr.drawableTop, "@drawable/ic_launcher")
+                .addAttribute(R.attr.checkedDrawable, "@drawable/icon_index_red").build());
+        assertEquals(R.drawable.icon_index_red, shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId());
+        assertEquals(0, button.getCurrentTextColor());
+    }
+
     /** Opens a select field's wheel, turns it to an option and confirms. */
     private static void choose(android.view.View field, int option) {
         field.findViewById(R.id.tv_val1).performClick();
