@@ -224,6 +224,13 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
                     startActivity(mIntent);
                 }
             });
+        } else if (KEY_MINI_GAME.equals(from)) {
+
+            tag = 3;
+
+            mListAdapter = new QuickAdapter(this, mData, R.layout.item_game_list, new String[]
+                    {"name", "icon", "desc", "number"}, new int[]
+                    {R.id.tv_name, R.id.iv_icon, R.id.tv_size, R.id.tv_count});
         }
 
         //设置适配器
@@ -339,6 +346,7 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
 
                     //没数据,清空数据
                     mData.clear();
+                    mGameBean = null;
                     mListAdapter.notifyDataSetChanged();
                     mPullListView.setScrollLoadEnabled(false);
                     null_layout.setVisibility(View.VISIBLE);
@@ -377,6 +385,7 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
                     //没搜到数据
 
                     mData.clear();
+                    mGiftBagBean = null;
                     mListAdapter.notifyDataSetChanged();
                     mPullListView.setScrollLoadEnabled(false);
                     null_layout.setVisibility(View.VISIBLE);
@@ -432,6 +441,7 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
 
                     //没数据,清空数据
                     mData.clear();
+                    mMiniGameBean = null;
                     mListAdapter.notifyDataSetChanged();
                     mPullListView.setScrollLoadEnabled(false);
                     null_layout.setVisibility(View.VISIBLE);

@@ -145,6 +145,10 @@ public class GameScreensTest extends StandInTest {
         Intent detail = TestSupport.nextStarted();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("id"));
+        // a later search that matches nothing says so, though the one before found games
+        ((EditText) search.findViewById(R.id.edt_text)).setText("没有这个");
+        search.findViewById(R.id.v_search).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> search.findViewById(R.id.null_layout).isShown()));
 
         // opened without "from", as the gift screens open it: recommended games, gift search
         Activity plain = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -152,12 +156,22 @@ public class GameScreensTest extends StandInTest {
         ((EditText) plain.findViewById(R.id.edt_text)).setText("至尊");
         plain.findViewById(R.id.v_search).performClick();
         assertEquals("星际远征至尊礼包", row(list(plain.getWindow().getDecorView()), 0, 1).get("name"));
+        ((EditText) plain.findViewById(R.id.edt_text)).setText("没有这个");
+        plain.findViewById(R.id.v_search).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> plain.findViewById(R.id.null_layout).isShown()));
         // a name that matches nothing: the screen says so
         Activity none = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) none.findViewById(R.id.edt_text)).setText("没有这个");
         none.findViewById(R.id.v_search).performClick();
         assertTrue(TestSupport.pumpUntil(() -> none.findViewById(R.id.null_layout).isShown()));
         assertEquals("亲！你太前卫了，换个关键词搜索把！", text(none, R.id.null_text));
+        // opened for mini-games: their list
+        Activity mini = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("from", SearchActivity.KEY_MINI_GAME)).setup().get();
+        ((EditText) mini.findViewById(R.id.edt_text)).setText("跳");
+        mini.findViewById(R.id.v_search).performClick();
+        Map<String, Object> first = row(list(mini.getWindow().getDecorView()), 0, 1);
+        assertEquals("跳一跳", first.get("name"));
+        assertEquals("点按跳跃", first.get("desc"));
     }
 
     @Test
