@@ -37,7 +37,7 @@ public class GameCommentFragment extends AsyncFragment {
     private String id;
     private TextView null_text;
     private GameDetailActivity mActivity;
-    public static CommentBean commentBean,firstcommentBean;
+    public CommentBean commentBean,firstcommentBean;
     public static final int TYPE_LIKE = 0x14;
 
     @Override

@@ -167,8 +167,9 @@ public class GameInfoFragment extends AsyncFragment implements
 	}
 
 	/**
-	 * info and mBean are read here without null checks, so loadData must have run first. Views are
-	 * added to the lists in slot order 1 to 4, which drawGameLike reads as indexes 0 to 3.
+	 * info and mBean are read here without null checks, so loadData must have run first. The lists
+	 * are emptied, then filled with this view's slots in order 1 to 4, which drawGameLike reads as
+	 * indexes 0 to 3.
 	 */
 	private void initViews(View root) throws Exception {
 		ll_demo_info = (LinearLayout) root.findViewById(R.id.ll_demo_info);
@@ -187,6 +188,7 @@ public class GameInfoFragment extends AsyncFragment implements
 		ll_like2 = (LinearLayout) root.findViewById(R.id.ll_like2);
 		ll_like3 = (LinearLayout) root.findViewById(R.id.ll_like3);
 		ll_like4 = (LinearLayout) root.findViewById(R.id.ll_like4);
+		llList.clear();
 		llList.add(ll_like1);
 		llList.add(ll_like2);
 		llList.add(ll_like3);
@@ -196,6 +198,7 @@ public class GameInfoFragment extends AsyncFragment implements
 		ic_icon2 = (RoundedImageView) root.findViewById(R.id.ic_icon2);
 		ic_icon3 = (RoundedImageView) root.findViewById(R.id.ic_icon3);
 		ic_icon4 = (RoundedImageView) root.findViewById(R.id.ic_icon4);
+		icList.clear();
 		icList.add(ic_icon1);
 		icList.add(ic_icon2);
 		icList.add(ic_icon3);
@@ -205,6 +208,7 @@ public class GameInfoFragment extends AsyncFragment implements
 		tv_name2 = (TextView) root.findViewById(R.id.tv_name2);
 		tv_name3 = (TextView) root.findViewById(R.id.tv_name3);
 		tv_name4 = (TextView) root.findViewById(R.id.tv_name4);
+		tv_nameList.clear();
 		tv_nameList.add(tv_name1);
 		tv_nameList.add(tv_name2);
 		tv_nameList.add(tv_name3);
@@ -214,6 +218,7 @@ public class GameInfoFragment extends AsyncFragment implements
 		tv_sum2 = (TextView) root.findViewById(R.id.tv_sum2);
 		tv_sum3 = (TextView) root.findViewById(R.id.tv_sum3);
 		tv_sum4 = (TextView) root.findViewById(R.id.tv_sum4);
+		tv_sumList.clear();
 		tv_sumList.add(tv_sum1);
 		tv_sumList.add(tv_sum2);
 		tv_sumList.add(tv_sum3);

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.app.usage.UsageStatsManager;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -227,6 +229,38 @@ public class GameScreensTest extends StandInTest {
         assertTrue(((MissionSubmitActivity) submit).getSubmitContent().startsWith("游戏角色名:阿星,区服:二区,职业:牧师,urls:http"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
+    }
+
+    @Test
+    public void eachGameDetailShowsItsOwnComments() {
+        GameCommentFragment first = comments("1");
+        assertEquals("阿吧", row(list(first.getView()), 0, 2).get("name"));
+        GameCommentFragment second = comments("2"); // a game without comments
+        assertTrue(TestSupport.pumpUntil(() -> second.getView().findViewById(R.id.null_layout).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void gameInfoMadeAgainShowsTheRecommendedGames() {
+        FragmentActivity detail = (FragmentActivity) TestSupport.launch(new Intent(app, GameDetailActivity.class).putExtra("id", "1"));
+        assertTrue(TestSupport.pumpUntil(() -> fragment(detail, GameInfoFragment.class) != null
+                && ((TextView) fragment(detail, GameInfoFragment.class).getView().findViewById(R.id.tv_name4)).length() > 0));
+        GameInfoFragment info = fragment(detail, GameInfoFragment.class);
+        String name = ((TextView) info.getView().findViewById(R.id.tv_name4)).getText().toString();
+        // its view is made again (as a pager does for a page it dropped)
+        detail.getSupportFragmentManager().beginTransaction().detach(info).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(info).commitNow();
+        assertEquals(name, ((TextView) info.getView().findViewById(R.id.tv_name4)).getText().toString());
+    }
+
+    /** A game's detail screen showing the comments page for that game. */
+    private GameCommentFragment comments(String gid) {
+        FragmentActivity detail = (FragmentActivity) TestSupport.launch(new Intent(app, GameDetailActivity.class).putExtra("id", gid));
+        GameCommentFragment page = new GameCommentFragment();
+        Bundle args = new Bundle();
+        args.putString("gid", gid);
+        page.setArguments(args);
+        detail.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
     }
 
     @Test
