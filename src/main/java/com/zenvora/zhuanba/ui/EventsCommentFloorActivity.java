@@ -162,10 +162,15 @@ public class EventsCommentFloorActivity extends AsyncActivity implements
                 if (TextUtils.isEmpty(floor_str)) {
                     T.toast("您还没输入楼层呢！");
                 } else {
-                    // Both strings must be decimal integers, or Integer.valueOf throws
-                    // NumberFormatException. Only the upper bound is checked, and a floor equal to
-                    // sum is accepted.
-                    if (Integer.valueOf(floor_str) > Integer.valueOf(sum)) {
+                    // A floor that is no int (too many digits) counts as too high. Only the upper
+                    // bound is checked, and a floor equal to sum is accepted.
+                    boolean tooHigh;
+                    try {
+                        tooHigh = Integer.valueOf(floor_str) > Integer.valueOf(sum);
+                    } catch (NumberFormatException e) {
+                        tooHigh = true;
+                    }
+                    if (tooHigh) {
                         T.toast("您是不是填错了？该楼层在火星呢！");
                     } else {
                         // Set before refreshing, because the refresh listener reads this field.

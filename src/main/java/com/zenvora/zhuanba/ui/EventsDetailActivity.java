@@ -345,8 +345,15 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
                     T.toast("您还没输入楼层呢！");
                     return;
                 }
-                if (Integer.valueOf(floor) > Integer.valueOf(mActivityDetailBean.getInfo().getComment_total())
-                        || Integer.valueOf(floor) < 1) {
+                // 超出int的楼层同样不存在
+                boolean wrong;
+                try {
+                    wrong = Integer.valueOf(floor) > Integer.valueOf(mActivityDetailBean.getInfo().getComment_total())
+                            || Integer.valueOf(floor) < 1;
+                } catch (NumberFormatException e) {
+                    wrong = true;
+                }
+                if (wrong) {
                     T.toast("您是不是填错了？该楼层在火星呢！");
                     return;
                 }

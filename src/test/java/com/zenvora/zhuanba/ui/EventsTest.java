@@ -58,9 +58,12 @@ public class EventsTest extends StandInTest {
         detail.findViewById(R.id.ll_msg).performClick();
         detail.findViewById(R.id.tv_confirm).performClick();
         assertEquals("您还没输入楼层呢！", ShadowToast.getTextOfLatestToast());
-        ((EditText) detail.findViewById(R.id.et_edt)).setText("99");
-        detail.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("您是不是填错了？该楼层在火星呢！", ShadowToast.getTextOfLatestToast());
+        for (String wrong : new String[]{"99", "99999999999"}) { // the second is past int
+            ShadowToast.reset();
+            ((EditText) detail.findViewById(R.id.et_edt)).setText(wrong);
+            detail.findViewById(R.id.tv_confirm).performClick();
+            assertEquals("您是不是填错了？该楼层在火星呢！", ShadowToast.getTextOfLatestToast());
+        }
         ((EditText) detail.findViewById(R.id.et_edt)).setText("1");
         detail.findViewById(R.id.tv_confirm).performClick();
 
@@ -68,9 +71,12 @@ public class EventsTest extends StandInTest {
         ListView one = rows(floor, 1);
         assertEquals("连续签到7天，求中奖。", text(one.getChildAt(0), R.id.tv_content));
         assertEquals("指定楼层(第1楼)", text(floor, R.id.tv_count));
-        ((EditText) floor.findViewById(R.id.et_edt)).setText("99");
-        floor.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("您是不是填错了？该楼层在火星呢！", ShadowToast.getTextOfLatestToast());
+        for (String wrong : new String[]{"99", "99999999999"}) {
+            ShadowToast.reset();
+            ((EditText) floor.findViewById(R.id.et_edt)).setText(wrong);
+            floor.findViewById(R.id.tv_confirm).performClick();
+            assertEquals("您是不是填错了？该楼层在火星呢！", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
