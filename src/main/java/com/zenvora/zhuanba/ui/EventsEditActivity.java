@@ -24,6 +24,7 @@ import com.zenvora.zhuanba.util.New;
 import com.zenvora.zhuanba.util.PictureUtils;
 import com.zenvora.zhuanba.util.SharedPreferencesHelper;
 import com.zenvora.zhuanba.util.T;
+import com.zenvora.zhuanba.util.Tag;
 
 import java.io.File;
 import java.util.Date;
@@ -176,13 +177,13 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 		params.addBodyParameter("url", url);
 		params.addBodyParameter("uid", uid);
 		String path = "http://i" + url + ".appserver.example/app/blv_upload.php";
-		addRequestPost(path, params, 2, false).request();
+		addRequestPost(path, params, Tag.create(2, mark), false).request();
 	}
 
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
-		int tag = (Integer) data.getTag();
-		switch (tag) {
+		Tag tag = (Tag) data.getTag();
+		switch (tag.what) {
 			case 1:
 				BaseBean baseBean = New.parse(data.getContent(), BaseBean.class);
 				DialogHelper.hidePbarDialog();
@@ -203,7 +204,7 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 					params.addBodyParameter("task_object", "活动");
 					params.addBodyParameter("task_type", "评论");
 					params.addBodyParameter("id", actid);
-					addRequestPost("http://zhushou.appserver.example/app/task/check_task/", params, 3, false).request();
+					addRequestPost("http://zhushou.appserver.example/app/task/check_task/", params, Tag.create(3), false).request();
 
 				} else {
 					T.toast(baseBean.getMsg());
@@ -212,7 +213,7 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 			case 2:
 				UploadBean bean = New.parse(data.getContent(), UploadBean.class);
 				if (bean.isSuccess()) {
-					imgUrls.put(String.valueOf(mark), bean.getUrl());
+					imgUrls.put(String.valueOf(tag.arg1), bean.getUrl());
 					T.toast("上传图片成功");
 				} else {
 					T.toast("上传图片失败");
@@ -263,7 +264,7 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 				params.addBodyParameter("token", T.getToken());
 				params.addBodyParameter("id", actid);
 				params.addBodyParameter("content", content);
-				addRequestPost("http://zhushou.appserver.example/app/activity/activity_comment/", params, 1, false).request();
+				addRequestPost("http://zhushou.appserver.example/app/activity/activity_comment/", params, Tag.create(1), false).request();
 				DialogHelper.showPbarDialog(this);
 
 				break;
