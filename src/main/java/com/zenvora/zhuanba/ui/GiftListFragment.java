@@ -107,6 +107,7 @@ public class GiftListFragment extends PullListFragment implements
 	public void refresh() {
 		groupData.clear();
 		adapter.notifyDataSetChanged();
+		performRequest();
 	}
 
 	@Override
