@@ -98,7 +98,7 @@ public class MyEventActivity extends AsyncActivity {
         }
 
         private void performWebRequest() {
-            params = new RequestParams();
+            RequestParams params = new RequestParams();
             params.addBodyParameter("platform", "2");
             addRequestPost("http://www.portal.example/app_api/getAppToJson", params, Tag.create(1), false).request();
         }
