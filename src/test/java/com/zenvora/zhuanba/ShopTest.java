@@ -32,6 +32,7 @@ import com.zenvora.zhuanba.ui.ScoreShopFragment;
 import com.zenvora.zhuanba.ui.Yuu1BuyActivity;
 import com.zenvora.zhuanba.util.SharedPreferencesHelper;
 import com.zenvora.zhuanba.util.T;
+import com.zenvora.zhuanba.view.pullrefresh.PullToRefreshGridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -77,6 +79,25 @@ public class ShopTest extends StandInTest {
             Intent next = TestSupport.nextStarted();
             assertTrue(s[0], next.getComponent().getClassName().endsWith("." + s[1]));
         }
+    }
+
+    @Test
+    public void aRefreshWithoutNetworkKeepsTheShopPrizes() throws Exception {
+        View shop = tab(ChangeFragment.class);
+        assertTrue(pumpUntil(() -> list(shop, "京东卡50元") != null));
+        String proxy = System.getProperty("http.proxyPort");
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closed)); // no server answers: the request fails
+        try {
+            ((PullToRefreshGridView) shop.findViewById(R.id.ptr_grid)).doPullRefreshing(true, 0);
+            TestSupport.settle();
+        } finally {
+            System.setProperty("http.proxyPort", proxy);
+        }
+        assertNotNull(list(shop, "京东卡50元"));
     }
 
     @Test

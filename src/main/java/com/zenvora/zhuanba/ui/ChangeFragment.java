@@ -203,7 +203,7 @@ public class ChangeFragment extends AsyncFragment implements View.OnTouchListene
                             R.color.white));
                 } else {
                     null_layout.setVisibility(View.GONE);
-					ptr_grid.setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+					ptr_grid.setScrollLoadEnabled(T.isLoadMore(tmpBean.isSuccess() ? tmpBean.getInfo().size() : 0, tmpBean));
                 }
                 break;
             case 1:

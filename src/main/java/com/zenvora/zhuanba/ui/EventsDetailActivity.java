@@ -263,7 +263,7 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
                 }
                 // 判断是否加载更多或隐藏加载更多条
                 if (mCommentListBean != null && mCommentListBean.getInfo() != null && !mCommentListBean.getInfo().isEmpty()) {
-                    mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+                    mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.isSuccess() ? tmpBean.getInfo().size() : 0, tmpBean));
                     ll_new.setVisibility(View.VISIBLE);
                 } else {
                     mPullListView.setScrollLoadEnabled(false);

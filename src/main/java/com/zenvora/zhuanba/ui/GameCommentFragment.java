@@ -132,7 +132,7 @@ public class GameCommentFragment extends AsyncFragment {
                     mPullListView.setScrollLoadEnabled(false);
                 } else {
                     null_layout.setVisibility(View.GONE);
-                    mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+                    mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.isSuccess() ? tmpBean.getInfo().size() : 0, tmpBean));
                 }
             }
             break;

@@ -179,7 +179,7 @@ public class MyEventActivity extends AsyncActivity {
                         getPullToRefreshList().setScrollLoadEnabled(false);
                     } else {
                         null_layout.setVisibility(View.GONE);
-                        getPullToRefreshList().setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+                        getPullToRefreshList().setScrollLoadEnabled(T.isLoadMore(tmpBean.isSuccess() ? tmpBean.getInfo().size() : 0, tmpBean));
                     }
                     break;
             }

@@ -127,7 +127,7 @@ public class PhysicalsChangeFragment extends PullGridFragment implements Adapter
 			if (mBean != null && mBean.getInfo().size() != 0 && !mBean.getInfo().isEmpty()) {
 				null_layout.setVisibility(View.GONE);
 				getPullToRefreshGrid().setScrollLoadEnabled(
-						T.isLoadMore(tmpBean.getInfo().size(),
+						T.isLoadMore(tmpBean.isSuccess() ? tmpBean.getInfo().size() : 0,
 								tmpBean));
 			} else {
 				null_layout.setVisibility(View.VISIBLE);

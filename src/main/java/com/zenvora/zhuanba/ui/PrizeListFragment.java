@@ -250,7 +250,7 @@ public class PrizeListFragment extends PullListFragment implements
 			if (mBean != null && !mBean.getInfo().isEmpty()) {
 				null_layout.setVisibility(View.GONE);
 				getPullToRefreshList().setScrollLoadEnabled(
-						T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+						T.isLoadMore(tmpBean.isSuccess() ? tmpBean.getInfo().size() : 0, tmpBean));
 			} else {
 				null_layout.setVisibility(View.VISIBLE);
 				getPullToRefreshList().setScrollLoadEnabled(false);
