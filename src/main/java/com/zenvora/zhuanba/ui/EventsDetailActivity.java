@@ -263,7 +263,7 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
                 }
                 // 判断是否加载更多或隐藏加载更多条
                 if (mCommentListBean != null && mCommentListBean.getInfo() != null && !mCommentListBean.getInfo().isEmpty()) {
-                    mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo() == null ? 0 : tmpBean.getInfo().size(), tmpBean));
+                    mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.isSuccess() ? tmpBean.getInfo().size() : 0, tmpBean));
                     ll_new.setVisibility(View.VISIBLE);
                 } else {
                     mPullListView.setScrollLoadEnabled(false);
@@ -345,8 +345,15 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
                     T.toast("您还没输入楼层呢！");
                     return;
                 }
-                if (Integer.valueOf(floor) > Integer.valueOf(mActivityDetailBean.getInfo().getComment_total())
-                        || Integer.valueOf(floor) < 1) {
+                // 超出int的楼层同样不存在
+                boolean wrong;
+                try {
+                    wrong = Integer.valueOf(floor) > Integer.valueOf(mActivityDetailBean.getInfo().getComment_total())
+                            || Integer.valueOf(floor) < 1;
+                } catch (NumberFormatException e) {
+                    wrong = true;
+                }
+                if (wrong) {
                     T.toast("您是不是填错了？该楼层在火星呢！");
                     return;
                 }

@@ -37,7 +37,7 @@ public class GameCommentFragment extends AsyncFragment {
     private String id;
     private TextView null_text;
     private GameDetailActivity mActivity;
-    public static CommentBean commentBean,firstcommentBean;
+    public CommentBean commentBean,firstcommentBean;
     public static final int TYPE_LIKE = 0x14;
 
     @Override
@@ -132,7 +132,7 @@ public class GameCommentFragment extends AsyncFragment {
                     mPullListView.setScrollLoadEnabled(false);
                 } else {
                     null_layout.setVisibility(View.GONE);
-                    mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+                    mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.isSuccess() ? tmpBean.getInfo().size() : 0, tmpBean));
                 }
             }
             break;

@@ -98,7 +98,7 @@ public class MyEventActivity extends AsyncActivity {
         }
 
         private void performWebRequest() {
-            params = new RequestParams();
+            RequestParams params = new RequestParams();
             params.addBodyParameter("platform", "2");
             addRequestPost("https://www.portal.example/app_api/getAppToJson", params, Tag.create(1), false).request();
         }
@@ -179,7 +179,7 @@ public class MyEventActivity extends AsyncActivity {
                         getPullToRefreshList().setScrollLoadEnabled(false);
                     } else {
                         null_layout.setVisibility(View.GONE);
-                        getPullToRefreshList().setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+                        getPullToRefreshList().setScrollLoadEnabled(T.isLoadMore(tmpBean.isSuccess() ? tmpBean.getInfo().size() : 0, tmpBean));
                     }
                     break;
             }

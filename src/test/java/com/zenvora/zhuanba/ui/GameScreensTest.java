@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.app.usage.UsageStatsManager;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -157,6 +159,10 @@ public class GameScreensTest extends StandInTest {
         Intent detail = TestSupport.nextStarted();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("id"));
+        // a later search that matches nothing says so, though the one before found games
+        ((EditText) search.findViewById(R.id.edt_text)).setText("没有这个");
+        search.findViewById(R.id.v_search).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> search.findViewById(R.id.null_layout).isShown()));
 
         // opened without "from", as the gift screens open it: recommended games, gift search
         Activity plain = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -165,12 +171,22 @@ public class GameScreensTest extends StandInTest {
         plain.findViewById(R.id.v_search).performClick();
         assertEquals("星际远征至尊礼包", row(list(plain.getWindow().getDecorView()), 0, 1).get("name"));
         assertEquals("https", StandInServer.lastScheme("app/gift/gift_list"));
+        ((EditText) plain.findViewById(R.id.edt_text)).setText("没有这个");
+        plain.findViewById(R.id.v_search).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> plain.findViewById(R.id.null_layout).isShown()));
         // a name that matches nothing: the screen says so
         Activity none = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) none.findViewById(R.id.edt_text)).setText("没有这个");
         none.findViewById(R.id.v_search).performClick();
         assertTrue(TestSupport.pumpUntil(() -> none.findViewById(R.id.null_layout).isShown()));
         assertEquals("亲！你太前卫了，换个关键词搜索把！", text(none, R.id.null_text));
+        // opened for mini-games: their list
+        Activity mini = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class).putExtra("from", SearchActivity.KEY_MINI_GAME)).setup().get();
+        ((EditText) mini.findViewById(R.id.edt_text)).setText("跳");
+        mini.findViewById(R.id.v_search).performClick();
+        Map<String, Object> first = row(list(mini.getWindow().getDecorView()), 0, 1);
+        assertEquals("跳一跳", first.get("name"));
+        assertEquals("点按跳跃", first.get("desc"));
     }
 
     @Test
@@ -227,6 +243,38 @@ public class GameScreensTest extends StandInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
         assertEquals("https", StandInServer.lastScheme("app/game_demo/save_user_task_info"));
+    }
+
+    @Test
+    public void eachGameDetailShowsItsOwnComments() {
+        GameCommentFragment first = comments("1");
+        assertEquals("阿吧", row(list(first.getView()), 0, 2).get("name"));
+        GameCommentFragment second = comments("2"); // a game without comments
+        assertTrue(TestSupport.pumpUntil(() -> second.getView().findViewById(R.id.null_layout).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void gameInfoMadeAgainShowsTheRecommendedGames() {
+        FragmentActivity detail = (FragmentActivity) TestSupport.launch(new Intent(app, GameDetailActivity.class).putExtra("id", "1"));
+        assertTrue(TestSupport.pumpUntil(() -> fragment(detail, GameInfoFragment.class) != null
+                && ((TextView) fragment(detail, GameInfoFragment.class).getView().findViewById(R.id.tv_name4)).length() > 0));
+        GameInfoFragment info = fragment(detail, GameInfoFragment.class);
+        String name = ((TextView) info.getView().findViewById(R.id.tv_name4)).getText().toString();
+        // its view is made again (as a pager does for a page it dropped)
+        detail.getSupportFragmentManager().beginTransaction().detach(info).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(info).commitNow();
+        assertEquals(name, ((TextView) info.getView().findViewById(R.id.tv_name4)).getText().toString());
+    }
+
+    /** A game's detail screen showing the comments page for that game. */
+    private GameCommentFragment comments(String gid) {
+        FragmentActivity detail = (FragmentActivity) TestSupport.launch(new Intent(app, GameDetailActivity.class).putExtra("id", gid));
+        GameCommentFragment page = new GameCommentFragment();
+        Bundle args = new Bundle();
+        args.putString("gid", gid);
+        page.setArguments(args);
+        detail.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
     }
 
     @Test
