@@ -103,6 +103,7 @@ public class BangInviteFragment extends AsyncFragment implements View.OnClickLis
             	if (T.netState()!=null) {
             		performRequest(type);
 				}else {
+         			ptrl.onPullDownRefreshComplete();
          			null_layout.setVisibility(View.VISIBLE);
 					null_Text.setText("网络未连接,请开启网络!");
 				}   

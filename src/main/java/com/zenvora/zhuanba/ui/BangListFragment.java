@@ -100,6 +100,7 @@ public class BangListFragment extends AsyncFragment implements View.OnClickListe
             	if (T.netState()!=null) {
             		performRequest(type);
 				}else {
+         			ptrl.onPullDownRefreshComplete();
          			null_layout.setVisibility(View.VISIBLE);
 					null_Text.setText("网络未连接,请开启网络!");
 				}   
@@ -167,7 +168,7 @@ public class BangListFragment extends AsyncFragment implements View.OnClickListe
             	  tv_rank.setText("第"+rankNum+"名"); 
               }
               
-              List<InfoEntity.RankListEntity> l = i.getRank_list();                //用户排行榜集合
+              List<InfoEntity.RankListEntity> l = i.getRank_list() != null ? i.getRank_list() : New.<InfoEntity.RankListEntity>list();                //用户排行榜集合（没有上榜用户时为空）
               groupData.clear();
 			  int hasPaiMing=0;
               for (InfoEntity.RankListEntity gl : l) {

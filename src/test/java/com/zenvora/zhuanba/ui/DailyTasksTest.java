@@ -3,6 +3,7 @@ package com.zenvora.zhuanba.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,17 +29,24 @@ import com.zenvora.zhuanba.adapter.NewImActivityAdapter;
 import com.zenvora.zhuanba.adapter.TodayTaskPageAdapter;
 import com.zenvora.zhuanba.model.TodayTaskBean;
 import com.zenvora.zhuanba.model.User;
+import com.zenvora.zhuanba.util.SharedPreferencesHelper;
 import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -301,6 +311,23 @@ public class DailyTasksTest extends StandInTest {
         Activity rules = TestSupport.followNext(5000);
         assertEquals(BangRuleActivity.class, rules.getClass());
         assertFalse(text(rules, R.id.tv_info).isEmpty());
+    }
+
+    /** Both leaderboards switched to last week without a network: they say so and end the refresh. */
+    @Test
+    public void leaderboardsOfflineEndTheirRefresh() {
+        MainActivity main = (MainActivity) TestSupport.logIn("13800000003", "123456");
+        drain();
+        ((android.widget.GridView) main.findViewById(R.id.gv_main)).performItemClick(null, 1, 1);
+        BangActivity bang = (BangActivity) TestSupport.followNext(5000);
+        View trial = page(bang, R.id.vp_content, 0), invites = page(bang, R.id.vp_content, 1);
+        assertTrue(TestSupport.pumpUntil(() -> text(trial, R.id.tv_ub).endsWith(" U币") && "暂未上榜".equals(text(invites, R.id.tv_rank))));
+        shadowOf((ConnectivityManager) bang.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (View board : new View[] {trial, invites}) {
+            board.findViewById(R.id.tv_last).performClick();
+            assertTrue(TestSupport.pumpUntil(() -> "网络未连接,请开启网络!".equals(text(board, R.id.null_text))));
+            assertFalse("still refreshing", (Boolean) ReflectionHelpers.getField(board.findViewById(R.id.ptr_list_bang), "mPullRefreshing"));
+        }
     }
 
     // ------------------------------------------------------------------------------------------
