@@ -111,6 +111,10 @@ public class InviteFriendListFragment extends PullListFragment implements Adapte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String mId = (String) ((Map<String, Object>) parent.getItemAtPosition(position)).get("id");
+		// 好友行只有用户名、奖励和时间，没有可打开的奖品id
+		if (mId == null) {
+			return;
+		}
 		Intent intent = new Intent(getActivity(), PrizeDetailActivity.class);
 		intent.putExtra("id", mId);
 		icon_src = (String) groupData.get(position).get("icon");

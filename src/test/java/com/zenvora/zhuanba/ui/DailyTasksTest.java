@@ -254,6 +254,9 @@ public class DailyTasksTest extends StandInTest {
         ListView level1 = list(page(friends, R.id.vp_content, 0), R.id.ptr_list);
         assertTrue(TestSupport.pumpUntil(() -> !rows(level1).isEmpty()));
         assertEquals("13800000002", rows(level1).get(0).get("username"));
+        drain();
+        level1.performItemClick(null, 0, 0);
+        assertNull("a friend's row has nothing to open", TestSupport.nextStarted());
 
         Activity rules = tap(invite.findViewById(R.id.ll_6));
         assertEquals(View.VISIBLE, rules.findViewById(R.id.tv_invite_rule).getVisibility());
