@@ -15,6 +15,7 @@ import com.zenvora.zhuanba.model.NewSignInBean;
 import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.util.ActivityUtil;
 import com.zenvora.zhuanba.util.DialogHelper;
+import com.zenvora.zhuanba.util.New;
 import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.util.Tag;
 
@@ -134,12 +135,12 @@ public class NewSignInActivity extends AsyncActivity implements View.OnClickList
 			/**
 			 * 签到操作，请求完之后再次获取信息
 			 */
-			mCheckInBackBean = gson.fromJson(data.getContent(),
+			mCheckInBackBean = New.parseJson(data.getContent(),
 					NewCheckInBackBean.class);
 			// Re-enabled first so a failed attempt leaves the button usable; success disables it
 			// again below.
 			tv_sign.setEnabled(true);
-			if ("success".equals(mCheckInBackBean.getState())) {
+			if (mCheckInBackBean != null && "success".equals(mCheckInBackBean.getState())) {
 				T.toast("恭喜！已成功签到!");
 				
 				// The returned code is added to the stored score, e.g. code "10" with score 90
@@ -154,9 +155,10 @@ public class NewSignInActivity extends AsyncActivity implements View.OnClickList
 				T.updateUserInfo(User.getUserInfo().getUid());
 				// Reloads the status so the streak and progress bar include today.
 				performRequest();
-			} else {
+			} else if (mCheckInBackBean != null) {
 				// Any state other than "success" gets the "finish a task first" dialog; its second
-				// button goes to the main screen's tab 0.
+				// button goes to the main screen's tab 0. No reply, or one that cannot be parsed,
+				// only leaves the button usable again.
 				dh = new DialogHelper(NewSignInActivity.this);
 				dh.setView(R.layout.dialog_exchange_finish);
 				dh.setCancel(true);
@@ -185,10 +187,9 @@ public class NewSignInActivity extends AsyncActivity implements View.OnClickList
 			break;
 		case 1:
 			hidePbar();
-			newSignInBean = new NewSignInBean();
+			// null when the reply is missing or cannot be parsed
+			newSignInBean = New.parseJson(data.getContent(), NewSignInBean.class);
 			if (newSignInBean != null) {
-				newSignInBean = gson.fromJson(data.getContent(),
-						NewSignInBean.class);
 				if (newSignInBean.isStatus()) {
 					if (!TextUtils.isEmpty(newSignInBean.getInfo()
 							.getSign_day())) {

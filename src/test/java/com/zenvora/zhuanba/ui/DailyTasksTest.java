@@ -123,6 +123,24 @@ public class DailyTasksTest extends StandInTest {
         assertFalse(button.isEnabled());
     }
 
+    /** The sign-in status does not arrive (server unreachable): the screen says so and ignores taps. */
+    @Test
+    public void signInStatusThatDoesNotArrive() throws Exception {
+        TestSupport.logIn("13800000003", "123456", false);
+        String port = System.getProperty("https.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            Activity sign = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), NewSignInActivity.class));
+            assertTrue(TestSupport.pumpUntil(() -> "获取数据异常，稍后再试！".equals(ShadowToast.getTextOfLatestToast())));
+            sign.findViewById(R.id.tv_sign).performClick();
+            assertEquals("获取数据异常，稍后再试！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+    }
+
     /** Today's tasks (C2): hub → my U-coins → "今日任务"; rows open sign-in record and the game. */
     @Test
     public void todaysTasksOpenTheirScreens() {
