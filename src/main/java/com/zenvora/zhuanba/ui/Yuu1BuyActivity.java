@@ -113,11 +113,10 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
         // count.
         stopLoop();
         //判断是否为新的一天
-        int hour = T.getHour(new Date());
-        int min = T.getMinute(new Date());
-        int sec = T.getSecond(new Date());
-        // The daily reset happens only when this runs at exactly 00:00:00.
-        if(hour == 0 && min==0 && sec==0){
+        String day = T.millisecondToTime(new Date().getTime(), "yyyy-MM-dd");
+        // buy_day is the day buy_time and hasLookBuy count for; the first run on another day resets them.
+        if(!day.equals(SharedPreferencesHelper.getString("buy_day",""))){
+            SharedPreferencesHelper.putString("buy_day",day);
             SharedPreferencesHelper.putString("buy_time","0");
             SharedPreferencesHelper.putString("hasLookBuy","0");
         }
@@ -393,7 +392,9 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
                         }
                     }
                 }else{
-                    if(!TextUtils.isEmpty(url) && hitTestResult == null){
+                    // A WebView always returns a hit-test result; the shopping apps' schemes, which it
+                    // cannot load, are rewritten to https whatever the result says.
+                    if(!TextUtils.isEmpty(url) && (hitTestResult == null || url.startsWith("taobao://m.taobao.com") || url.startsWith("tmall://"))){
                         if(url.startsWith("taobao://m.taobao.com")) {
                             String tempUrl = url.replace("taobao:","https:");
                             web.loadUrl(tempUrl);

@@ -351,6 +351,30 @@ public class DailyTasksTest extends StandInTest {
         }
     }
 
+    /** The good-buys page: browsing finished yesterday counts again today, not twice a day; shop-app links open as https. */
+    @Test
+    public void goodBuysPageCountsEachDayAndOpensShopLinks() {
+        String yesterday = T.millisecondToTime(System.currentTimeMillis() - 24 * 3600 * 1000L, "yyyy-MM-dd");
+        SharedPreferencesHelper.putString("buy_day", yesterday);
+        SharedPreferencesHelper.putString("buy_time", "3");
+        SharedPreferencesHelper.putString("hasLookBuy", "1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Yuu1BuyActivity.class).putExtra("url", "http://gou.dorlalor.com/?zb");
+        ActivityController<Yuu1BuyActivity> page = Robolectric.buildActivity(Yuu1BuyActivity.class, open).setup();
+        assertEquals("0", SharedPreferencesHelper.getString("hasLookBuy", null));
+        assertEquals("0", SharedPreferencesHelper.getString("buy_time", null));
+        page.pause().stop().destroy();
+        SharedPreferencesHelper.putString("hasLookBuy", "1"); // 180 seconds browsed today
+        page = Robolectric.buildActivity(Yuu1BuyActivity.class, open).setup();
+        assertEquals("1", SharedPreferencesHelper.getString("hasLookBuy", null));
+
+        // no Taobao, Alipay or WeChat here; a WebView always answers a hit test
+        WebView web = (WebView) page.get().findViewById(R.id.web);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "taobao://m.taobao.com/item.htm?id=1"));
+        assertEquals("https://m.taobao.com/item.htm?id=1", shadowOf(web).getLastLoadedUrl());
+        page.pause().stop().destroy();
+    }
+
     // ------------------------------------------------------------------------------------------
 
     /** Logs in and opens tab 4 of the main screen once the daily tasks have loaded. */
