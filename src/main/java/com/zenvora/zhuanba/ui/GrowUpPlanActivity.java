@@ -21,8 +21,9 @@ import com.zenvora.zhuanba.util.Tag;
 import com.zenvora.zhuanba.view.FlowerEffect.FllowerAnimation;
 import com.zenvora.zhuanba.view.toastaboveview.GoodView;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -55,8 +56,8 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
     private ImageView  iv_game_finish,
             iv_ll_finish,iv_exchange_finish,
             iv_recharge_finish,iv_invite_finish;
-    //需要截取的id
-    private List<String> ids = new ArrayList<>();
+    //需要截取的id，按任务类型（game、league、exchange、recharge、invite）存放
+    private Map<String, String> ids = new HashMap<>();
 
     private Timer timer;
     private TimerTask task;
@@ -131,10 +132,10 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                             // another plan list loads.
                             requestFinish = true;
                             for (GrowUpPlanBean.GrowUpPlanInfo growUpPlanInfo : growUpPlanInfos) {
-                                // Entries with a null id or typeid are skipped and never added to
-                                // ids, which shifts every later entry down one index in ids.
+                                // Entries with a null id or typeid are skipped; each row claims the
+                                // id the server sent for its own type, whatever the order.
                                 if (growUpPlanInfo.getId()!= null && growUpPlanInfo.getTypeid()!= null) {
-                                    ids.add(growUpPlanInfo.getId());
+                                    ids.put(growUpPlanInfo.getTypeid(), growUpPlanInfo.getId());
                                     switch (growUpPlanInfo.getTypeid()){
                                         case "game":
                                             tv_game_progress.setText(growUpPlanInfo.getTask_status());
@@ -467,10 +468,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                     // The flag takes the row's pressed state at click time. Only a true flag lets
                     // a successful claim response play the reward animation for this row.
                     isPress1 = ll_game.isPressed();
-                    // ids holds plan ids in the order the server returned them, so index 0 is the
-                    // first valid entry of the response, not necessarily the "game" entry. ids is
-                    // empty until a plan response with a non-empty list has arrived.
-                    requestPlanReward(ids.get(0));
+                    // ids holds plan ids by type. It is empty until a plan response with a
+                    // non-empty list has arrived.
+                    requestPlanReward(ids.get("game"));
                 }else {
                     isPress1 = false;
                     T.toast("请先完成任务再来领奖哦");
@@ -489,7 +489,7 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                     DialogHelper.showPbarDialog(this);
                     ll_ll.setEnabled(false);
                     isPress2 = ll_ll.isPressed();
-                    requestPlanReward(ids.get(1));
+                    requestPlanReward(ids.get("league"));
                 }else {
                     isPress2 = false;
                     T.toast("请先完成任务再来领奖哦");
@@ -507,7 +507,7 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                     DialogHelper.showPbarDialog(this);
                     ll_exchange.setEnabled(false);
                     isPress3 = ll_exchange.isPressed();
-                    requestPlanReward(ids.get(2));
+                    requestPlanReward(ids.get("exchange"));
                 }else {
                     isPress3 = false;
                     T.toast("请先完成任务再来领奖哦");
@@ -525,7 +525,7 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                     DialogHelper.showPbarDialog(this);
                     ll_recharge.setEnabled(false);
                     isPress4 = ll_recharge.isPressed();
-                    requestPlanReward(ids.get(3));
+                    requestPlanReward(ids.get("recharge"));
                 }else {
                     isPress4 = false;
                     T.toast("请先完成任务再来领奖哦");
@@ -543,7 +543,7 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                     DialogHelper.showPbarDialog(this);
                     ll_invite.setEnabled(false);
                     isPress5 = ll_invite.isPressed();
-                    requestPlanReward(ids.get(4));
+                    requestPlanReward(ids.get("invite"));
                 }else {
                     isPress5 = false;
                     T.toast("请先完成任务再来领奖哦");
