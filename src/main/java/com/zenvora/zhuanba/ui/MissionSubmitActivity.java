@@ -384,10 +384,12 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 			} else {
 				Cursor cursor = getContentResolver().query(
 						getFileUri(data.getData()), null, null, null, null);
-				cursor.moveToFirst();
-				int colunm_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				path = cursor.getString(colunm_index);
+				// 媒体库里没有这张图片时（uri仍是file://，查不到），用文件uri自己的路径
+				if (cursor != null && cursor.moveToFirst()) {
+					int colunm_index = cursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					path = cursor.getString(colunm_index);
+				}
 			}
 			PictureUtils.saveBitmap(PictureUtils.getSmallBitmap(path, 480, 800), PHOTO_IMG_PATH);
 			iv_img.setImageBitmap(PictureUtils.getSmallBitmap(PHOTO_IMG_PATH, 90, 90));
