@@ -127,8 +127,8 @@ public class MyTaskActivity extends AsyncActivity implements
 			DialogHelper.hidePbarDialog();
 			mBean = New.parse(data.getContent(), UserTaskBean.class);
 			if(mBean.isSuccess()){
-				// These two rows must stay at positions 0 and 1, since onItemClick routes those
-				// positions to install and sign-in.
+				// These two rows come first; onItemClick routes them by their state ("1" install,
+				// "2" sign-in), special task rows by state "3".
 				if(mBean.getInfo().getCommon() != null){
 					UserTaskCommon common = mBean.getInfo().getCommon();
 					Map<String, String> map = New.map();
@@ -212,14 +212,14 @@ public class MyTaskActivity extends AsyncActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Map<String, String> map = (Map<String, String>) parent.getItemAtPosition(position);
 		Intent intent = null;
-		// Routing goes by list position, not by the row's "state" value.
-		switch(position){
-		case 0://0为今日任务的首次下载并安装
+		// Routing goes by the row's "state" value, so special tasks route alike with or without the common rows.
+		switch(map.get("state")){
+		case "1"://1为今日任务的首次下载并安装
 			// Switches the main screen to tab 1 and closes this one.
 			MainActivity.mInstance.switchTab(1);
 			finish();
 			break;
-		case 1://1为签到
+		case "2"://2为签到
 			startActivity(new Intent(this, CheckInActivity.class));
 			break;
 		default://游戏详情，或者联盟任务，或者礼包
