@@ -256,8 +256,8 @@ public class FeedBackFragment extends AsyncFragment implements TextWatcher, View
                                     feedBackInfos.get(i).content.equals("") ? "" : feedBackInfos.get(i).content,
                                     feedBackInfos.get(i).reply_time.equals("") ? "" : T.millisecondToTime(Long.parseLong(feedBackInfos.get(i).reply_time) * 1000, "yyyy-MM-dd")));
                         }
-                        feedBackAdapter.notifyDataSetChanged();
                     }
+                    feedBackAdapter.notifyDataSetChanged();
 
                     if (feedBackListBean.info == null) {
                         lv_feedback_my.onPullDownRefreshComplete();
