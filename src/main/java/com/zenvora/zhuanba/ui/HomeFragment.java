@@ -457,7 +457,7 @@ public class HomeFragment extends AsyncFragment implements View.OnClickListener,
                 }
 
                 if (data.isSucceed()) {
-                    NewEventAndGameBean eventAndGameBean = gson.fromJson(data.getContent(), NewEventAndGameBean.class);
+                    NewEventAndGameBean eventAndGameBean = New.parseJson(data.getContent(), NewEventAndGameBean.class);
                     if (eventAndGameBean != null && "success".equals(eventAndGameBean.getState())) {
                         if (eventAndGameBean.getInfo() != null && eventAndGameBean.getInfo().size() != 0) {
                             List<NewEventAndGameBean.NewEAGInfo> newEAGInfos = eventAndGameBean.getInfo();
