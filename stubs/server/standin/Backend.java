@@ -1060,7 +1060,6 @@ final class Backend {
         }
         int mine = order.indexOf(s(u, "uid"));
         JsonObject reply = ok(o("user_income", totals.getOrDefault(s(u, "uid"), 0L), "user_rank_index", mine < 0 ? -1 : mine + 1, "rank_list", list));
-        reply.remove("code"); // the boards close on any body holding both "code" and "1001" (e.g. an avatar URL)
         return reply;
     }
 

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.makeramen.RoundedImageView;
 import com.zenvora.zhuanba.R;
 import com.zenvora.zhuanba.adapter.QuickAdapter;
+import com.zenvora.zhuanba.model.BaseBean;
 import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.model.WealthBangUserBean;
 import com.zenvora.zhuanba.model.WealthBangUserBean.InfoEntity;
@@ -134,7 +135,7 @@ public class BangListFragment extends AsyncFragment implements View.OnClickListe
          super.onResponse(data);
          if (data.isSucceed()) {
         	 
-        	  if (data.getContent().contains("code") && data.getContent().contains("1001")) {
+        	  if (New.parse(data.getContent(), BaseBean.class).getCode() == 1001) {
 				getActivity().finish();
 				return;
 			}else {
