@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.makeramen.RoundedImageView;
 import com.zenvora.zhuanba.R;
 import com.zenvora.zhuanba.adapter.QuickAdapter;
+import com.zenvora.zhuanba.model.BaseBean;
 import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.model.WealthBangUserBean;
 import com.zenvora.zhuanba.model.WealthBangUserBean.InfoEntity;
@@ -100,6 +101,7 @@ public class BangListFragment extends AsyncFragment implements View.OnClickListe
             	if (T.netState()!=null) {
             		performRequest(type);
 				}else {
+         			ptrl.onPullDownRefreshComplete();
          			null_layout.setVisibility(View.VISIBLE);
 					null_Text.setText("网络未连接,请开启网络!");
 				}   
@@ -133,7 +135,7 @@ public class BangListFragment extends AsyncFragment implements View.OnClickListe
          super.onResponse(data);
          if (data.isSucceed()) {
         	 
-        	  if (data.getContent().contains("code") && data.getContent().contains("1001")) {
+        	  if (New.parse(data.getContent(), BaseBean.class).getCode() == 1001) {
 				getActivity().finish();
 				return;
 			}else {
@@ -167,7 +169,7 @@ public class BangListFragment extends AsyncFragment implements View.OnClickListe
             	  tv_rank.setText("第"+rankNum+"名"); 
               }
               
-              List<InfoEntity.RankListEntity> l = i.getRank_list();                //用户排行榜集合
+              List<InfoEntity.RankListEntity> l = i.getRank_list() != null ? i.getRank_list() : New.<InfoEntity.RankListEntity>list();                //用户排行榜集合（没有上榜用户时为空）
               groupData.clear();
 			  int hasPaiMing=0;
               for (InfoEntity.RankListEntity gl : l) {

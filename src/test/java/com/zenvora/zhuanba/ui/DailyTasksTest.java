@@ -3,6 +3,7 @@ package com.zenvora.zhuanba.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,17 +29,24 @@ import com.zenvora.zhuanba.adapter.NewImActivityAdapter;
 import com.zenvora.zhuanba.adapter.TodayTaskPageAdapter;
 import com.zenvora.zhuanba.model.TodayTaskBean;
 import com.zenvora.zhuanba.model.User;
+import com.zenvora.zhuanba.util.SharedPreferencesHelper;
 import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -113,6 +123,24 @@ public class DailyTasksTest extends StandInTest {
         assertEquals("50U币", rows(list).get(0).get("add_score"));
         assertEquals("已签到", button.getText().toString());
         assertFalse(button.isEnabled());
+    }
+
+    /** The sign-in status does not arrive (server unreachable): the screen says so and ignores taps. */
+    @Test
+    public void signInStatusThatDoesNotArrive() throws Exception {
+        TestSupport.logIn("13800000003", "123456", false);
+        String port = System.getProperty("https.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            Activity sign = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), NewSignInActivity.class));
+            assertTrue(TestSupport.pumpUntil(() -> "获取数据异常，稍后再试！".equals(ShadowToast.getTextOfLatestToast())));
+            sign.findViewById(R.id.tv_sign).performClick();
+            assertEquals("获取数据异常，稍后再试！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
     }
 
     /** Today's tasks (C2): hub → my U-coins → "今日任务"; rows open sign-in record and the game. */
@@ -248,6 +276,9 @@ public class DailyTasksTest extends StandInTest {
         ListView level1 = list(page(friends, R.id.vp_content, 0), R.id.ptr_list);
         assertTrue(TestSupport.pumpUntil(() -> !rows(level1).isEmpty()));
         assertEquals("13800000002", rows(level1).get(0).get("username"));
+        drain();
+        level1.performItemClick(null, 0, 0);
+        assertNull("a friend's row has nothing to open", TestSupport.nextStarted());
 
         Activity rules = tap(invite.findViewById(R.id.ll_6));
         assertEquals(View.VISIBLE, rules.findViewById(R.id.tv_invite_rule).getVisibility());
@@ -305,6 +336,47 @@ public class DailyTasksTest extends StandInTest {
         Activity rules = TestSupport.followNext(5000);
         assertEquals(BangRuleActivity.class, rules.getClass());
         assertFalse(text(rules, R.id.tv_info).isEmpty());
+    }
+
+    /** Both leaderboards switched to last week without a network: they say so and end the refresh. */
+    @Test
+    public void leaderboardsOfflineEndTheirRefresh() {
+        MainActivity main = (MainActivity) TestSupport.logIn("13800000003", "123456");
+        drain();
+        ((android.widget.GridView) main.findViewById(R.id.gv_main)).performItemClick(null, 1, 1);
+        BangActivity bang = (BangActivity) TestSupport.followNext(5000);
+        View trial = page(bang, R.id.vp_content, 0), invites = page(bang, R.id.vp_content, 1);
+        assertTrue(TestSupport.pumpUntil(() -> text(trial, R.id.tv_ub).endsWith(" U币") && "暂未上榜".equals(text(invites, R.id.tv_rank))));
+        shadowOf((ConnectivityManager) bang.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (View board : new View[] {trial, invites}) {
+            board.findViewById(R.id.tv_last).performClick();
+            assertTrue(TestSupport.pumpUntil(() -> "网络未连接,请开启网络!".equals(text(board, R.id.null_text))));
+            assertFalse("still refreshing", (Boolean) ReflectionHelpers.getField(board.findViewById(R.id.ptr_list_bang), "mPullRefreshing"));
+        }
+    }
+
+    /** The good-buys page: browsing finished yesterday counts again today, not twice a day; shop-app links open as https. */
+    @Test
+    public void goodBuysPageCountsEachDayAndOpensShopLinks() {
+        String yesterday = T.millisecondToTime(System.currentTimeMillis() - 24 * 3600 * 1000L, "yyyy-MM-dd");
+        SharedPreferencesHelper.putString("buy_day", yesterday);
+        SharedPreferencesHelper.putString("buy_time", "3");
+        SharedPreferencesHelper.putString("hasLookBuy", "1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Yuu1BuyActivity.class).putExtra("url", "http://gou.dorlalor.com/?zb");
+        ActivityController<Yuu1BuyActivity> page = Robolectric.buildActivity(Yuu1BuyActivity.class, open).setup();
+        assertEquals("0", SharedPreferencesHelper.getString("hasLookBuy", null));
+        assertEquals("0", SharedPreferencesHelper.getString("buy_time", null));
+        page.pause().stop().destroy();
+        SharedPreferencesHelper.putString("hasLookBuy", "1"); // 180 seconds browsed today
+        page = Robolectric.buildActivity(Yuu1BuyActivity.class, open).setup();
+        assertEquals("1", SharedPreferencesHelper.getString("hasLookBuy", null));
+
+        // no Taobao, Alipay or WeChat here; a WebView always answers a hit test
+        WebView web = (WebView) page.get().findViewById(R.id.web);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "taobao://m.taobao.com/item.htm?id=1"));
+        assertEquals("https://m.taobao.com/item.htm?id=1", shadowOf(web).getLastLoadedUrl());
+        page.pause().stop().destroy();
     }
 
     // ------------------------------------------------------------------------------------------
