@@ -25,7 +25,7 @@ public class CheckHistoryBean extends BaseBean {
 
     @Override
     public boolean isSuccess() {
-        return super.isSuccess()&&info!=null&&!info.getData().isEmpty();
+        return super.isSuccess()&&info!=null&&info.getData()!=null&&!info.getData().isEmpty();
     }
 
 

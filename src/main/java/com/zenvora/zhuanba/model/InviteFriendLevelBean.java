@@ -65,7 +65,7 @@ public class InviteFriendLevelBean  extends BaseBean{
 	 */
 	@Override
 	public boolean isSuccess() {
-		return super.isSuccess() && !info.isEmpty();
+		return super.isSuccess() && info != null && !info.isEmpty();
 	}
 
 	/**

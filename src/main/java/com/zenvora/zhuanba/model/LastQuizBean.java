@@ -13,7 +13,7 @@ public class LastQuizBean extends BaseBean {
 	 */
 	@Override
 	public boolean isSuccess() {
-		return super.isSuccess() && !info.isEmpty();
+		return super.isSuccess() && info != null && !info.isEmpty();
 	}
 	
 	public List<LastQuizInfo> getInfo() {

@@ -17,7 +17,7 @@ public class MissionBean extends BaseBean {
 	 */
 	@Override
 	public boolean isSuccess() {
-		return super.isSuccess() && !info.isEmpty();
+		return super.isSuccess() && info != null && !info.isEmpty();
 	}
 	
 	public List<MissionInfo> getInfo() {

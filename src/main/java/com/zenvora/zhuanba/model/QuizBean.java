@@ -11,7 +11,7 @@ public class QuizBean extends BaseBean {
 	 */
 	@Override
 	public boolean isSuccess() {
-		return super.isSuccess() && !info.isEmpty();
+		return super.isSuccess() && info != null && !info.isEmpty();
 	}
 
 	public List<QuizInfo> getInfo() {

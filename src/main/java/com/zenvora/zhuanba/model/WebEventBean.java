@@ -28,7 +28,7 @@ public class WebEventBean extends BaseBean{
     @Override
     public boolean isSuccess() {
         // An empty event list counts as failure even when the base check passes.
-        return super.isSuccess() && !info.isEmpty();
+        return super.isSuccess() && info != null && !info.isEmpty();
     }
 
     @Override

@@ -36,7 +36,14 @@ import com.zenvora.zhuanba.StandInTest;
 import com.zenvora.zhuanba.TestSupport;
 import com.zenvora.zhuanba.adapter.MissionAdapter;
 import com.zenvora.zhuanba.model.ActivityCommentListBean;
+import com.zenvora.zhuanba.model.BaseBean;
+import com.zenvora.zhuanba.model.CheckHistoryBean;
 import com.zenvora.zhuanba.model.DailyMissionBean;
+import com.zenvora.zhuanba.model.InviteFriendLevelBean;
+import com.zenvora.zhuanba.model.LastQuizBean;
+import com.zenvora.zhuanba.model.MissionBean;
+import com.zenvora.zhuanba.model.QuizBean;
+import com.zenvora.zhuanba.model.WebEventBean;
 import com.zenvora.zhuanba.util.New;
 import com.zenvora.zhuanba.view.MenuButton;
 import com.zenvora.zhuanba.view.whellview.WheelView;
@@ -380,7 +387,11 @@ public class GameScreensTest extends StandInTest {
     @Test
     public void successRepliesWithoutTheirListAndATitleBeforeItsViewAreNoCrash() {
         // the stand-in always sends the list; another server may not ("info":"" reads as none)
-        assertFalse(New.parse("{\"state\":\"success\"}", DailyMissionBean.class).isSuccess());
+        for (Class<? extends BaseBean> bean : java.util.Arrays.asList(DailyMissionBean.class, MissionBean.class, QuizBean.class,
+                LastQuizBean.class, InviteFriendLevelBean.class, WebEventBean.class)) {
+            assertFalse(bean.getSimpleName(), New.parse("{\"state\":\"success\"}", bean).isSuccess());
+        }
+        assertFalse(New.parse("{\"state\":\"success\",\"info\":{}}", CheckHistoryBean.class).isSuccess());
         assertFalse(New.parseInfo("{\"state\":\"success\",\"info\":\"\"}", ActivityCommentListBean.class).isSuccess());
         new BaseFragment().setTitleBackground(R.color.red); // kept until the fragment has its view
     }
