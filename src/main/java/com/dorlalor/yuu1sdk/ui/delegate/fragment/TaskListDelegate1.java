@@ -63,7 +63,7 @@ public class TaskListDelegate1 extends AppDelegate implements BaseQuickAdapter.O
 
     /**
      * Page number sent to the server, starting at 1. Refresh resets it to 1 and each load more
-     * adds 1.
+     * adds 1, taken back when that load more fails.
      */
     private int page = 1;
 
@@ -134,10 +134,13 @@ public class TaskListDelegate1 extends AppDelegate implements BaseQuickAdapter.O
                         super.onFailure(call, exception);
                         LogUtil.e(exception.getMessage());
                         // A failure shows its message only during a refresh. During load more the
-                        // items already loaded stay as they are.
+                        // items already loaded stay as they are and the page number goes back, so
+                        // the next load more asks for the same page again.
                         if(srl_task_list1.isRefreshing()){
                             ll_empty.setVisibility(View.VISIBLE);
                             tv_empty.setText(exception.getMessage());
+                        }else if(srl_task_list1.isLoading()){
+                            page--;
                         }
                     }
 
@@ -184,10 +187,15 @@ public class TaskListDelegate1 extends AppDelegate implements BaseQuickAdapter.O
             }
             rvAdapter.notifyDataSetChanged();
         }else{
-            // A non-success status empties the list. Its message is shown only if a refresh is
+            // A non-success status empties the list during a refresh; during load more the loaded
+            // items stay and the page number goes back. Its message is shown only if a refresh is
             // running.
-            taskList.clear();
-            rvAdapter.notifyDataSetChanged();
+            if(srl_task_list1.isLoading()){
+                page--;
+            }else{
+                taskList.clear();
+                rvAdapter.notifyDataSetChanged();
+            }
             if(srl_task_list1.isRefreshing()){
                 ll_empty.setVisibility(View.VISIBLE);
                 tv_empty.setText(data.getMsg());

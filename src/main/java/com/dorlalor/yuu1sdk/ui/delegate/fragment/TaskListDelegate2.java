@@ -63,7 +63,7 @@ public class TaskListDelegate2 extends AppDelegate implements BaseQuickAdapter.O
 
     /**
      * Page number sent to the server, starting at 1. Refresh resets it to 1 and each load more
-     * adds 1.
+     * adds 1, taken back when that load more fails.
      */
     private int page = 1;
 
@@ -135,10 +135,13 @@ public class TaskListDelegate2 extends AppDelegate implements BaseQuickAdapter.O
                         super.onFailure(call, exception);
                         LogUtil.e(exception.getMessage());
                         // A failure shows its message only during a refresh. During load more the
-                        // loaded items stay.
+                        // loaded items stay and the page number goes back, so the next load more
+                        // asks for the same page again.
                         if(srl_task_list1.isRefreshing()){
                             ll_empty.setVisibility(View.VISIBLE);
                             tv_empty.setText(exception.getMessage());
+                        }else if(srl_task_list1.isLoading()){
+                            page--;
                         }
                     }
 
@@ -185,11 +188,13 @@ public class TaskListDelegate2 extends AppDelegate implements BaseQuickAdapter.O
             }
             rvAdapter.notifyDataSetChanged();
         }else{
-            // A non-success status leaves the current list untouched. Its message is shown only if
-            // a refresh is running.
+            // A non-success status leaves the current list untouched; during load more the page
+            // number goes back. Its message is shown only if a refresh is running.
             if(srl_task_list1.isRefreshing()){
                 ll_empty.setVisibility(View.VISIBLE);
                 tv_empty.setText(data.getMsg());
+            }else if(srl_task_list1.isLoading()){
+                page--;
             }
         }
 
