@@ -1,6 +1,7 @@
 package com.dorlalor.yuu1sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorlalor.yuu1sdk.adapter.RankListDetailAdapter;
+import com.dorlalor.yuu1sdk.bean.RankListBean;
 import com.dorlalor.yuu1sdk.receiver.AppInsatllReceiver;
 import com.dorlalor.yuu1sdk.router.Yuu1SDK;
 import com.dorlalor.yuu1sdk.ui.activity.TaskDetailActivity;
@@ -43,6 +46,8 @@ import java.io.File;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -103,6 +108,32 @@ public class TaskDetailTest extends TaskModuleBase {
         activity.findViewById(id("bt_get_reward")).performClick();
         pump(() -> "暂无可领取的奖励".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("暂无可领取的奖励", ShadowToast.getTextOfLatestToast());
+
+        // the claimed tier is struck through; its row, reused for the next tier, is not
+        TaskDetailActivity again = open("701");
+        pump(() -> rows(list(again, RewardListFragment.class)) == 3);
+        RecyclerView tiers = list(again, RewardListFragment.class);
+        pump(() -> tiers.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView.ViewHolder row = tiers.findViewHolderForAdapterPosition(1);
+        TextView title = (TextView) row.itemView.findViewById(id("tv_title"));
+        assertTrue(title.getPaint().isStrikeThruText());
+        tiers.getAdapter().bindViewHolder(row, 2);
+        assertEquals("角色20级", title.getText().toString());
+        assertFalse(title.getPaint().isStrikeThruText());
+        assertFalse(((TextView) row.itemView.findViewById(id("tv_reward"))).getPaint().isStrikeThruText());
+    }
+
+    @Test
+    public void rankDetailListShowsItsHeaderThenEveryEntry() throws Exception {
+        RankListBean.DataBean.TaskListBean.RankListDetailBean first = new RankListBean.DataBean.TaskListBean.RankListDetailBean();
+        first.setAccount("玩家甲");
+        RankListBean.DataBean.TaskListBean.RankListDetailBean second = new RankListBean.DataBean.TaskListBean.RankListDetailBean();
+        second.setAccount("玩家乙");
+        RankListDetailAdapter ranks = new RankListDetailAdapter(Arrays.asList(first, second), host);
+        assertEquals(3, ranks.getCount());
+        assertEquals("名次", text(ranks.getView(0, null, null), "tv_rank_number"));
+        assertEquals("玩家乙", text(ranks.getView(2, null, null), "tv_rank_account"));
+        assertEquals(1, new RankListDetailAdapter(new ArrayList<RankListBean.DataBean.TaskListBean.RankListDetailBean>(), host).getCount());
     }
 
     @Test

@@ -27,8 +27,8 @@ public class RankListDetailAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Null data yields no rows.
-        return data == null ? 0 : data.size();
+        // Null data yields no rows; otherwise the header row plus one row per element.
+        return data == null ? 0 : data.size() + 1;
     }
 
     @Override

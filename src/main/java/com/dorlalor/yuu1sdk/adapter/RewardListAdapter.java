@@ -51,9 +51,11 @@ public class RewardListAdapter extends BaseQuickAdapter<LevelRewardBean.DataBean
                 TextView tv_rank = (TextView) helper.getView(ResReflectUtil.getId("tv_rank"));
                 // The rank text is the adapter position, so any rows before this one are counted.
                 tv_rank.setText(helper.getAdapterPosition() + "");
-                // Reset the title colour on every bind, because a recycled holder may still carry
-                // the greyed colour from status 2.
+                // Reset the title colour and the strike-through on every bind, because a recycled
+                // holder may still carry the greyed, struck-through text from status 2.
                 helper.setTextColor(ResReflectUtil.getId("tv_title"), context.getResources().getColor(ResReflectUtil.getColorId("yuu1sdk_primaryText")));
+                ((TextView) helper.getView(ResReflectUtil.getId("tv_title"))).getPaint().setStrikeThruText(false);
+                ((TextView) helper.getView(ResReflectUtil.getId("tv_reward"))).getPaint().setStrikeThruText(false);
                 helper.setText(ResReflectUtil.getId("tv_title"),item.getTitle());
 
                 // Status 1 is claimable: red title and enabled rank badge. Status 0 is disabled.
