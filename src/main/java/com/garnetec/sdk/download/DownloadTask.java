@@ -69,6 +69,9 @@ public final class DownloadTask extends Thread {
         HttpGet get = new HttpGet(url);
         try {
             HttpResponse response = client.execute(get);
+            if (response.getStatusLine().getStatusCode() != 200) {
+                throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+            }
             HttpEntity entity = response.getEntity();
             long length = entity.getContentLength();
             InputStream is = entity.getContent();
@@ -143,7 +146,12 @@ public final class DownloadTask extends Thread {
                     2);
             new Thread(new ClickReportRunnable(this)).start();
         } catch (ClientProtocolException e2) {
+            // 下载失败：停止进度，页面提示“下载失败”
+            progressTimer.cancel();
+            uiHandler.sendEmptyMessage(5);
         } catch (IOException e2) {
+            progressTimer.cancel();
+            uiHandler.sendEmptyMessage(5);
         }
     }
 

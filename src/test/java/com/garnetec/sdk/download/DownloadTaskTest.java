@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.ShadowAbstractHttpClient;
@@ -97,6 +98,34 @@ public class DownloadTaskTest extends StandInTest {
         assertNotNull(app.getSharedPreferences("qumiAdRecord", 0).getString("501", null));
         assertEquals("javascript:downloadStatus(100,501,4)", shadowOf(ShowActivity.webView).getLastLoadedUrl());
         assertTrue(ShadowToast.showedToast("记账本"));
+    }
+
+    @Test
+    public void aDownloadThatFailsSaysSoAndItsProgressStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSdkManager.showOffers(app, null);
+        Robolectric.buildActivity(ShowActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShowActivity.WallBridge page = (ShowActivity.WallBridge) shadowOf(ShowActivity.webView).getJavascriptInterface("qumi");
+
+        // the download server is out of reach: the proxy points at a closed port
+        String proxyPort = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            page.downloadAd("502", "http://dl.example/weather.apk", "qumi502", "com.example.weather", "t502", "天气", "20");
+            for (int i = 0; i < 200 && !ShadowToast.showedToast("下载失败"); i++) {
+                pump();
+            }
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertTrue(ShadowToast.showedToast("下载失败"));
+        ShowActivity.webView.loadUrl("about:blank");
+        for (int i = 0; i < 30; i++) {
+            pump();
+        }
+        assertEquals("about:blank", shadowOf(ShowActivity.webView).getLastLoadedUrl());
     }
 
     private static void pump() throws InterruptedException {
