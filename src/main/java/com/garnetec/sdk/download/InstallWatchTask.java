@@ -23,6 +23,7 @@ final class InstallWatchTask extends TimerTask {
     String appPackage;
     private int remainingChecks;
     private boolean finished;
+    private boolean activeCheckStarted;
     String trackId;
 
     public InstallWatchTask(DownloadTask downloadtask, String fileName,
@@ -69,9 +70,13 @@ final class InstallWatchTask extends TimerTask {
                 msg.obj = jObj.toString();
                 msg.what = 7;
                 owner.uiHandler.sendMessage(msg);
-                Timer timer = new Timer();
-                ActiveCheckTask task = new ActiveCheckTask(this, timer);
-                timer.schedule(task, 2000, 2000);
+                // 安装上报失败时下次检查会重来，激活检查只开一次
+                if (!activeCheckStarted) {
+                    activeCheckStarted = true;
+                    Timer timer = new Timer();
+                    ActiveCheckTask task = new ActiveCheckTask(this, timer);
+                    timer.schedule(task, 2000, 2000);
+                }
                 String storageDir = "";
                 if (Environment.getExternalStorageState().equals(
                         "mounted")) {

@@ -26,6 +26,9 @@ final class InstalledCheckThread extends Thread {
             if (data != null) {
                 JSONObject dataObj = new JSONObject(data);
                 String state = dataObj.getString("state");
+                // 服务器已答复，不再检查；网络失败时定时器留着，下次检查再上报
+                if (owner.timer != null)
+                    owner.timer.cancel();
                 String dataStr = dataObj.getString("data");
                 JSONObject jsonObj = new JSONObject(dataStr);
                 String return_point = jsonObj.getString("return_point");
@@ -43,7 +46,5 @@ final class InstalledCheckThread extends Thread {
             }
         } catch (Exception e) {
         }
-        if (owner.timer != null)
-            owner.timer.cancel();
     }
 }

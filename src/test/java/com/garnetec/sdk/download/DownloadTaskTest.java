@@ -128,6 +128,45 @@ public class DownloadTaskTest extends StandInTest {
         assertEquals("about:blank", shadowOf(ShowActivity.webView).getLastLoadedUrl());
     }
 
+    @Test
+    public void anInstallReportThatFailsOnTheNetworkIsSentAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSdkManager.showOffers(app, null);
+        Robolectric.buildActivity(ShowActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShowActivity.WallBridge page = (ShowActivity.WallBridge) shadowOf(ShowActivity.webView).getJavascriptInterface("qumi");
+        page.downloadAd("502", "http://dl.example/weather.apk", "qumi502", "com.example.weather", "t502", "天气通", "30");
+        PrefStore stats = new PrefStore(app, "qumiAppStats");
+        for (int i = 0; i < 200 && stats.getInt("qumi502") != 2; i++) {
+            pump();
+        }
+        assertEquals(2, stats.getInt("qumi502"));
+
+        // the app is installed while the offer server is out of reach, which comes back later
+        String proxyPort = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.weather";
+            shadowOf(app.getPackageManager()).installPackage(info);
+            for (int seen = 0, i = 0; i < 200 && seen < 2; i++) {
+                pump();
+                if ("javascript:downloadStatus(100,502,4)".equals(shadowOf(ShowActivity.webView).getLastLoadedUrl())) {
+                    seen++;
+                    ShowActivity.webView.loadUrl("about:blank");
+                }
+            }
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        PrefStore reported = new PrefStore(app, "qumiinsan");
+        for (int i = 0; i < 200 && reported.getValue("502anins") == null; i++) {
+            pump();
+        }
+        assertEquals("1", reported.getValue("502anins"));
+    }
+
     private static void pump() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(50);
