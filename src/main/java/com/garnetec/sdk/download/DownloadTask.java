@@ -83,10 +83,10 @@ public final class DownloadTask extends Thread {
                     File rootFile = new File(context.getFilesDir().getPath());
                     rootFile.mkdirs();
                 }
+                // 无外部存储时安装包在应用目录：安装器可读，别的应用不可写
                 context.openFileOutput(fileName + ".apk",
                         Context.MODE_APPEND
-                                | Context.MODE_WORLD_READABLE
-                                | Context.MODE_WORLD_WRITEABLE);
+                                | Context.MODE_WORLD_READABLE);
                 fileOutputStream = new FileOutputStream(file);
                 byte[] buf = new byte[1024];
                 int ch = -1;
