@@ -77,6 +77,7 @@ public class DownloadTaskTest extends StandInTest {
         File apk = new File(AppHelper.getDownloadDir(app), "qumi501.apk");
         assertEquals(apk.getPath(), install.getData().getPath());
         assertTrue(apk.length() > 0);
+        pump(); // the start toast, posted to the main looper, may still wait there after a quick download
         assertTrue(ShadowToast.showedToast("应用已经开始下载"));
 
         // the user installs the app, then opens it
