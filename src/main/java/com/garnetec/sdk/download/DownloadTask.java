@@ -69,6 +69,9 @@ public final class DownloadTask extends Thread {
         HttpGet get = new HttpGet(url);
         try {
             HttpResponse response = client.execute(get);
+            if (response.getStatusLine().getStatusCode() != 200) {
+                throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+            }
             HttpEntity entity = response.getEntity();
             long length = entity.getContentLength();
             InputStream is = entity.getContent();
@@ -80,10 +83,10 @@ public final class DownloadTask extends Thread {
                     File rootFile = new File(context.getFilesDir().getPath());
                     rootFile.mkdirs();
                 }
+                // 无外部存储时安装包在应用目录：安装器可读，别的应用不可写
                 context.openFileOutput(fileName + ".apk",
                         Context.MODE_APPEND
-                                | Context.MODE_WORLD_READABLE
-                                | Context.MODE_WORLD_WRITEABLE);
+                                | Context.MODE_WORLD_READABLE);
                 fileOutputStream = new FileOutputStream(file);
                 byte[] buf = new byte[1024];
                 int ch = -1;
@@ -143,7 +146,12 @@ public final class DownloadTask extends Thread {
                     2);
             new Thread(new ClickReportRunnable(this)).start();
         } catch (ClientProtocolException e2) {
+            // 下载失败：停止进度，页面提示“下载失败”
+            progressTimer.cancel();
+            uiHandler.sendEmptyMessage(5);
         } catch (IOException e2) {
+            progressTimer.cancel();
+            uiHandler.sendEmptyMessage(5);
         }
     }
 

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.ShadowAbstractHttpClient;
@@ -76,6 +77,7 @@ public class DownloadTaskTest extends StandInTest {
         File apk = new File(AppHelper.getDownloadDir(app), "qumi501.apk");
         assertEquals(apk.getPath(), install.getData().getPath());
         assertTrue(apk.length() > 0);
+        pump(); // the start toast, posted to the main looper, may still wait there after a quick download
         assertTrue(ShadowToast.showedToast("应用已经开始下载"));
 
         // the user installs the app, then opens it
@@ -97,6 +99,73 @@ public class DownloadTaskTest extends StandInTest {
         assertNotNull(app.getSharedPreferences("qumiAdRecord", 0).getString("501", null));
         assertEquals("javascript:downloadStatus(100,501,4)", shadowOf(ShowActivity.webView).getLastLoadedUrl());
         assertTrue(ShadowToast.showedToast("记账本"));
+    }
+
+    @Test
+    public void aDownloadThatFailsSaysSoAndItsProgressStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSdkManager.showOffers(app, null);
+        Robolectric.buildActivity(ShowActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShowActivity.WallBridge page = (ShowActivity.WallBridge) shadowOf(ShowActivity.webView).getJavascriptInterface("qumi");
+
+        // the download server is out of reach: the proxy points at a closed port
+        String proxyPort = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            page.downloadAd("502", "http://dl.example/weather.apk", "qumi502", "com.example.weather", "t502", "天气", "20");
+            for (int i = 0; i < 200 && !ShadowToast.showedToast("下载失败"); i++) {
+                pump();
+            }
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertTrue(ShadowToast.showedToast("下载失败"));
+        ShowActivity.webView.loadUrl("about:blank");
+        for (int i = 0; i < 30; i++) {
+            pump();
+        }
+        assertEquals("about:blank", shadowOf(ShowActivity.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anInstallReportThatFailsOnTheNetworkIsSentAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QSdkManager.showOffers(app, null);
+        Robolectric.buildActivity(ShowActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShowActivity.WallBridge page = (ShowActivity.WallBridge) shadowOf(ShowActivity.webView).getJavascriptInterface("qumi");
+        page.downloadAd("502", "http://dl.example/weather.apk", "qumi502", "com.example.weather", "t502", "天气通", "30");
+        PrefStore stats = new PrefStore(app, "qumiAppStats");
+        for (int i = 0; i < 200 && stats.getInt("qumi502") != 2; i++) {
+            pump();
+        }
+        assertEquals(2, stats.getInt("qumi502"));
+
+        // the app is installed while the offer server is out of reach, which comes back later
+        String proxyPort = System.getProperty("https.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.weather";
+            shadowOf(app.getPackageManager()).installPackage(info);
+            for (int seen = 0, i = 0; i < 200 && seen < 2; i++) {
+                pump();
+                if ("javascript:downloadStatus(100,502,4)".equals(shadowOf(ShowActivity.webView).getLastLoadedUrl())) {
+                    seen++;
+                    ShowActivity.webView.loadUrl("about:blank");
+                }
+            }
+        } finally {
+            System.setProperty("https.proxyPort", proxyPort);
+        }
+        PrefStore reported = new PrefStore(app, "qumiinsan");
+        for (int i = 0; i < 200 && reported.getValue("502anins") == null; i++) {
+            pump();
+        }
+        assertEquals("1", reported.getValue("502anins"));
     }
 
     private static void pump() throws InterruptedException {
