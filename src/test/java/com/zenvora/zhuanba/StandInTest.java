@@ -1,6 +1,7 @@
 package com.zenvora.zhuanba;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import standin.StandInServer;
@@ -13,9 +14,15 @@ public abstract class StandInTest {
         StandInServer.start();
     }
 
-    /** Replies still in flight reach this test's screens, not the next test's. */
+    @Before
+    public void trackScreens() {
+        TestSupport.trackScreens();
+    }
+
+    /** Replies still in flight, and the ticks of the screens' countdowns, reach this test's screens, not the next test's. */
     @After
     public void settle() {
+        TestSupport.stopTimers();
         TestSupport.settle();
     }
 }

@@ -182,6 +182,68 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Screens created since trackScreens: the countdown timers they started end with the test. */
+    private static final java.util.List<Object> screens = new java.util.ArrayList<Object>();
+
+    /** Notes each screen the app creates from now on. */
+    public static void trackScreens() {
+        screens.clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, android.os.Bundle state) {
+                screens.add(a);
+            }
+
+            public void onActivityStarted(Activity a) {
+            }
+
+            public void onActivityResumed(Activity a) {
+            }
+
+            public void onActivityPaused(Activity a) {
+            }
+
+            public void onActivityStopped(Activity a) {
+            }
+
+            public void onActivitySaveInstanceState(Activity a, android.os.Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+    }
+
+    /**
+     * Cancels the java.util.Timer of each tracked screen and of its fragments: an SMS-code countdown
+     * ticks on the main looper for a minute, and a tick during the next test's set-up lays out an old screen.
+     */
+    public static void stopTimers() {
+        for (int i = 0; i < screens.size(); i++) {
+            Object screen = screens.get(i);
+            if (screen instanceof android.support.v4.app.FragmentActivity) {
+                screens.addAll(((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments());
+            } else if (screen instanceof android.support.v4.app.Fragment && ((android.support.v4.app.Fragment) screen).getHost() != null) {
+                screens.addAll(((android.support.v4.app.Fragment) screen).getChildFragmentManager().getFragments());
+            }
+            for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                    if (f.getType() == java.util.Timer.class && !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                        try {
+                            f.setAccessible(true);
+                            java.util.Timer timer = (java.util.Timer) f.get(screen);
+                            if (timer != null) {
+                                timer.cancel();
+                            }
+                        } catch (IllegalAccessException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+            }
+        }
+        screens.clear();
+    }
+
     /** The worker pool of an xUtils part (requests, pictures): its replies post to the main looper. */
     private static java.util.concurrent.ThreadPoolExecutor executor(Class<?> part) {
         try {
