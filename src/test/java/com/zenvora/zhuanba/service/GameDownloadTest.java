@@ -93,6 +93,17 @@ public class GameDownloadTest extends StandInTest {
         return TestSupport.pumpUntil(() -> text.equals(((TextView) a.findViewById(R.id.tv_btn_download)).getText().toString()));
     }
 
+    /** Runs the main looper task by task until the download's first callback (start) has arrived. */
+    private static void untilStarted(DownloadModel download) throws InterruptedException {
+        while (download.getState() != DownloadService.STATE_START) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
     @Test
     public void downloadPauseResumeInstallThenFirstInstallRewardOnce() throws Exception {
         ActivityController<GameDetailActivity> c = detail("3");
@@ -102,13 +113,7 @@ public class GameDownloadTest extends StandInTest {
         DownloadModel started = start.getParcelableExtra(DownloadService.KEY_MODEL);
         service.onHandleIntent(start);
         // the download's first callback (start) arrives; a tap now pauses it
-        while (started.getState() != DownloadService.STATE_START) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(10);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
+        untilStarted(started);
         a.findViewById(R.id.tv_btn_download).performClick();
         serve();
         assertTrue(label(a, "暂停"));
@@ -244,13 +249,7 @@ public class GameDownloadTest extends StandInTest {
         Intent start = next();
         DownloadModel started = start.getParcelableExtra(DownloadService.KEY_MODEL);
         service.onHandleIntent(start);
-        while (started.getState() != DownloadService.STATE_START) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(10);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
+        untilStarted(started);
         // the same network again (as a screen's resume brings it): the download goes on
         network(a, true);
         assertEquals(null, next());
