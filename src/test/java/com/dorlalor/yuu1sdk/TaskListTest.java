@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Application;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 
 import okhttp3.OkHttpClient;
 
@@ -85,14 +84,7 @@ public class TaskListTest extends TaskModuleBase {
         TaskListActivity activity = started(TaskListActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(id("rv_task_list1"));
         pump(() -> rows(list) == 10);
-        loadMoreOffline(list, (SmartRefreshLayout) activity.findViewById(id("srl_task_list1")));
-        assertEquals(10, rows(list));
-        drag(activity.findViewById(id("srl_task_list1")), -400);
-        pump(() -> rows(list) >= 11);
-        assertTrue(rows(list) >= 11);
-        list.scrollToPosition(10);
-        pump(() -> list.findViewHolderForAdapterPosition(10) != null);
-        assertEquals("龙城霸业", text(list.findViewHolderForAdapterPosition(10).itemView, "tv_name"));
+        failThenLoadPageTwo(list, (SmartRefreshLayout) activity.findViewById(id("srl_task_list1")));
 
         // the second tab, for a user who takes part in all 11 tasks
         init("1005", app.getString(R.string.yuu1sdk_channel_app_key));
@@ -104,34 +96,31 @@ public class TaskListTest extends TaskModuleBase {
         TaskListActivity mine = started(TaskListActivity.class);
         ((ViewPager) mine.findViewById(id("vp_task_list"))).setCurrentItem(1);
         pump(() -> mine.findViewById(id("rv_task_list2")) != null && rows(mine.findViewById(id("rv_task_list2"))) == 10);
-        RecyclerView list2 = (RecyclerView) mine.findViewById(id("rv_task_list2"));
-        loadMoreOffline(list2, (SmartRefreshLayout) mine.findViewById(id("srl_task_list2")));
-        drag(mine.findViewById(id("srl_task_list2")), -400);
-        pump(() -> rows(list2) >= 11);
-        assertTrue(rows(list2) >= 11);
-        list2.scrollToPosition(10);
-        pump(() -> list2.findViewHolderForAdapterPosition(10) != null);
-        assertEquals("龙城霸业", text(list2.findViewHolderForAdapterPosition(10).itemView, "tv_name"));
+        failThenLoadPageTwo((RecyclerView) mine.findViewById(id("rv_task_list2")), (SmartRefreshLayout) mine.findViewById(id("srl_task_list2")));
     }
 
-    /** Scrolls to the end and loads more while the stand-in is out of reach (the proxy on a closed port, no pooled connection). */
-    private static void loadMoreOffline(RecyclerView list, SmartRefreshLayout refresh) throws Exception {
+    /**
+     * A first page of 10 tasks shown: a load more without the network keeps them, and the next
+     * load more brings page 2 (its first task, 龙城霸业, as row 11), not page 3.
+     */
+    private static void failThenLoadPageTwo(RecyclerView list, SmartRefreshLayout refresh) throws Exception {
         list.scrollToPosition(rows(list) - 1);
         pump(() -> !list.canScrollVertically(1));
         Field client = Mango.class.getDeclaredField("mClient");
         client.setAccessible(true);
         ((OkHttpClient) client.get(Mango.getInstance())).connectionPool().evictAll();
-        String proxyPort = System.getProperty("https.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        try {
+        TestSupport.offline("https", () -> {
             drag(refresh, -400);
             assertTrue(refresh.isLoading());
             pump(() -> !refresh.isLoading());
-        } finally {
-            System.setProperty("https.proxyPort", proxyPort);
-        }
+        });
+        assertEquals(10, rows(list));
+        drag(refresh, -400);
+        pump(() -> rows(list) >= 11);
+        assertTrue(rows(list) >= 11);
+        list.scrollToPosition(10);
+        pump(() -> list.findViewHolderForAdapterPosition(10) != null);
+        assertEquals("龙城霸业", text(list.findViewHolderForAdapterPosition(10).itemView, "tv_name"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -56,15 +55,9 @@ public class PointsTest extends StandInTest {
         assertEquals("points " + (total - 10), heard.poll(15, TimeUnit.SECONDS));
         assertEquals(total - 10, app.getSharedPreferences("qumiPointsPrefrences", 0).getInt("qumiOfferPoints", -1));
 
-        String proxyPort = System.getProperty("https.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        try {
+        TestSupport.offline("https", () -> {
             wall.spendPoints(notifier, 5);
             assertEquals("failed 处理积分失败,请检查网络,确保积分足够消费", heard.poll(15, TimeUnit.SECONDS));
-        } finally {
-            System.setProperty("https.proxyPort", proxyPort);
-        }
+        });
     }
 }

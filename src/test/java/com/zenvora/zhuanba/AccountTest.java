@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 /** Account jobs (issue 11) through the app's screens against the stand-in; seed user 13800000002. */
@@ -262,7 +261,7 @@ public class AccountTest extends StandInTest {
     }
 
     @Test
-    public void aCodeThatCouldNotBeSentCanBeAskedForAgain() throws IOException {
+    public void aCodeThatCouldNotBeSentCanBeAskedForAgain() throws Exception {
         final Activity forgot = launch(new Intent(RuntimeEnvironment.getApplication(), AccountVerificationActivity.class));
         type(forgot, R.id.edt_phone, "13711110026");
         final Activity reg = launch(new Intent(RuntimeEnvironment.getApplication(), PhoneVerificationActivity.class)
@@ -271,11 +270,7 @@ public class AccountTest extends StandInTest {
         SharedPreferencesHelper.putString("username_72G", "13900000009");
         final Activity legacy = launch(new Intent(RuntimeEnvironment.getApplication(), UpgradVerificationActivity.class)
                 .putExtra("username", "newplayer02"));
-        String port = System.getProperty("https.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort())); // no network
-        try {
+        TestSupport.offline("https", () -> {
             click(forgot, R.id.tv_get_check_code);
             click(reg, R.id.tv_get_check_code);
             click(legacy, R.id.tv_get_check_code);
@@ -285,9 +280,7 @@ public class AccountTest extends StandInTest {
                             && legacy.findViewById(R.id.tv_get_check_code).isEnabled();
                 }
             }));
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
         for (Activity a : new Activity[]{forgot, reg, legacy}) {
             assertEquals(View.GONE, a.findViewById(R.id.v_progress).getVisibility());
             assertEquals("重新获取验证码", text(a, R.id.tv_get_check_code));

@@ -46,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -88,18 +87,10 @@ public class ShopTest extends StandInTest {
     public void aRefreshWithoutNetworkKeepsTheShopPrizes() throws Exception {
         View shop = tab(ChangeFragment.class);
         assertTrue(pumpUntil(() -> list(shop, "京东卡50元") != null));
-        String proxy = System.getProperty("https.proxyPort");
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        System.setProperty("https.proxyPort", String.valueOf(closed)); // no server answers: the request fails
-        try {
+        TestSupport.offline("https", () -> {
             ((PullToRefreshGridView) shop.findViewById(R.id.ptr_grid)).doPullRefreshing(true, 0);
             TestSupport.settle();
-        } finally {
-            System.setProperty("https.proxyPort", proxy);
-        }
+        });
         assertNotNull(list(shop, "京东卡50元"));
     }
 

@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.ShadowAbstractHttpClient;
@@ -42,11 +41,19 @@ import standin.ShadowAbstractHttpClient;
 @Config(application = Application.class, shadows = ShadowAbstractHttpClient.class)
 public class DownloadTaskTest extends StandInTest {
 
+    /** Opens the wall with its notifier; the page's bridge, through which its buttons call the app. */
+    private static ShowActivity.WallBridge wall(QEarnNotifier notifier) {
+        Application app = RuntimeEnvironment.getApplication();
+        QSdkManager.showOffers(app, notifier);
+        Robolectric.buildActivity(ShowActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return (ShowActivity.WallBridge) shadowOf(ShowActivity.webView).getJavascriptInterface("qumi");
+    }
+
     @Test
     public void downloadInstallUseAndGetThePoints() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final AtomicReference<String> earned = new AtomicReference<String>();
-        QSdkManager.showOffers(app, new QEarnNotifier() {
+        ShowActivity.WallBridge page = wall(new QEarnNotifier() {
             @Override
             public void getPoints(int points) {
             }
@@ -60,8 +67,6 @@ public class DownloadTaskTest extends StandInTest {
                 earned.set(balance + "/" + point);
             }
         });
-        Robolectric.buildActivity(ShowActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ShowActivity.WallBridge page = (ShowActivity.WallBridge) shadowOf(ShowActivity.webView).getJavascriptInterface("qumi");
 
         page.downloadAd("501", "http://dl.example/ledger.apk", "qumi501", "com.example.ledger", "t501", "记账本", "20");
         PrefStore stats = new PrefStore(app, "qumiAppStats");
@@ -103,24 +108,15 @@ public class DownloadTaskTest extends StandInTest {
 
     @Test
     public void aDownloadThatFailsSaysSoAndItsProgressStops() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        QSdkManager.showOffers(app, null);
-        Robolectric.buildActivity(ShowActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ShowActivity.WallBridge page = (ShowActivity.WallBridge) shadowOf(ShowActivity.webView).getJavascriptInterface("qumi");
+        ShowActivity.WallBridge page = wall(null);
 
-        // the download server is out of reach: the proxy points at a closed port
-        String proxyPort = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        try {
+        // the download server is out of reach
+        TestSupport.offline("http", () -> {
             page.downloadAd("502", "http://dl.example/weather.apk", "qumi502", "com.example.weather", "t502", "天气", "20");
             for (int i = 0; i < 200 && !ShadowToast.showedToast("下载失败"); i++) {
                 pump();
             }
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        });
         assertTrue(ShadowToast.showedToast("下载失败"));
         ShowActivity.webView.loadUrl("about:blank");
         for (int i = 0; i < 30; i++) {
@@ -132,9 +128,7 @@ public class DownloadTaskTest extends StandInTest {
     @Test
     public void anInstallReportThatFailsOnTheNetworkIsSentAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        QSdkManager.showOffers(app, null);
-        Robolectric.buildActivity(ShowActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        ShowActivity.WallBridge page = (ShowActivity.WallBridge) shadowOf(ShowActivity.webView).getJavascriptInterface("qumi");
+        ShowActivity.WallBridge page = wall(null);
         page.downloadAd("502", "http://dl.example/weather.apk", "qumi502", "com.example.weather", "t502", "天气通", "30");
         PrefStore stats = new PrefStore(app, "qumiAppStats");
         for (int i = 0; i < 200 && stats.getInt("qumi502") != 2; i++) {
@@ -143,11 +137,7 @@ public class DownloadTaskTest extends StandInTest {
         assertEquals(2, stats.getInt("qumi502"));
 
         // the app is installed while the offer server is out of reach, which comes back later
-        String proxyPort = System.getProperty("https.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        try {
+        TestSupport.offline("https", () -> {
             PackageInfo info = new PackageInfo();
             info.packageName = "com.example.weather";
             shadowOf(app.getPackageManager()).installPackage(info);
@@ -158,9 +148,7 @@ public class DownloadTaskTest extends StandInTest {
                     ShowActivity.webView.loadUrl("about:blank");
                 }
             }
-        } finally {
-            System.setProperty("https.proxyPort", proxyPort);
-        }
+        });
         PrefStore reported = new PrefStore(app, "qumiinsan");
         for (int i = 0; i < 200 && reported.getValue("502anins") == null; i++) {
             pump();

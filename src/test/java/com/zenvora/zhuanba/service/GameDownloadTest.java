@@ -93,6 +93,13 @@ public class GameDownloadTest extends StandInTest {
         return TestSupport.pumpUntil(() -> text.equals(((TextView) a.findViewById(R.id.tv_btn_download)).getText().toString()));
     }
 
+    /** Taps the download button and serves the download until the button offers "安装". */
+    private void downloadToInstall(Activity a) {
+        a.findViewById(R.id.tv_btn_download).performClick();
+        serve();
+        assertTrue(label(a, "安装"));
+    }
+
     /** Runs the main looper task by task until the download's first callback (start) has arrived. */
     private static void untilStarted(DownloadModel download) throws InterruptedException {
         while (download.getState() != DownloadService.STATE_START) {
@@ -120,9 +127,7 @@ public class GameDownloadTest extends StandInTest {
         assertEquals(DownloadService.STATE_STOP, DatabaseHelper.findById(DownloadModel.class, "3").getState());
 
         // resume: the rest (or, if all came before the pause, a 416 "downloaded completely") ends in "安装"
-        a.findViewById(R.id.tv_btn_download).performClick();
-        serve();
-        assertTrue(label(a, "安装"));
+        downloadToInstall(a);
         DownloadModel model = DatabaseHelper.findById(DownloadModel.class, "3");
         assertEquals(DownloadService.STATE_SUCCESS, model.getState());
         assertEquals("com.example.game3", T.getApplicationPackageName(app, model.getPath()));
@@ -191,9 +196,7 @@ public class GameDownloadTest extends StandInTest {
     @Test
     public void myGamesInstallsAndUninstalls() {
         Activity a = detail("4").get();
-        a.findViewById(R.id.tv_btn_download).performClick();
-        serve();
-        assertTrue(label(a, "安装"));
+        downloadToInstall(a);
 
         // the download notification opens my games: the finished game waits in "正在下载"
         Activity mine = TestSupport.launch(new Intent(app, MyGameActivity.class));
@@ -285,17 +288,13 @@ public class GameDownloadTest extends StandInTest {
     @Test
     public void aResumedDownloadThatHadEveryByteIsReadyToInstall() {
         Activity first = detail("6").get();
-        first.findViewById(R.id.tv_btn_download).performClick();
-        serve();
-        assertTrue(label(first, "安装"));
+        downloadToInstall(first);
         // as if paused after the last byte: the resume's range is past the end (416)
         DownloadModel model = DatabaseHelper.findById(DownloadModel.class, "6");
         model.setState(DownloadService.STATE_STOP);
         DatabaseHelper.saveOrUpdate(model);
         Activity a = detail("6").get();
-        a.findViewById(R.id.tv_btn_download).performClick();
-        serve();
-        assertTrue(label(a, "安装"));
+        downloadToInstall(a);
         assertEquals(DownloadService.STATE_SUCCESS, DatabaseHelper.findById(DownloadModel.class, "6").getState());
         assertTrue(new File(model.getPath()).exists());
     }

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -129,18 +128,12 @@ public class DailyTasksTest extends StandInTest {
     @Test
     public void signInStatusThatDoesNotArrive() throws Exception {
         TestSupport.logIn("13800000003", "123456", false);
-        String port = System.getProperty("https.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        try {
+        TestSupport.offline("https", () -> {
             Activity sign = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), NewSignInActivity.class));
             assertTrue(TestSupport.pumpUntil(() -> "获取数据异常，稍后再试！".equals(ShadowToast.getTextOfLatestToast())));
             sign.findViewById(R.id.tv_sign).performClick();
             assertEquals("获取数据异常，稍后再试！", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
+        });
     }
 
     /** Today's tasks (C2): hub → my U-coins → "今日任务"; rows open sign-in record and the game. */
