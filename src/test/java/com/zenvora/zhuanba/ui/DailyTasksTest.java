@@ -54,7 +54,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 /**
- * Issue 14 through the screens as the app joins them, on the stand-in: daily sign-in, check-in,
+ * Daily tasks through the screens as the app joins them, on the stand-in: daily sign-in, check-in,
  * today's tasks, the daily tasks in the hub, growth plan, personal hub and avatar, invitations,
  * sharing an invitation, leaderboards. Seed user 13800000003 for what changes state.
  */
@@ -66,7 +66,7 @@ public class DailyTasksTest extends StandInTest {
         TestSupport.logOut();
     }
 
-    /** Daily sign-in (C1) from the hub's "签了个到": once a day, the reward raises the balance. */
+    /** Daily sign-in from the hub's "签了个到": once a day, the reward raises the balance. */
     @Test
     public void signInOnceADay() throws Exception {
         MainActivity main = hub("13800000003");
@@ -102,7 +102,7 @@ public class DailyTasksTest extends StandInTest {
         assertEquals(before + 100, TestSupport.balance());
     }
 
-    /** Check-in record (J23) from the sign-in screen: month, check in, reward row and balance. */
+    /** Check-in record from the sign-in screen: month, check in, reward row and balance. */
     @Test
     public void checkInRecordAndCheckIn() throws Exception {
         clickTask(hub("13800000003"), "签了个到");
@@ -136,7 +136,7 @@ public class DailyTasksTest extends StandInTest {
         });
     }
 
-    /** Today's tasks (C2): hub → my U-coins → "今日任务"; rows open sign-in record and the game. */
+    /** Today's tasks: hub → my U-coins → "今日任务"; rows open sign-in record and the game. */
     @Test
     public void todaysTasksOpenTheirScreens() {
         MainActivity main = hub("13800000003");
@@ -160,7 +160,7 @@ public class DailyTasksTest extends StandInTest {
         assertEquals(1, main.bottombar.getCurrentTabPosition());
     }
 
-    /** The five daily tasks (C3) in order over two pages; a tap goes to its task; the reward needs all five. */
+    /** The five daily tasks in order over two pages; a tap goes to its task; the reward needs all five. */
     @Test
     public void dailyTasksInOrderAndTheReward() {
         MainActivity main = hub("13800000003");
@@ -183,7 +183,7 @@ public class DailyTasksTest extends StandInTest {
         assertEquals(1, main.bottombar.getCurrentTabPosition());
     }
 
-    /** Growth plan (J49) from the hub: a claimable row is claimed once, others refused. */
+    /** Growth plan from the hub: a claimable row is claimed once, others refused. */
     @Test
     public void growthPlanClaimableAndClaimed() throws Exception {
         MainActivity main = hub("13800000003");
@@ -208,7 +208,7 @@ public class DailyTasksTest extends StandInTest {
         assertEquals(before + 500, TestSupport.balance());
     }
 
-    /** Personal hub (B6, B7): figures, shortcuts, and two avatar changes in one visit both saved. */
+    /** Personal hub: figures, shortcuts, and two avatar changes in one visit both saved. */
     @Test
     public void hubShortcutsAndAvatarChangedTwice() throws Exception {
         MainActivity main = hub("13800000003");
@@ -251,7 +251,7 @@ public class DailyTasksTest extends StandInTest {
         return User.getUserInfo().getHpic();
     }
 
-    /** Invitation earnings (J52), friends by level (J54), rules (J55) and the way to invite (J53) from the home screen. */
+    /** Invitation earnings, friends by level, rules and the way to invite from the home screen. */
     @Test
     public void invitationsFriendsRulesAndShare() throws Exception {
         // read only: 13800000001 invited 13800000002, who invited 13800000003
@@ -281,7 +281,7 @@ public class DailyTasksTest extends StandInTest {
         assertEquals(ShareToFriendsActivity.class, tap(invite.findViewById(R.id.tv_btn)).getClass());
     }
 
-    /** Invite friends (J53) from the hub's "邀了个请": the share sheet hands the invitation to WeChat; the share is logged. */
+    /** Invite friends from the hub's "邀了个请": the share sheet hands the invitation to WeChat; the share is logged. */
     @Test
     public void inviteFriendsByShare() throws Exception {
         MainActivity main = hub("13800000003");
@@ -303,7 +303,7 @@ public class DailyTasksTest extends StandInTest {
         assertTrue(TestSupport.pumpUntil(() -> TestSupport.post("http://www.gamesite.example/app_api/user_info/", who()).getAsJsonObject("info").get("user_share").getAsInt() == 1));
     }
 
-    /** Leaderboards (J16–J18) from the home grid: own income and rank, last week past 30 unranked, invite board, rules. */
+    /** Leaderboards from the home grid: own income and rank, last week past 30 unranked, invite board, rules. */
     @Test
     public void leaderboardsAndRules() {
         MainActivity main = (MainActivity) TestSupport.logIn("13800000003", "123456");
