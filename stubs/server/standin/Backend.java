@@ -49,10 +49,9 @@ import com.google.gson.JsonPrimitive;
 import standin.StandInServer.Req;
 
 /**
- * Stand-in for the app's backends (inventory/server-api.md §5) and the task-module and ad-wall
- * servers (inventory/sdk-parts.md §1.6, §4.5, §5.5): a dispatch table from path to handler, over a
- * store kept in memory and seeded from data.json. Keys starting with "_" are the store's own and
- * never sent. One handler serves a path on every host that carries it.
+ * Stand-in for the app's backends and the task-module and ad-wall servers: a dispatch table from
+ * path to handler, over a store kept in memory and seeded from data.json. Keys starting with "_"
+ * are the store's own and never sent. One handler serves a path on every host that carries it.
  */
 final class Backend {
 
@@ -157,7 +156,7 @@ final class Backend {
         return u != null && r.get("token") != null && r.get("token").equals(s(u, "_token")) ? u : null;
     }
 
-    // ---------------------------------------------------------------- account (§5.1)
+    // ---------------------------------------------------------------- account
 
     private void account() {
         on(r -> {
@@ -330,7 +329,7 @@ final class Backend {
         return c;
     }
 
-    // ---------------------------------------------------------------- profile, ledger, sign-in (§5.2, §5.4)
+    // ---------------------------------------------------------------- profile, ledger, sign-in
 
     private void profile() {
         onUser((r, u) -> ok(userInfo(u)), "app_api/user_info", "app/user/u_center");
@@ -448,7 +447,7 @@ final class Backend {
         u.addProperty("app_shiwan_credit", String.valueOf(n(u, "app_shiwan_credit") + coins));
     }
 
-    // ---------------------------------------------------------------- home, config (§5.3), uploads (§5.13)
+    // ---------------------------------------------------------------- home, config, uploads
 
     private void home() {
         on(r -> {
@@ -494,7 +493,7 @@ final class Backend {
         }, "app/blv_upload.php");
     }
 
-    // ---------------------------------------------------------------- games and trial tasks (§5.5)
+    // ---------------------------------------------------------------- games and trial tasks
 
     private void games() {
         on(r -> {
@@ -624,7 +623,7 @@ final class Backend {
         return p;
     }
 
-    // ---------------------------------------------------------------- growth plan, today's tasks (§5.6)
+    // ---------------------------------------------------------------- growth plan, today's tasks
 
     private void plans() {
         onUser((r, u) -> ok(planRows(u)), "app_api/get_gameplan");
@@ -712,7 +711,7 @@ final class Backend {
         return first("today_claims", x -> s(x, "uid").equals(s(u, "uid")) && s(x, "createtime").startsWith(today())) != null;
     }
 
-    // ---------------------------------------------------------------- gifts (§5.7)
+    // ---------------------------------------------------------------- gifts
 
     private void gifts() {
         on(r -> {
@@ -773,7 +772,7 @@ final class Backend {
         return "";
     }
 
-    // ---------------------------------------------------------------- prizes, withdraw, recharge (§5.8, §5.9)
+    // ---------------------------------------------------------------- prizes, withdraw, recharge
 
     private void prizes() {
         on(r -> paged(r, list(rows("prizes"), p -> empty(r.get("type")) || "1".equals(r.get("type")) || r.get("type").equals(s(p, "type")))),
@@ -880,7 +879,7 @@ final class Backend {
         }, "app_api/do_recharge");
     }
 
-    // ---------------------------------------------------------------- grab red envelope (§5.14 red_packet/user_red_packet)
+    // ---------------------------------------------------------------- grab red envelope
 
     /**
      * Red packets while the red-bag activity is open (version red_packet_status): without a login
@@ -920,7 +919,7 @@ final class Backend {
                 "createtime", now(0), "is_verify", status, "credit", String.valueOf(credit)));
     }
 
-    // ---------------------------------------------------------------- events and comments (§5.10)
+    // ---------------------------------------------------------------- events and comments
 
     private void events() {
         on(r -> {
@@ -962,7 +961,7 @@ final class Backend {
         return v;
     }
 
-    // ---------------------------------------------------------------- messages (§5.11)
+    // ---------------------------------------------------------------- messages
 
     private void messages() {
         onUser((r, u) -> paged(r, visibleMessages(u).stream().map(m -> {
@@ -988,7 +987,7 @@ final class Backend {
         return !m.getAsJsonArray("_read").contains(new JsonPrimitive(s(u, "uid")));
     }
 
-    // ---------------------------------------------------------------- invites and rankings (§5.12)
+    // ---------------------------------------------------------------- invites and rankings
 
     private void invites() {
         onUser((r, u) -> {
@@ -1063,7 +1062,7 @@ final class Backend {
         return reply;
     }
 
-    // ---------------------------------------------------------------- task module cpl_api (sdk-parts §1.6)
+    // ---------------------------------------------------------------- task module cpl_api
 
     private void cpl() {
         on(r -> {
@@ -1182,7 +1181,7 @@ final class Backend {
         return out;
     }
 
-    // ---------------------------------------------------------------- ad wall and offers (sdk-parts §4.5, §5.5)
+    // ---------------------------------------------------------------- ad wall and offers
 
     private void wall() {
         on(r -> o("state", "success", "successCode", "0", "successMessage", "", "data", list(rows("wall_ads"), x -> true)),
