@@ -1,6 +1,7 @@
 package standin;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1465,7 +1466,7 @@ final class Backend {
     /** A small square PNG whose colour follows the path, for every icon and picture URL in the data. */
     private static byte[] image(String key) throws Exception {
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = img.getGraphics();
+        Graphics g = img.getGraphics();
         g.setColor(new Color(Color.HSBtoRGB((key.hashCode() & 0xff) / 255f, 0.5f, 0.9f)));
         g.fillRect(0, 0, 64, 64);
         g.dispose();

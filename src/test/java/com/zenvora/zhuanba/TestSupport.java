@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.HttpUtils;
 import com.zenvora.zhuanba.database.DatabaseHelper;
 import com.zenvora.zhuanba.model.RequestModel;
 import com.zenvora.zhuanba.model.User;
@@ -23,11 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -171,8 +183,8 @@ public final class TestSupport {
      * server has been quiet for a while (the other HTTP clients' replies have reached their screens).
      */
     public static void settle() {
-        final java.util.concurrent.ThreadPoolExecutor http = executor(com.lidroid.xutils.HttpUtils.class);
-        final java.util.concurrent.ThreadPoolExecutor bitmaps = executor(com.lidroid.xutils.BitmapUtils.class);
+        final ThreadPoolExecutor http = executor(HttpUtils.class);
+        final ThreadPoolExecutor bitmaps = executor(BitmapUtils.class);
         pumpUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -183,13 +195,13 @@ public final class TestSupport {
     }
 
     /** Screens created since trackScreens: the countdown timers they started end with the test. */
-    private static final java.util.List<Object> screens = new java.util.ArrayList<Object>();
+    private static final List<Object> screens = new ArrayList<Object>();
 
     /** Notes each screen the app creates from now on. */
     public static void trackScreens() {
         screens.clear();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, android.os.Bundle state) {
+            public void onActivityCreated(Activity a, Bundle state) {
                 screens.add(a);
             }
 
@@ -205,7 +217,7 @@ public final class TestSupport {
             public void onActivityStopped(Activity a) {
             }
 
-            public void onActivitySaveInstanceState(Activity a, android.os.Bundle state) {
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
             }
 
             public void onActivityDestroyed(Activity a) {
@@ -220,17 +232,17 @@ public final class TestSupport {
     public static void stopTimers() {
         for (int i = 0; i < screens.size(); i++) {
             Object screen = screens.get(i);
-            if (screen instanceof android.support.v4.app.FragmentActivity) {
-                screens.addAll(((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments());
-            } else if (screen instanceof android.support.v4.app.Fragment && ((android.support.v4.app.Fragment) screen).getHost() != null) {
-                screens.addAll(((android.support.v4.app.Fragment) screen).getChildFragmentManager().getFragments());
+            if (screen instanceof FragmentActivity) {
+                screens.addAll(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+            } else if (screen instanceof Fragment && ((Fragment) screen).getHost() != null) {
+                screens.addAll(((Fragment) screen).getChildFragmentManager().getFragments());
             }
             for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
-                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                    if (f.getType() == java.util.Timer.class && !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType() == Timer.class && !Modifier.isStatic(f.getModifiers())) {
                         try {
                             f.setAccessible(true);
-                            java.util.Timer timer = (java.util.Timer) f.get(screen);
+                            Timer timer = (Timer) f.get(screen);
                             if (timer != null) {
                                 timer.cancel();
                             }
@@ -245,17 +257,17 @@ public final class TestSupport {
     }
 
     /** The worker pool of an xUtils part (requests, pictures): its replies post to the main looper. */
-    private static java.util.concurrent.ThreadPoolExecutor executor(Class<?> part) {
+    private static ThreadPoolExecutor executor(Class<?> part) {
         try {
-            java.lang.reflect.Field field = part.getDeclaredField("EXECUTOR");
+            Field field = part.getDeclaredField("EXECUTOR");
             field.setAccessible(true);
-            return (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+            return (ThreadPoolExecutor) field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static boolean idle(java.util.concurrent.ThreadPoolExecutor executor) {
+    private static boolean idle(ThreadPoolExecutor executor) {
         return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
     }
 
@@ -272,7 +284,7 @@ public final class TestSupport {
         String key = scheme + ".proxyPort";
         String port = System.getProperty(key);
         int closed;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+        try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
         System.setProperty(key, String.valueOf(closed));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -307,7 +309,7 @@ public class DailyTasksTest extends StandInTest {
     @Test
     public void leaderboardsAndRules() {
         MainActivity main = (MainActivity) TestSupport.logIn("13800000003", "123456");
-        android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.gv_main);
+        GridView grid = (GridView) main.findViewById(R.id.gv_main);
         drain();
         grid.performItemClick(null, 1, 1);
         BangActivity bang = (BangActivity) TestSupport.followNext(5000);
@@ -336,11 +338,11 @@ public class DailyTasksTest extends StandInTest {
     public void leaderboardsOfflineEndTheirRefresh() {
         MainActivity main = (MainActivity) TestSupport.logIn("13800000003", "123456");
         drain();
-        ((android.widget.GridView) main.findViewById(R.id.gv_main)).performItemClick(null, 1, 1);
+        ((GridView) main.findViewById(R.id.gv_main)).performItemClick(null, 1, 1);
         BangActivity bang = (BangActivity) TestSupport.followNext(5000);
         View trial = page(bang, R.id.vp_content, 0), invites = page(bang, R.id.vp_content, 1);
         assertTrue(TestSupport.pumpUntil(() -> text(trial, R.id.tv_ub).endsWith(" U币") && "暂未上榜".equals(text(invites, R.id.tv_rank))));
-        shadowOf((ConnectivityManager) bang.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) bang.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (View board : new View[] {trial, invites}) {
             board.findViewById(R.id.tv_last).performClick();
             assertTrue(TestSupport.pumpUntil(() -> "网络未连接,请开启网络!".equals(text(board, R.id.null_text))));
