@@ -41,7 +41,7 @@ public class TaskListTest extends TaskModuleBase {
     public void allTasksPageWithRefreshAndLoadMoreAndARowOpensItsDetail() throws Exception {
         Yuu1SDK.getInstance().showYuu1ByActivity(host);
         TaskListActivity activity = started(TaskListActivity.class);
-        final RecyclerView list = (RecyclerView) activity.findViewById(id("rv_task_list1"));
+        final RecyclerView list = activity.findViewById(id("rv_task_list1"));
         View refresh = activity.findViewById(id("srl_task_list1"));
         assertEquals("乐享", text(activity.getWindow().getDecorView(), "tv_bar_title"));
 
@@ -72,7 +72,7 @@ public class TaskListTest extends TaskModuleBase {
         TaskListActivity activity = started(TaskListActivity.class);
         ((ViewPager) activity.findViewById(id("vp_task_list"))).setCurrentItem(1);
         pump(() -> activity.findViewById(id("rv_task_list2")) != null && rows(activity.findViewById(id("rv_task_list2"))) > 0);
-        RecyclerView mine = (RecyclerView) activity.findViewById(id("rv_task_list2"));
+        RecyclerView mine = activity.findViewById(id("rv_task_list2"));
         pump(() -> mine.findViewHolderForAdapterPosition(0) != null);
         assertEquals("三国志·赚", text(mine.findViewHolderForAdapterPosition(0).itemView, "tv_name"));
         assertTrue(rows(mine) < 11);
@@ -82,7 +82,7 @@ public class TaskListTest extends TaskModuleBase {
     public void aLoadMoreThatFailsAsksForTheSamePageNextTime() throws Exception {
         Yuu1SDK.getInstance().showYuu1ByActivity(host);
         TaskListActivity activity = started(TaskListActivity.class);
-        RecyclerView list = (RecyclerView) activity.findViewById(id("rv_task_list1"));
+        RecyclerView list = activity.findViewById(id("rv_task_list1"));
         pump(() -> rows(list) == 10);
         failThenLoadPageTwo(list, (SmartRefreshLayout) activity.findViewById(id("srl_task_list1")));
 

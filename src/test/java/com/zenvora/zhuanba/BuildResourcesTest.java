@@ -25,7 +25,7 @@ public class BuildResourcesTest {
         app.setTheme(R.style.AppTheme);
         View root = LayoutInflater.from(app).inflate(R.layout.act_logo, null);
         assertNotNull(root.findViewById(R.id.iv_logo_actor));
-        TextView font = (TextView) root.findViewById(R.id.iv_logo_font);
+        TextView font = root.findViewById(R.id.iv_logo_font);
         assertEquals(app.getString(R.string.app_name), font.getText().toString());
     }
 }

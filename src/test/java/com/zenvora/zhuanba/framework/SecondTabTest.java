@@ -84,17 +84,17 @@ public class SecondTabTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rl_more).performClick();
         BrowserActivity browser = (BrowserActivity) TestSupport.followNext(1000);
-        WebView web = (WebView) browser.findViewById(R.id.wv_browser);
+        WebView web = browser.findViewById(R.id.wv_browser);
         assertEquals("http://shop.points-mall.example/?zb", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Pumps the main looper until the pager's page shows the stand-in's rows. */
     private RecyclerView rowsOf(final int listId, final int rows) {
         assertTrue(TestSupport.pumpUntil(() -> {
-            RecyclerView list = (RecyclerView) main.findViewById(listId);
+            RecyclerView list = main.findViewById(listId);
             return list != null && list.getAdapter().getItemCount() >= rows && list.getChildCount() > 0;
         }));
-        RecyclerView list = (RecyclerView) main.findViewById(listId);
+        RecyclerView list = main.findViewById(listId);
         assertEquals(rows, list.getAdapter().getItemCount());
         return list;
     }

@@ -86,7 +86,7 @@ public class GameDownloadTest extends StandInTest {
     private ActivityController<GameDetailActivity> detail(String id) {
         ActivityController<GameDetailActivity> c = Robolectric.buildActivity(GameDetailActivity.class,
                 new Intent(app, GameDetailActivity.class).putExtra("id", id)).setup();
-        final TextView name = (TextView) c.get().findViewById(R.id.tv_name);
+        final TextView name = c.get().findViewById(R.id.tv_name);
         assertTrue(TestSupport.pumpUntil(() -> name.getText().length() > 0 && c.get().getGameName() != null));
         return c;
     }
@@ -324,7 +324,7 @@ public class GameDownloadTest extends StandInTest {
     private static ExpandableListView list(Activity a, Class<? extends Fragment> type) {
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                return (ExpandableListView) f.getView().findViewById(R.id.elv_list);
+                return f.getView().findViewById(R.id.elv_list);
             }
         }
         throw new AssertionError(type);

@@ -80,7 +80,7 @@ public class DailyTasksTest extends StandInTest {
         assertTrue(TestSupport.pumpUntil(() -> User.getUserInfo().getScore() == before));
         clickTask(main, "签了个到");
         Activity sign = TestSupport.followNext(5000);
-        TextView button = (TextView) sign.findViewById(R.id.tv_sign);
+        TextView button = sign.findViewById(R.id.tv_sign);
         // taps count once the status has loaded (it fills in yesterday's income)
         assertTrue(TestSupport.pumpUntil(() -> text(sign, R.id.earn_ubi).endsWith("U币")));
         assertEquals("签到", button.getText().toString());
@@ -97,7 +97,7 @@ public class DailyTasksTest extends StandInTest {
 
         // the next visit the same day: the server says signed, a tap is refused
         Activity again = TestSupport.launch(new Intent(sign, NewSignInActivity.class));
-        TextView button2 = (TextView) again.findViewById(R.id.tv_sign);
+        TextView button2 = again.findViewById(R.id.tv_sign);
         assertTrue(TestSupport.pumpUntil(() -> "已签到".equals(button2.getText().toString())));
         button2.performClick();
         assertEquals("今天已经签到了", ShadowToast.getTextOfLatestToast());
@@ -114,7 +114,7 @@ public class DailyTasksTest extends StandInTest {
         assertTrue(TestSupport.pumpUntil(() -> text(checkIn, R.id.tv_checkin_date).equals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月")));
         assertEquals(String.valueOf(now.get(Calendar.DATE)), text(checkIn, R.id.tv_checkin_day));
         long before = TestSupport.balance();
-        TextView button = (TextView) checkIn.findViewById(R.id.tv_checkin_btn);
+        TextView button = checkIn.findViewById(R.id.tv_checkin_btn);
         button.performClick();
         assertTrue(TestSupport.pumpUntil(() -> "恭喜！已成功签到!".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(before + 50, TestSupport.balance());
@@ -166,7 +166,7 @@ public class DailyTasksTest extends StandInTest {
     @Test
     public void dailyTasksInOrderAndTheReward() {
         MainActivity main = hub("13800000003");
-        ViewPager pager = (ViewPager) main.findViewById(R.id.today_task_vp);
+        ViewPager pager = main.findViewById(R.id.today_task_vp);
         assertEquals(2, pager.getAdapter().getCount());
         String[] names = {"签了个到", "邀了个请", "赚了个钱", "超了个购", "联了个盟"};
         int n = 0;
@@ -309,7 +309,7 @@ public class DailyTasksTest extends StandInTest {
     @Test
     public void leaderboardsAndRules() {
         MainActivity main = (MainActivity) TestSupport.logIn("13800000003", "123456");
-        GridView grid = (GridView) main.findViewById(R.id.gv_main);
+        GridView grid = main.findViewById(R.id.gv_main);
         drain();
         grid.performItemClick(null, 1, 1);
         BangActivity bang = (BangActivity) TestSupport.followNext(5000);
@@ -367,7 +367,7 @@ public class DailyTasksTest extends StandInTest {
         assertEquals("1", SharedPreferencesHelper.getString("hasLookBuy", null));
 
         // no Taobao, Alipay or WeChat here; a WebView always answers a hit test
-        WebView web = (WebView) page.get().findViewById(R.id.web);
+        WebView web = page.get().findViewById(R.id.web);
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "taobao://m.taobao.com/item.htm?id=1"));
         assertEquals("https://m.taobao.com/item.htm?id=1", shadowOf(web).getLastLoadedUrl());
@@ -380,7 +380,7 @@ public class DailyTasksTest extends StandInTest {
     private static MainActivity hub(String user) {
         MainActivity main = (MainActivity) TestSupport.logIn(user, "123456");
         main.switchTab(MainActivity.FOURTH);
-        ViewPager pager = (ViewPager) main.findViewById(R.id.today_task_vp);
+        ViewPager pager = main.findViewById(R.id.today_task_vp);
         assertTrue(TestSupport.pumpUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0
                 && !text(main, R.id.tv_get_today_task).isEmpty()));
         return main;
@@ -389,7 +389,7 @@ public class DailyTasksTest extends StandInTest {
     /** Taps the row of the hub's daily tasks that shows the mission. */
     private static void clickTask(MainActivity main, String mission) {
         drain();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.today_task_vp);
+        ViewPager pager = main.findViewById(R.id.today_task_vp);
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             ListView lv = (ListView) ((TodayTaskPageAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.lv);
             for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -404,7 +404,7 @@ public class DailyTasksTest extends StandInTest {
 
     /** The view of a page of a pager of fragments. */
     private static View page(Activity a, int pagerId, int page) {
-        ViewPager pager = (ViewPager) a.findViewById(pagerId);
+        ViewPager pager = a.findViewById(pagerId);
         return ((NewImActivityAdapter) pager.getAdapter()).getItem(page).getView();
     }
 

@@ -75,7 +75,7 @@ public class FeedbackAndPagesTest extends StandInTest {
         TestSupport.logIn("13800000001", "123456", false);
         Activity web = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", "http://www.app-host.example/app_api/page?id=1").putExtra("content", "活动"));
-        WebView view = (WebView) web.findViewById(R.id.web);
+        WebView view = web.findViewById(R.id.web);
         // a plain http page is loaded without the uid and token (an https one gets them posted)
         assertEquals("http://www.app-host.example/app_api/page?id=1", shadowOf(view).getLastLoadedUrl());
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.app-host.example/app_api/page?id=2"));
@@ -100,8 +100,8 @@ public class FeedbackAndPagesTest extends StandInTest {
     public void sendFeedbackAndSeeItWithReplies() {
         TestSupport.logIn("13800000001", "123456", false);
         final Activity fb = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
-        final EditText title = (EditText) fb.findViewById(R.id.et_feedbck_title);
-        EditText content = (EditText) fb.findViewById(R.id.et_feedback_content);
+        final EditText title = fb.findViewById(R.id.et_feedbck_title);
+        EditText content = fb.findViewById(R.id.et_feedback_content);
         assertFalse(fb.findViewById(R.id.tv_feedback_submit).isEnabled());
         assertEquals("0/180", text(fb, R.id.tv_length_progress));
         content.setText("签到没有到账");
