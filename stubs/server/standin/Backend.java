@@ -1059,8 +1059,7 @@ final class Backend {
                     "gainub", totals.get(id), "reward_ub", String.valueOf(totals.get(id)), "rank_index", list.size() + 1));
         }
         int mine = order.indexOf(s(u, "uid"));
-        JsonObject reply = ok(o("user_income", totals.getOrDefault(s(u, "uid"), 0L), "user_rank_index", mine < 0 ? -1 : mine + 1, "rank_list", list));
-        return reply;
+        return ok(o("user_income", totals.getOrDefault(s(u, "uid"), 0L), "user_rank_index", mine < 0 ? -1 : mine + 1, "rank_list", list));
     }
 
     // ---------------------------------------------------------------- task module cpl_api
