@@ -41,7 +41,7 @@ abstract class TaskModuleBase extends StandInTest {
         Yuu1SDK.getInstance().init(app, app.getString(R.string.yuu1sdk_channel_app_id), key, uid, true);
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on other threads), at most ~10 s. */
+    /** Runs the main looper until the condition holds (replies arrive on other threads), at most 15 s. */
     static void pump(Callable<Boolean> condition) {
         TestSupport.pumpUntil(condition, 15000, 100);
     }
