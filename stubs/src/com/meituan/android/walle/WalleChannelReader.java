@@ -36,8 +36,8 @@ public final class WalleChannelReader {
             if (json == null) {
                 return null;
             }
-            JSONObject obj = new JSONObject(json);
-            return obj.has("channel") ? obj.getString("channel") : null;
+            JSONObject channelInfo = new JSONObject(json);
+            return channelInfo.has("channel") ? channelInfo.getString("channel") : null;
         } catch (IOException e) {
             return null;
         } catch (JSONException e) {

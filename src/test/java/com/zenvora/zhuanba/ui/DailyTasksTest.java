@@ -97,9 +97,9 @@ public class DailyTasksTest extends StandInTest {
 
         // the next visit the same day: the server says signed, a tap is refused
         Activity again = TestSupport.launch(new Intent(sign, NewSignInActivity.class));
-        TextView button2 = again.findViewById(R.id.tv_sign);
-        assertTrue(TestSupport.pumpUntil(() -> "已签到".equals(button2.getText().toString())));
-        button2.performClick();
+        TextView againButton = again.findViewById(R.id.tv_sign);
+        assertTrue(TestSupport.pumpUntil(() -> "已签到".equals(againButton.getText().toString())));
+        againButton.performClick();
         assertEquals("今天已经签到了", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 100, TestSupport.balance());
     }
