@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.zenvora.zhuanba.StandInTest;
 import com.zenvora.zhuanba.TestSupport;
@@ -53,7 +54,7 @@ public class PointsTest extends StandInTest {
 
         wall.spendPoints(notifier, 10);
         assertEquals("points " + (total - 10), heard.poll(15, TimeUnit.SECONDS));
-        assertEquals(total - 10, app.getSharedPreferences("qumiPointsPrefrences", 0).getInt("qumiOfferPoints", -1));
+        assertEquals(total - 10, app.getSharedPreferences("qumiPointsPrefrences", Context.MODE_PRIVATE).getInt("qumiOfferPoints", -1));
 
         TestSupport.offline("https", () -> {
             wall.spendPoints(notifier, 5);

@@ -156,7 +156,7 @@ public class HttpHandler<T> implements Runnable {
         if (code >= 300) {
             throw new HttpException(code, conn.getResponseMessage());
         }
-        boolean append = code == 206;
+        boolean append = code == HttpURLConnection.HTTP_PARTIAL;
         long current = append ? existing : 0;
         long length = conn.getContentLength();
         long total = length < 0 ? -1 : length + current;

@@ -101,7 +101,7 @@ public class DownloadTaskTest extends StandInTest {
         assertTrue(earned.get(), earned.get().endsWith("/200"));
         assertEquals("1", new PrefStore(app, "qumiinsan").getValue("501anins"));
         assertEquals(1, new PrefStore(app, "qumiactan").getInt("501actcount"));
-        assertNotNull(app.getSharedPreferences("qumiAdRecord", 0).getString("501", null));
+        assertNotNull(app.getSharedPreferences("qumiAdRecord", Context.MODE_PRIVATE).getString("501", null));
         assertEquals("javascript:downloadStatus(100,501,4)", shadowOf(ShowActivity.webView).getLastLoadedUrl());
         assertTrue(ShadowToast.showedToast("记账本"));
     }
