@@ -33,7 +33,6 @@ import com.zenvora.zhuanba.util.Request;
 import com.zenvora.zhuanba.util.T;
 
 import java.io.File;
-import java.util.Iterator;
 import java.util.LinkedList;
 
 import net.youmi.android.AdManager;
@@ -199,20 +198,17 @@ public class App extends MultiDexApplication
   // downloads left running or waiting by the last session are marked paused
   public void updateDownloadModelState()
   {
-    Iterator iterator = DatabaseHelper.findAll(DownloadModel.class).iterator();
-    while (true)
+    for (DownloadModel model : DatabaseHelper.findAll(DownloadModel.class))
     {
-      if (!iterator.hasNext())
-        return;
-      DownloadModel model = (DownloadModel)iterator.next();
       switch (model.getState())
       {
-      default:
-        break;
       case 1:
       case 2:
         model.setState(3);
         DatabaseHelper.saveOrUpdate(model);
+        break;
+      default:
+        break;
       }
     }
   }
