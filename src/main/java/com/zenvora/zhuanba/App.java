@@ -27,6 +27,7 @@ import com.zenvora.zhuanba.database.DatabaseHelper;
 import com.zenvora.zhuanba.framework.library.fresco.Peach;
 import com.zenvora.zhuanba.framework.library.http.router.Mango;
 import com.zenvora.zhuanba.model.DownloadModel;
+import com.zenvora.zhuanba.service.DownloadService;
 import com.zenvora.zhuanba.util.L;
 import com.zenvora.zhuanba.util.RemoteDate;
 import com.zenvora.zhuanba.util.Request;
@@ -202,9 +203,9 @@ public class App extends MultiDexApplication
     {
       switch (model.getState())
       {
-      case 1:
-      case 2:
-        model.setState(3);
+      case DownloadService.STATE_START:
+      case DownloadService.STATE_LOADING:
+        model.setState(DownloadService.STATE_STOP);
         DatabaseHelper.saveOrUpdate(model);
         break;
       default:
