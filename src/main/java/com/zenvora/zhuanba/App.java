@@ -146,8 +146,7 @@ public class App extends MultiDexApplication
     String packageName = getInstance().getPackageName();
     try
     {
-      int versionCode = getInstance().getPackageManager().getPackageInfo(packageName, 0).versionCode;
-      return versionCode;
+      return getInstance().getPackageManager().getPackageInfo(packageName, 0).versionCode;
     }
     catch (PackageManager.NameNotFoundException e)
     {
@@ -161,8 +160,7 @@ public class App extends MultiDexApplication
     String packageName = getInstance().getPackageName();
     try
     {
-      String versionName = getInstance().getPackageManager().getPackageInfo(packageName, 0).versionName;
-      return versionName;
+      return getInstance().getPackageManager().getPackageInfo(packageName, 0).versionName;
     }
     catch (PackageManager.NameNotFoundException e)
     {
