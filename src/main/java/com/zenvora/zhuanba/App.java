@@ -82,7 +82,7 @@ public class App extends MultiDexApplication
     String channel = WalleChannelReader.getChannel(getApplicationContext());
     if (TextUtils.isEmpty(channel))
       channel = "channel_error";
-    Log.e("current_channel", "\u5f53\u524d\u6e20\u9053\uff1a" + channel);
+    Log.e("current_channel", "当前渠道：" + channel);
     StatService.setAppChannel(this, channel, true);
     MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, "YOUR_UMENG_APP_KEY", channel, MobclickAgent.EScenarioType.E_UM_NORMAL));
     JPushInterface.setDebugMode(true);
@@ -112,11 +112,11 @@ public class App extends MultiDexApplication
     File appDir = new File(DIRECTORY_PATH);
     if (!appDir.exists())
       if (!appDir.mkdirs())
-        L.e("\u521b\u5efa\u6587\u4ef6\u5939\u5931\u8d25");
+        L.e("创建文件夹失败");
     File apkDir = new File(APK_PATH);
     if (!apkDir.exists())
       if (!apkDir.mkdirs())
-        L.e("\u521b\u5efa\u6587\u4ef6\u5939\u5931\u8d25");
+        L.e("创建文件夹失败");
     updateDownloadModelState();
     isDebug = false;
   }
