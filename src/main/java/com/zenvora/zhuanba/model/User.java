@@ -47,7 +47,7 @@ public final class User implements Serializable {
         JPushInterface.setAlias(context, bean.getInfo().getUid(), new TagAliasCallback() {
 
             @Override
-            public void gotResult(int arg0, String arg1, Set<String> arg2) {
+            public void gotResult(int code, String alias, Set<String> tags) {
 
             }
         });
@@ -186,9 +186,9 @@ public final class User implements Serializable {
     /**
      * Write failures are only logged, and the caller is not told.
      */
-    private static void putUserBean(UserBean mBean) {
+    private static void putUserBean(UserBean bean) {
         try {
-            SharedPreferencesHelper.putObject("User", mBean, true);
+            SharedPreferencesHelper.putObject("User", bean, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
