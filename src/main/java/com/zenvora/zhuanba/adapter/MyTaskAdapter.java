@@ -78,7 +78,7 @@ public class MyTaskAdapter extends BaseAdapter {
                 // For states "1" and "2", "icon" must be a drawable resource id in decimal; other
                 // strings throw NumberFormatException. Other states pass it to ViewHelper.display
                 // instead.
-                holder.iv_img.setImageResource(Integer.valueOf(data.get("icon")).intValue());
+                holder.iv_img.setImageResource(Integer.parseInt(data.get("icon")));
                 holder.tv_sum.setTextColor(context.getResources().getColor(R.color.text_color));
                 holder.tv_sum.setText(data.get("sum"));
             }
@@ -90,7 +90,7 @@ public class MyTaskAdapter extends BaseAdapter {
                 holder.tv_sum.setTextColor(context.getResources().getColor(R.color.bg_blue));
                 holder.tv_sum.setText("（已完成）");
             } else {
-                holder.iv_img.setImageResource(Integer.valueOf(data.get("icon")).intValue());
+                holder.iv_img.setImageResource(Integer.parseInt(data.get("icon")));
                 holder.tv_qb.setTextColor(context.getResources().getColor(R.color.bg_blue));
                 holder.tv_sum.setText("");
             }

@@ -113,10 +113,9 @@ public class GameDetailBean extends BaseBean {
 							.parseInt(limit_number))) {
 				vertion = version + "@-1";
 			}
-			// getScore() must hold a parseable float string, or Float.valueOf throws.
+			// getScore() must hold a parseable float string, or Float.parseFloat throws.
 			return DownloadModel.create(android_dl, android_source, name, icon,
-					size, count_dl, vertion, Float.valueOf(getScore())
-							.floatValue(), dl_back_jifen);
+					size, count_dl, vertion, Float.parseFloat(getScore()), dl_back_jifen);
 		}
 
 	}
