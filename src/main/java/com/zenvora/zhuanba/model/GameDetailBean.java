@@ -105,17 +105,17 @@ public class GameDetailBean extends BaseBean {
 		public DownloadModel createDownloadModel(String android_source) {
 			// limit_number must be non-null. Unless it is "0", both it and count_dl must parse as
 			// integers, or parseInt throws.
-			String vertion = version + "@1";
+			String modelVersion = version + "@1";
 			// 状态为 -1 或下载数已达上限时，标记为限制下载
 			if ((!TextUtils.isEmpty(game_task_state) && game_task_state
 					.equals("-1"))
 					|| (!limit_number.equals("0") && Integer.parseInt(count_dl) >= Integer
 							.parseInt(limit_number))) {
-				vertion = version + "@-1";
+				modelVersion = version + "@-1";
 			}
 			// getScore() must hold a parseable float string, or Float.parseFloat throws.
 			return DownloadModel.create(android_dl, android_source, name, icon,
-					size, count_dl, vertion, Float.parseFloat(getScore()), dl_back_jifen);
+					size, count_dl, modelVersion, Float.parseFloat(getScore()), dl_back_jifen);
 		}
 
 	}
