@@ -93,13 +93,13 @@ public class MissionAdapter extends BaseAdapter {
             holder.mission_state.setText("待审核");
         }else if (state.equals("0")) {
             //最后一个今日状态为1的未完成任务会被高亮
-            int temp_min_id = -1;
+            int highlight_id = -1;
             // This is recomputed on every getView call, so each row costs a pass over
             // rough_mission. Each picked id must parse as an int or NumberFormatException is
             // thrown.
             for (DailyMissionBean.DailyMissionInfo info : rough_mission) {
                 if (info.getToday_task_state().equals("1")){
-                    temp_min_id = Integer.parseInt(info.getId());
+                    highlight_id = Integer.parseInt(info.getId());
                 }
             }
             holder.mission_state.setBackgroundResource(R.drawable.shape_btn_blue);
@@ -113,7 +113,7 @@ public class MissionAdapter extends BaseAdapter {
             }
             // -1 means no candidate was found. Ids are compared as integers, so "07" and "7"
             // match.
-            if (temp_min_id != -1 && Integer.parseInt(infos.get(position).getId()) == temp_min_id) {
+            if (highlight_id != -1 && Integer.parseInt(infos.get(position).getId()) == highlight_id) {
                 holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_index_red));
                 holder.tv_mission_number.setTextColor(context.getResources().getColor(R.color.red));
                 holder.mission_info.setTextColor(context.getResources().getColor(R.color.red));
