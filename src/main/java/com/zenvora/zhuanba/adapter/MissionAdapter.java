@@ -22,7 +22,7 @@ import java.util.List;
 public class MissionAdapter extends BaseAdapter {
     private Context context;
     private List<DailyMissionBean.DailyMissionInfo> infos = new ArrayList<DailyMissionBean.DailyMissionInfo>();
-    private List<DailyMissionBean.DailyMissionInfo> rough_mission = new ArrayList<>();
+    private List<DailyMissionBean.DailyMissionInfo> unfinished_mission = new ArrayList<>();
     private List<String> timeout_mission = new ArrayList<>();
     private boolean is_dl;
     /**
@@ -36,11 +36,11 @@ public class MissionAdapter extends BaseAdapter {
         }else {
             this.is_dl = true;
         }
-        // rough_mission is filled only here, so state changes made to infos later never move the
+        // unfinished_mission is filled only here, so state changes made to infos later never move the
         // highlight. Every getState() must be non-null.
         for (DailyMissionBean.DailyMissionInfo info : infos){
             if (info.getState().equals("0")){
-                rough_mission.add(info);
+                unfinished_mission.add(info);
             }
 
         }
@@ -95,9 +95,9 @@ public class MissionAdapter extends BaseAdapter {
             //最后一个今日状态为1的未完成任务会被高亮
             int highlight_id = -1;
             // This is recomputed on every getView call, so each row costs a pass over
-            // rough_mission. Each picked id must parse as an int or NumberFormatException is
+            // unfinished_mission. Each picked id must parse as an int or NumberFormatException is
             // thrown.
-            for (DailyMissionBean.DailyMissionInfo info : rough_mission) {
+            for (DailyMissionBean.DailyMissionInfo info : unfinished_mission) {
                 if (info.getToday_task_state().equals("1")){
                     highlight_id = Integer.parseInt(info.getId());
                 }

@@ -20,7 +20,7 @@ import java.util.List;
 public class SpecialMissionAdapter extends BaseAdapter {
     private Context context;
     private List<MissionBean.MissionInfo> infos = new ArrayList<MissionBean.MissionInfo>();
-    private List<MissionBean.MissionInfo> rough_mission = new ArrayList<MissionBean.MissionInfo>();
+    private List<MissionBean.MissionInfo> unfinished_mission = new ArrayList<MissionBean.MissionInfo>();
     private boolean is_dl;
 
     /**
@@ -37,11 +37,11 @@ public class SpecialMissionAdapter extends BaseAdapter {
         } else {
             this.is_dl = true;
         }
-        // rough_mission keeps the items whose state is "0". It is built only once, here, so later
+        // unfinished_mission keeps the items whose state is "0". It is built only once, here, so later
         // changes to data are not reflected in it.
         for (MissionBean.MissionInfo info : data) {
             if (info.getState().equals("0")) {
-                rough_mission.add(info);
+                unfinished_mission.add(info);
             }
         }
     }
