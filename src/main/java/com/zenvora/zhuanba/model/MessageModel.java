@@ -10,7 +10,7 @@ import java.util.UUID;
 public class MessageModel {
 
     @Id
-    private String msgId;       // 数据库主键，由 genratorId() 生成
+    private String msgId;       // 数据库主键，由 generateId() 生成
 
     private String title;
 
@@ -23,7 +23,7 @@ public class MessageModel {
     /**
      * 保存前生成主键，每条推送一行
      */
-    public void genratorId() {
+    public void generateId() {
         msgId = UUID.randomUUID().toString();
     }
 

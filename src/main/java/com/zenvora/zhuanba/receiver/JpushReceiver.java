@@ -29,7 +29,7 @@ public class JpushReceiver extends BroadcastReceiver{
 			MessageModel msg = new Gson().fromJson(extras, MessageModel.class);
 			msg.setTitle(title);
 			msg.setContent(content);
-			msg.genratorId();
+			msg.generateId();
 			DatabaseHelper.saveOrUpdate(msg);
 			SharedPreferencesHelper.putInt("message_ver", 1, true);
 			SharedPreferencesHelper.putBoolean("myMarket_dot", true);			
