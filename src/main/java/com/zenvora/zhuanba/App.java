@@ -110,13 +110,11 @@ public class App extends MultiDexApplication
     this.mBitmapUtils.configDefaultBitmapMaxSize(new BitmapSize(480, 800));
     this.mRequest = new Request();
     File appDir = new File(DIRECTORY_PATH);
-    if (!appDir.exists())
-      if (!appDir.mkdirs())
-        L.e("创建文件夹失败");
+    if (!appDir.exists() && !appDir.mkdirs())
+      L.e("创建文件夹失败");
     File apkDir = new File(APK_PATH);
-    if (!apkDir.exists())
-      if (!apkDir.mkdirs())
-        L.e("创建文件夹失败");
+    if (!apkDir.exists() && !apkDir.mkdirs())
+      L.e("创建文件夹失败");
     updateDownloadModelState();
     isDebug = false;
   }
