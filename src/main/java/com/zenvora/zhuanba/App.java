@@ -27,13 +27,13 @@ import com.zenvora.zhuanba.database.DatabaseHelper;
 import com.zenvora.zhuanba.framework.library.fresco.Peach;
 import com.zenvora.zhuanba.framework.library.http.router.Mango;
 import com.zenvora.zhuanba.model.DownloadModel;
+import com.zenvora.zhuanba.service.DownloadService;
 import com.zenvora.zhuanba.util.L;
 import com.zenvora.zhuanba.util.RemoteDate;
 import com.zenvora.zhuanba.util.Request;
 import com.zenvora.zhuanba.util.T;
 
 import java.io.File;
-import java.util.Iterator;
 import java.util.LinkedList;
 
 import net.youmi.android.AdManager;
@@ -82,7 +82,7 @@ public class App extends MultiDexApplication
     String channel = WalleChannelReader.getChannel(getApplicationContext());
     if (TextUtils.isEmpty(channel))
       channel = "channel_error";
-    Log.e("current_channel", "\u5f53\u524d\u6e20\u9053\uff1a" + channel);
+    Log.e("current_channel", "当前渠道：" + channel);
     StatService.setAppChannel(this, channel, true);
     MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, "YOUR_UMENG_APP_KEY", channel, MobclickAgent.EScenarioType.E_UM_NORMAL));
     JPushInterface.setDebugMode(true);
@@ -110,13 +110,11 @@ public class App extends MultiDexApplication
     this.mBitmapUtils.configDefaultBitmapMaxSize(new BitmapSize(480, 800));
     this.mRequest = new Request();
     File appDir = new File(DIRECTORY_PATH);
-    if (!appDir.exists())
-      if (!appDir.mkdirs())
-        L.e("\u521b\u5efa\u6587\u4ef6\u5939\u5931\u8d25");
+    if (!appDir.exists() && !appDir.mkdirs())
+      L.e("创建文件夹失败");
     File apkDir = new File(APK_PATH);
-    if (!apkDir.exists())
-      if (!apkDir.mkdirs())
-        L.e("\u521b\u5efa\u6587\u4ef6\u5939\u5931\u8d25");
+    if (!apkDir.exists() && !apkDir.mkdirs())
+      L.e("创建文件夹失败");
     updateDownloadModelState();
     isDebug = false;
   }
@@ -146,8 +144,7 @@ public class App extends MultiDexApplication
     String packageName = getInstance().getPackageName();
     try
     {
-      int versionCode = getInstance().getPackageManager().getPackageInfo(packageName, 0).versionCode;
-      return versionCode;
+      return getInstance().getPackageManager().getPackageInfo(packageName, 0).versionCode;
     }
     catch (PackageManager.NameNotFoundException e)
     {
@@ -161,8 +158,7 @@ public class App extends MultiDexApplication
     String packageName = getInstance().getPackageName();
     try
     {
-      String versionName = getInstance().getPackageManager().getPackageInfo(packageName, 0).versionName;
-      return versionName;
+      return getInstance().getPackageManager().getPackageInfo(packageName, 0).versionName;
     }
     catch (PackageManager.NameNotFoundException e)
     {
@@ -199,20 +195,17 @@ public class App extends MultiDexApplication
   // downloads left running or waiting by the last session are marked paused
   public void updateDownloadModelState()
   {
-    Iterator iterator = DatabaseHelper.findAll(DownloadModel.class).iterator();
-    while (true)
+    for (DownloadModel model : DatabaseHelper.findAll(DownloadModel.class))
     {
-      if (!iterator.hasNext())
-        return;
-      DownloadModel model = (DownloadModel)iterator.next();
       switch (model.getState())
       {
+      case DownloadService.STATE_START:
+      case DownloadService.STATE_LOADING:
+        model.setState(DownloadService.STATE_STOP);
+        DatabaseHelper.saveOrUpdate(model);
+        break;
       default:
         break;
-      case 1:
-      case 2:
-        model.setState(3);
-        DatabaseHelper.saveOrUpdate(model);
       }
     }
   }
