@@ -130,7 +130,7 @@ public class ChangeFragment extends AsyncFragment implements View.OnTouchListene
             public void onPullUpToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
                 addRequestPost("https://www.points-mall.example/app_api/prize_list/",
                         DataController.buildLoadMoreUrl(initParams(), mBean),
-                        Tag.create(0, 4096), false)
+                        Tag.create(0, REQUEST_LOAD_MORE), false)
                         .request();
 
             }
@@ -162,7 +162,7 @@ public class ChangeFragment extends AsyncFragment implements View.OnTouchListene
                 PrizeBean tmpBean = New.parse(data.getContent(),
                         PrizeBean.class);
                 if (tmpBean.isSuccess()) {
-                    if (tag.arg1 == 4096) {
+                    if (tag.arg1 == REQUEST_LOAD_MORE) {
                         DataController.loadMore(mBean, tmpBean);
                     } else {
                         // a refresh whose first item matches the current one brings nothing new

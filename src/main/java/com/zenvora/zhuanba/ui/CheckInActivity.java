@@ -86,7 +86,7 @@ public class CheckInActivity extends AsyncActivity implements View.OnClickListen
                 params.addBodyParameter("uid", uid);
                 params.addBodyParameter("token", T.getToken());
                 addRequestPost("https://api.sign-service.example/app/user/user_sign_log/", DataController.buildLoadMoreUrl(params, checkHistoryBean,true), Tag.create(
-                        0, 4096)).request();
+                        0, REQUEST_LOAD_MORE)).request();
 
             }
         });
@@ -120,7 +120,7 @@ public class CheckInActivity extends AsyncActivity implements View.OnClickListen
                 CheckHistoryBean tmpBean = New.parse(
                         data.getContent(), CheckHistoryBean.class);
                 if (tmpBean.isSuccess()) {
-                    if(tag.arg1==4096){
+                    if(tag.arg1==REQUEST_LOAD_MORE){
                         DataController.loadMore(checkHistoryBean,tmpBean);
                     }else {
                         // a refresh whose first entry matches the first loaded one brings nothing new

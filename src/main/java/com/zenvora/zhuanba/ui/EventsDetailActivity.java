@@ -148,7 +148,7 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 addRequestPost("https://zhushou.example/app/activity/activity_comment_list/",
-                        DataController.buildLoadMoreUrl(params, mCommentListBean), Tag.create(2, 4096)).request();
+                        DataController.buildLoadMoreUrl(params, mCommentListBean), Tag.create(2, REQUEST_LOAD_MORE)).request();
             }
         });
 
@@ -243,7 +243,7 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
             case 2:
                 ActivityCommentListBean tmpBean = New.parseInfo(data.getContent(), ActivityCommentListBean.class);
                 if (tmpBean.isSuccess()) {
-                    if (tag.arg1 == 4096) {
+                    if (tag.arg1 == REQUEST_LOAD_MORE) {
                         DataController.loadMore(mCommentListBean, tmpBean);
                     } else {
                         mPullListView.setScrollLoadEnabled(true);

@@ -61,7 +61,7 @@ public class EventsFragment extends PullListFragment implements AdapterView.OnIt
                 }
                 // 下一页
                 addRequestPost(Constants.Url.ACTIVITY_LIST,
-                        DataController.buildLoadMoreUrl(createParams(), mActivityBean), Tag.create(0, 4096), true)
+                        DataController.buildLoadMoreUrl(createParams(), mActivityBean), Tag.create(0, REQUEST_LOAD_MORE), true)
                         .request();
             }
         });
@@ -94,7 +94,7 @@ public class EventsFragment extends PullListFragment implements AdapterView.OnIt
             case 0:
                 ActivityBean tmpBean = data.isSucceed() ? New.parse(data.getContent(), ActivityBean.class) : null;
                 if (tmpBean != null && tmpBean.isSuccess()) {
-                    if (tag.arg1 == 4096) {
+                    if (tag.arg1 == REQUEST_LOAD_MORE) {
                         DataController.loadMore(mActivityBean, tmpBean);
                     } else {
                         mActivityBean = tmpBean;

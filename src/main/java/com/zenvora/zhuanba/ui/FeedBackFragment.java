@@ -121,7 +121,7 @@ public class FeedBackFragment extends AsyncFragment implements TextWatcher, View
                     return;
                 }
                 currentPage = tempFeedBackBean.page.page + 1;
-                performFeedBackList(Tag.create(1, 4096), true);
+                performFeedBackList(Tag.create(1, REQUEST_LOAD_MORE), true);
             }
         });
     }
@@ -236,7 +236,7 @@ public class FeedBackFragment extends AsyncFragment implements TextWatcher, View
                         return;
                     }
                     lv_feedback_my.onPullDownRefreshComplete();
-                    if (tag.arg1 == 4096) {
+                    if (tag.arg1 == REQUEST_LOAD_MORE) {
                         if (feedBackListBean.page.page > tempFeedBackBean.page.page) {
                             tempFeedBackBean.info.addAll(feedBackListBean.info);
                             tempFeedBackBean.page.setPage(feedBackListBean.page.getPage());

@@ -81,7 +81,7 @@ public class GameCommentFragment extends AsyncFragment {
                 }
                 params = new RequestParams();
                 params.addBodyParameter("id", id);
-                addRequestPost("https://api.example/app/game/game_comment_list/", DataController.buildLoadMoreUrl(params, commentBean), Tag.create(0, 4096)).request();
+                addRequestPost("https://api.example/app/game/game_comment_list/", DataController.buildLoadMoreUrl(params, commentBean), Tag.create(0, REQUEST_LOAD_MORE)).request();
             }
         });
         refreshListView();
@@ -112,7 +112,7 @@ public class GameCommentFragment extends AsyncFragment {
             case 0: {
                 CommentBean tmpBean = New.parse(data.getContent(), CommentBean.class);
                 if (tmpBean.isSuccess()) {
-                    if (tag.arg1 == 4096) {
+                    if (tag.arg1 == REQUEST_LOAD_MORE) {
                         DataController.loadMore(commentBean, tmpBean);
                     } else {
                         // 第一条数据没有变化时，提示没有新内容

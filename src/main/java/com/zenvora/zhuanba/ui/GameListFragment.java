@@ -81,9 +81,9 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// arg1 4096 marks a load-more reply, so onResponse appends the page instead of
+				// arg1 REQUEST_LOAD_MORE marks a load-more reply, so onResponse appends the page instead of
 				// replacing the list.
-				addRequestPost("https://games.example/app/game/game_list/", DataController.buildLoadMoreUrl(initParams(), mGameBean), Tag.create(0, 4096), false).request();
+				addRequestPost("https://games.example/app/game/game_list/", DataController.buildLoadMoreUrl(initParams(), mGameBean), Tag.create(0, REQUEST_LOAD_MORE), false).request();
 			}
 		});
 		mListView.setAdapter(adapter);
@@ -171,13 +171,13 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 			case 0:
 				GameBean tmpBean = New.parse(data.getContent(), GameBean.class);
 				if (tmpBean.isSuccess()) {
-					if (tag.arg1 == 4096) {
+					if (tag.arg1 == REQUEST_LOAD_MORE) {
 						DataController.loadMore(mGameBean, tmpBean);
 					} else {
 						if (tmpBean != null && firstBean != null && mGameBean.getInfo().get(0).getId().equals(tmpBean.getInfo().get(0).getId())) {
 							getPullToRefreshList().setScrollLoadEnabled(com.zenvora.zhuanba.util.T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
 						}
-						// This is a fresh load (no 4096), so the received page replaces the stored
+						// This is a fresh load (no REQUEST_LOAD_MORE), so the received page replaces the stored
 						// list.
 						getPullToRefreshList().setScrollLoadEnabled(true);
 						mGameBean = tmpBean;

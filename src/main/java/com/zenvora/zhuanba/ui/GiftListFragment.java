@@ -90,7 +90,7 @@ public class GiftListFragment extends PullListFragment implements
 						addRequestPost(
 								"https://gifts.example/app/gift/gift_list/",
 								DataController.buildLoadMoreUrl(params, mBean),
-								Tag.create(0, 4096)).request();
+								Tag.create(0, REQUEST_LOAD_MORE)).request();
 					}
 				});
 		getPullToRefreshList().doPullRefreshing(true, 500);
@@ -245,7 +245,7 @@ public class GiftListFragment extends PullListFragment implements
 				GiftBagBean tmpBean = New.parse(data.getContent(),
 						GiftBagBean.class);
 				if (tmpBean.isSuccess()) {
-					if (tag.arg1 == 4096) {
+					if (tag.arg1 == REQUEST_LOAD_MORE) {
 						DataController.loadMore(mBean, tmpBean);
 					} else {
 						getPullToRefreshList().setScrollLoadEnabled(true);

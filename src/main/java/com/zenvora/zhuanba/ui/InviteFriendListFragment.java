@@ -83,7 +83,7 @@ public class InviteFriendListFragment extends PullListFragment implements Adapte
 				params.addBodyParameter("uid", uid);
 				params.addBodyParameter("token", T.getToken());
 
-				addRequestPost("https://www.app-server.example/app_api/invite_detail/",  DataController.buildLoadMoreUrl(params, iBean), Tag.create(0, 4096)).request();
+				addRequestPost("https://www.app-server.example/app_api/invite_detail/",  DataController.buildLoadMoreUrl(params, iBean), Tag.create(0, REQUEST_LOAD_MORE)).request();
 			}
 
 		});
@@ -132,7 +132,7 @@ public class InviteFriendListFragment extends PullListFragment implements Adapte
 			case 0:
 				InviteFriendLevelBean inviteLevelBean = New.parse(data.getContent(), InviteFriendLevelBean.class);
 				if (inviteLevelBean.isSuccess()) {
-					if (tag.arg1 == 4096) {
+					if (tag.arg1 == REQUEST_LOAD_MORE) {
 						DataController.loadMore(iBean, inviteLevelBean);
 					} else {
 						if (iBean != null && iFirstBean != null){
