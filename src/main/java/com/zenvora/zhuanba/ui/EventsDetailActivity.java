@@ -499,7 +499,7 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
     }
 
     @Override
-    public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Message msg = new Message();
         msg.arg1 = 1;
         msg.arg2 = action;

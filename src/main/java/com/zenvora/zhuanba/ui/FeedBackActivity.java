@@ -70,7 +70,7 @@ public class FeedBackActivity extends AsyncActivity {
         vp_fb_content.setAdapter(adapter);
         vp_fb_content.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
-            public void onPageScrollStateChanged(int arg0) { }
+            public void onPageScrollStateChanged(int state) { }
             @Override
             public void onPageSelected(int position) {
                 switch (position) {

@@ -545,8 +545,8 @@ public class GameDetailActivity extends AsyncActivity implements
 	 * OnCheckedChangeListener接口用来讲radiogroud上的图片点击事件与viewpager绑定在一起
 	 */
 	@Override
-	public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
-		switch (paramInt) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
 			case R.id.rb_game_info:
 				view_pager.setCurrentItem(0);
 				break;
@@ -775,8 +775,8 @@ public class GameDetailActivity extends AsyncActivity implements
 
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.tv_btn_download:
 				if (mModel == null) {
 					downloadGame();
@@ -962,7 +962,7 @@ public class GameDetailActivity extends AsyncActivity implements
 
 	@Override
 	public void onComplete(Platform platform, int action,
-						   HashMap<String, Object> arg2) {
+						   HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.arg1 = 1;
 		msg.arg2 = action;

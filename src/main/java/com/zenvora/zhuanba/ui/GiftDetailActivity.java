@@ -478,7 +478,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
     }
 
     @Override
-    public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
         Message msg = new Message();
         msg.arg1 = 1;
