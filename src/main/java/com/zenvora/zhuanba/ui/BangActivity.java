@@ -18,8 +18,8 @@ public class BangActivity extends AsyncActivity {
 
     private RadioGroup menuGroup;
 
-    private BangListFragment newPrize;
-    private BangInviteFragment hotPrize;
+    private BangListFragment bangListFragment;
+    private BangInviteFragment bangInviteFragment;
 	public static boolean isLast = false;
 	private ArrayList<BaseFragment> fragments = new ArrayList<>();
 
@@ -42,12 +42,12 @@ public class BangActivity extends AsyncActivity {
 		mPager = (ViewPager) findViewById(R.id.vp_content);
 		ll_bang_me= (LinearLayout) findViewById(R.id.ll_bang_me);
 		
-		newPrize = new BangListFragment();
-		hotPrize = new BangInviteFragment();
+		bangListFragment = new BangListFragment();
+		bangInviteFragment = new BangInviteFragment();
 		if(fragments!=null){
 			fragments.clear();
-			fragments.add(newPrize);
-			fragments.add(hotPrize);
+			fragments.add(bangListFragment);
+			fragments.add(bangInviteFragment);
 		}
 
 		NewImActivityAdapter adapter = new NewImActivityAdapter(getSupportFragmentManager(), fragments);

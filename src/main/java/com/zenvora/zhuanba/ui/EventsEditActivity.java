@@ -58,7 +58,7 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 
 	private Map<String, String> imgUrls = New.map();
 
-	private int flag = 0;
+	private int pendingUploads = 0;
 
 	private String actid;
 	private boolean isimg;
@@ -160,23 +160,23 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 		}
 		if (file != null && file.exists()) {
 			sendRequest(file);
-			flag++;
+			pendingUploads++;
 		}
 	}
 
 	private void sendRequest(File file) {
 		RequestParams params = new RequestParams();
 		Random random = new Random();
-		String url;
+		String serverNo;
 		if (random.nextBoolean()) {
-			url = "3";
+			serverNo = "3";
 		} else {
-			url = "5";
+			serverNo = "5";
 		}
 		params.addBodyParameter("filedata", file);
-		params.addBodyParameter("url", url);
+		params.addBodyParameter("url", serverNo);
 		params.addBodyParameter("uid", uid);
-		String path = "https://i" + url + ".appserver.example/app/blv_upload.php";
+		String path = "https://i" + serverNo + ".appserver.example/app/blv_upload.php";
 		addRequestPost(path, params, Tag.create(2, mark), false).request();
 	}
 
@@ -218,9 +218,9 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 				} else {
 					T.toast("上传图片失败");
 				}
-				flag--;
-				if (flag < 0) {
-					flag = 0;
+				pendingUploads--;
+				if (pendingUploads < 0) {
+					pendingUploads = 0;
 				}
 				break;
 		}
@@ -240,7 +240,7 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 				createDialog(R.id.iv_upload_3);
 				break;
 			case R.id.tv_submit:
-				if (flag > 0) {
+				if (pendingUploads > 0) {
 					T.toast("图片正在上传，亲再等等！");
 					return;
 				}

@@ -577,10 +577,10 @@ public class GameDetailActivity extends AsyncActivity implements
 		if (Build.VERSION.SDK_INT < 21) {
 			String gameTime = SharedPreferencesHelper.getString("gametimeover", "none");
 			if (!"none".equals(gameTime) && gameTime.contains("+")) {
-				String temp = gameTime.split("\\+")[1];
+				String taskId = gameTime.split("\\+")[1];
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("uid", uid);
-				params.addBodyParameter("id", temp);
+				params.addBodyParameter("id", taskId);
 				params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
 				addRequestPost("https://api.gamebox.example/app/game_demo/save_user_time_task_info/",
 						params, 8, false).request();
@@ -601,14 +601,14 @@ public class GameDetailActivity extends AsyncActivity implements
 		if (Build.VERSION.SDK_INT < 21 || !com.zenvora.zhuanba.util.T.hasModule(this)) {
 			if (mDailyMissionBean != null && mDailyMissionBean.getInfo() != null) {
 				if (mGameDetailBean != null && mGameDetailBean.getInfo() != null && mGameDetailBean.getInfo().getIs_down().equals("1")) {
-					for (DailyMissionBean.DailyMissionInfo i : mDailyMissionBean.getInfo()) {
-						if (i.getState().equals("0")) {
-							if (i.getToday_task_state().equals("1")) {
+					for (DailyMissionBean.DailyMissionInfo mission : mDailyMissionBean.getInfo()) {
+						if (mission.getState().equals("0")) {
+							if (mission.getToday_task_state().equals("1")) {
 								intent = new Intent(this, GetService.class);
 								Bundle bundle = new Bundle();
 								bundle.putString("uid", uid);
-								bundle.putString("mid", i.getId());
-								bundle.putString("task_time", (i.getGame_minute()));
+								bundle.putString("mid", mission.getId());
+								bundle.putString("task_time", (mission.getGame_minute()));
 								if (!TextUtils.isEmpty(mGameDetailBean.getInfo().getBagname())) {
 									bundle.putString("bag_name", mGameDetailBean.getInfo().getBagname());
 									intent.putExtra("packge_name", bundle);
@@ -656,10 +656,10 @@ public class GameDetailActivity extends AsyncActivity implements
 							daily_task_time = 0;
 							daily_task_id = "";
 							if (mDailyMissionBean != null) {
-								for (DailyMissionBean.DailyMissionInfo i : mDailyMissionBean.getInfo()) {
-									if (i.getState().equals("0") && i.getToday_task_state().equals("1")) {
-										daily_task_time = Integer.parseInt(i.getGame_minute()) * 60;
-										daily_task_id = i.getId();
+								for (DailyMissionBean.DailyMissionInfo mission : mDailyMissionBean.getInfo()) {
+									if (mission.getState().equals("0") && mission.getToday_task_state().equals("1")) {
+										daily_task_time = Integer.parseInt(mission.getGame_minute()) * 60;
+										daily_task_id = mission.getId();
 										break;
 									}
 								}
@@ -783,8 +783,8 @@ public class GameDetailActivity extends AsyncActivity implements
 				} else {//mModel不为空
 					boolean played = false;
 					if (mDailyMissionBean != null) {
-						for (DailyMissionBean.DailyMissionInfo i : mDailyMissionBean.getInfo()) {
-							if (i.getState().equals("0") && i.getToday_task_state().equals("1") && mModel != null) {
+						for (DailyMissionBean.DailyMissionInfo mission : mDailyMissionBean.getInfo()) {
+							if (mission.getState().equals("0") && mission.getToday_task_state().equals("1") && mModel != null) {
 								if (mGameDetailBean != null && mModel.getState() == 6) {
 									serviceState();
 									com.zenvora.zhuanba.util.T.openApplication(this, mModel.getPackageName());

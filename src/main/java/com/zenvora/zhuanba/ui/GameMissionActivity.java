@@ -67,24 +67,24 @@ public class GameMissionActivity extends AsyncActivity implements View.OnClickLi
 		bundle.putString("state", "0");
 		allGame.setArguments(bundle);
 
-		GameListFragment joinGame = new GameListFragment(menu2_invar);
+		GameListFragment unplayedGame = new GameListFragment(menu2_invar);
 		Bundle bundle2 = new Bundle();
 		bundle2.putString("null_string", "未试玩游戏");
 		bundle2.putString("state", "2");
-		joinGame.setArguments(bundle2);
+		unplayedGame.setArguments(bundle2);
 
-		GameListFragment notGame = new GameListFragment(menu3_invar);
+		GameListFragment playedGame = new GameListFragment(menu3_invar);
 
 		Bundle bundle3 = new Bundle();
 		bundle3.putString("null_string", "已试玩游戏");
 		bundle3.putString("state", "1");
-		notGame.setArguments(bundle3);
+		playedGame.setArguments(bundle3);
 		
 		if (fragments != null) {
 			fragments.clear();
 			fragments.add(allGame);
-			fragments.add(joinGame);
-			fragments.add(notGame);
+			fragments.add(unplayedGame);
+			fragments.add(playedGame);
 		}
 		NewImActivityAdapter adapter = new NewImActivityAdapter(getSupportFragmentManager(), fragments);
 		// A limit of 3 keeps every page's fragment alive, so switching tabs does not rebuild a

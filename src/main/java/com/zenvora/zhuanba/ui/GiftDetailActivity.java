@@ -53,7 +53,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
     private GiftDetailBean mBean;
     private RelativeLayout rl_gameinfo;
     private String type;
-    private boolean flag = false;
+    private boolean giftReceived = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
     @Override
     public void onBackPressedSupport() {
 
-        if (flag) {
+        if (giftReceived) {
             setResult(Integer.valueOf(type));
         }
 
@@ -213,7 +213,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
                     });
                     dh.show();
                     CommonUtils.updateUserInfo(User.getUserInfo().getUid());
-                    flag = true;
+                    giftReceived = true;
                     CommonUtils.toast("领取成功！");
                     tv_get.setText("复制礼包码");
                     mBean.getInfo().setNumber(cdKey);

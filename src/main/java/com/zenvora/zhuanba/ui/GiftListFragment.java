@@ -119,35 +119,35 @@ public class GiftListFragment extends PullListFragment implements
 		final String name = (String) groupData.get(position).get("name");
 		final String id = (String) groupData.get(position).get("id");
 		if (view.getId() == R.id.tv_btn) {
-			final TextView tv_name = (TextView) view.findViewById(R.id.tv_btn);
+			final TextView tv_btn = (TextView) view.findViewById(R.id.tv_btn);
 			if (consume.equals("0")) {
-				tv_name.setText("免费领取");
+				tv_btn.setText("免费领取");
 			} else {
 				if (Long.parseLong(consume) / 100000 >= 1) {
-					tv_name.setText(Long.parseLong(consume) / 10000 + "万U币");
+					tv_btn.setText(Long.parseLong(consume) / 10000 + "万U币");
 				} else {
-					tv_name.setText(NumberFormat.getIntegerInstance().format(
+					tv_btn.setText(NumberFormat.getIntegerInstance().format(
 							Long.parseLong(consume))
 							+ "U币");
 				}
 			}
 			if (!TextUtils.isEmpty(code)) {
-				tv_name.setText("复制");
+				tv_btn.setText("复制");
 			}
 			if (remain.equals("0") && TextUtils.isEmpty(code)) {
-				tv_name.setTextColor(getResources().getColorStateList(
+				tv_btn.setTextColor(getResources().getColorStateList(
 						R.color.slt_orange_white));
-				tv_name.setText("淘号");
+				tv_btn.setText("淘号");
 				// 淘号，橙色
-				tv_name
+				tv_btn
 						.setBackgroundResource(R.drawable.slt_btn_orange_transparent);
 			} else {
 				// 其余为蓝色
-				tv_name.setTextColor(getResources().getColorStateList(
+				tv_btn.setTextColor(getResources().getColorStateList(
 						R.color.slt_blue_white));
-				tv_name.setBackgroundResource(R.drawable.slt_btn_blue_transparent);
+				tv_btn.setBackgroundResource(R.drawable.slt_btn_blue_transparent);
 			}
-			tv_name.setOnClickListener(new View.OnClickListener() {
+			tv_btn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -156,7 +156,7 @@ public class GiftListFragment extends PullListFragment implements
 						getActivity().startActivity(
 								new Intent(getActivity(), LoginActivity.class));
 					} else if (remain.equals("0")
-							&& tv_name.getText().equals("淘号")) {
+							&& tv_btn.getText().equals("淘号")) {
 						String uid = User.getUserInfo().getUid();
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("id", id);

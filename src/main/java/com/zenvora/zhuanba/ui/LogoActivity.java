@@ -39,7 +39,7 @@ public class LogoActivity extends AsyncActivity {
     private RequestParams params;
     private ImageView iv_actor;
     private TextView iv_font;
-    private boolean flag = false;
+    private boolean updateChecked = false;
     private boolean checkFlag = false;
     private DialogHelper.ThreeButtonDialog dialog;
 
@@ -181,7 +181,7 @@ public class LogoActivity extends AsyncActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (flag)
+                if (updateChecked)
                     gotoMainActivity();
                 else
                     T.toast("当前网络不稳定，请检查后重试！");
@@ -228,7 +228,7 @@ public class LogoActivity extends AsyncActivity {
                             SharedPreferencesHelper.putBoolean("open_red_bag", false);
                         }
                         info = mBean.getInfo();
-                        flag = true;
+                        updateChecked = true;
                         if (info == null) {
                             deleteApk(null);
                             if (!checkFlag) {
@@ -246,7 +246,7 @@ public class LogoActivity extends AsyncActivity {
                         toUpdate.putExtra("isMust", info.getUpdate());
                         startActivity(toUpdate);
                     } else {
-                        flag = true;
+                        updateChecked = true;
                         deleteApk(null);
                         if (T.isNetworkAvailable()) {
                             checkIsFirst();
@@ -259,7 +259,7 @@ public class LogoActivity extends AsyncActivity {
             }
         } else {
             if (T.isNetworkAvailable()) {
-                flag = true;
+                updateChecked = true;
                 checkIsFirst();
             }
         }
