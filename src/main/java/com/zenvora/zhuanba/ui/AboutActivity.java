@@ -35,14 +35,14 @@ public class AboutActivity extends AsyncActivity {
 		setTitle("关于我们");
 		setLeft(R.drawable.slt_ic_back);
 		initViews();
-		initGestrue();
+		initGesture();
 	}
 	
 	private GestureDetector detector; // 向右滑动手势
 
 	private GestureDetector.OnGestureListener onGestureListener;
 
-	private void initGestrue() {
+	private void initGesture() {
 		onGestureListener = new GestureDetector.OnGestureListener() {
 
 			@Override

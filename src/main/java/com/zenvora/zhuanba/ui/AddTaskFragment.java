@@ -49,10 +49,10 @@ public class AddTaskFragment extends AsyncFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		intViews();
+		initViews();
 	}
 
-	private void intViews() {
+	private void initViews() {
 		null_layout = (LinearLayout) find(R.id.null_layout);
 		null_text = (TextView) find(R.id.null_text);
 		null_text.setText("暂时没有追加任务数据！");

@@ -140,7 +140,7 @@ public class BangInviteFragment extends AsyncFragment implements View.OnClickLis
               Tag tag = (Tag) data.getTag();
               switch (tag.what) {
               case 0:
-                   BangListData(data.getContent());
+                   showBangData(data.getContent());
                    break;
               }
          }else {
@@ -149,7 +149,7 @@ public class BangInviteFragment extends AsyncFragment implements View.OnClickLis
    			null_Text.setText("暂时没有邀请榜数据！");
 		}
     }
-    private void BangListData(final String json) {
+    private void showBangData(final String json) {
          Gson gson = new Gson();
          WealthBangUserBean wealthBangUserBean = gson.fromJson(json, WealthBangUserBean.class);
          if (wealthBangUserBean != null && wealthBangUserBean.getState().equals("success")) {

@@ -143,7 +143,7 @@ public class BangListFragment extends AsyncFragment implements View.OnClickListe
 	              switch (tag.what) {
 	              case 0:
 	            	   ptrl.onPullDownRefreshComplete();
-	                   BangData(data.getContent());
+	                   showBangData(data.getContent());
 	                   break;
 	              }
 			}
@@ -153,7 +153,7 @@ public class BangListFragment extends AsyncFragment implements View.OnClickListe
  			null_Text.setText("暂时没有试玩榜数据！");
 		}
     }
-    private void BangData(final String json) {
+    private void showBangData(final String json) {
          Gson gson = new Gson();
          WealthBangUserBean wealthBangUserBean = gson.fromJson(json, WealthBangUserBean.class);
          if (wealthBangUserBean != null && wealthBangUserBean.getState().equals("success")) {

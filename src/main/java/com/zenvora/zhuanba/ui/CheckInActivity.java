@@ -35,7 +35,7 @@ public class CheckInActivity extends AsyncActivity implements View.OnClickListen
     private List<Map<String, Object>> groupData;
     private QuickAdapter mAdapter;
     private PullToRefreshListView mPullListView;
-    private CheckHistoryBean checkHistoryBean,fristHistoryBean;
+    private CheckHistoryBean checkHistoryBean,firstHistoryBean;
     private boolean isRefresh=false;
 
     @Override
@@ -124,10 +124,10 @@ public class CheckInActivity extends AsyncActivity implements View.OnClickListen
                         DataController.loadMore(checkHistoryBean,tmpBean);
                     }else {
                         // a refresh whose first entry matches the first loaded one brings nothing new
-                        if(checkHistoryBean==null||fristHistoryBean==null||!fristHistoryBean.getInfo().getData().get(0).getPubdate().equals(tmpBean.getInfo().getData().get(0).getPubdate())){
+                        if(checkHistoryBean==null||firstHistoryBean==null||!firstHistoryBean.getInfo().getData().get(0).getPubdate().equals(tmpBean.getInfo().getData().get(0).getPubdate())){
                             mPullListView.setScrollLoadEnabled(true);
                             checkHistoryBean = tmpBean;
-                            fristHistoryBean=tmpBean;
+                            firstHistoryBean=tmpBean;
                         }else{
                             T.toast("暂时没有新内容哦!");
                             mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().getData().size(), tmpBean));

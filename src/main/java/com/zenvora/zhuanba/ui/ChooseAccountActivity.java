@@ -252,21 +252,21 @@ public class ChooseAccountActivity extends AsyncActivity implements
 			// Gson returns null for empty content. Anything but state "success" leaves the lists
 			// empty.
 			if (chooseAccBean != null && "success".equals(chooseAccBean.getState())) {
-				List<ChooseWithdrawAccBean.ChooseAccInfoBean> chooseAccInfoBena = chooseAccBean.getInfo();
-				if (chooseAccInfoBena != null) {
-					for (int i = 0; i < chooseAccInfoBena.size(); i++) {
+				List<ChooseWithdrawAccBean.ChooseAccInfoBean> chooseAccInfoBeans = chooseAccBean.getInfo();
+				if (chooseAccInfoBeans != null) {
+					for (int i = 0; i < chooseAccInfoBeans.size(); i++) {
 						if ("1".equals(type)) {
 							AliAccountModel aliAccountModel = new AliAccountModel();
 							// account_number is the raw value returned to the caller, and
 							// app_account_number is the display form.
-							aliAccountModel.setAli_acc(chooseAccInfoBena.get(i).getAccount_number());
-							aliAccountModel.setAli_acc_show(chooseAccInfoBena.get(i).getApp_account_number());
+							aliAccountModel.setAli_acc(chooseAccInfoBeans.get(i).getAccount_number());
+							aliAccountModel.setAli_acc_show(chooseAccInfoBeans.get(i).getApp_account_number());
 							ali_accs.add(aliAccountModel);
 						} else {
 							BankAccountModel bankAccountModel = new BankAccountModel();
-							bankAccountModel.setBank_name(chooseAccInfoBena.get(i).getBank());
-							bankAccountModel.setBank_number(chooseAccInfoBena.get(i).getAccount_number());
-							bankAccountModel.setBank_number_show(chooseAccInfoBena.get(i).getApp_account_number());
+							bankAccountModel.setBank_name(chooseAccInfoBeans.get(i).getBank());
+							bankAccountModel.setBank_number(chooseAccInfoBeans.get(i).getAccount_number());
+							bankAccountModel.setBank_number_show(chooseAccInfoBeans.get(i).getApp_account_number());
 							bankAccs.add(bankAccountModel);
 						}
 					}

@@ -26,11 +26,11 @@ public class GameCommonQuestionFragment extends AsyncFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Both lists are rebuilt before initdate each time the view is created, so a recreated
+		// Both lists are rebuilt before initData each time the view is created, so a recreated
 		// view does not list every question twice.
 		groupArray = new ArrayList<String>();
 		childArray = new ArrayList<List<String>>();
-		initdate();
+		initData();
 		return inflater.inflate(R.layout.fmt_game_comment_question, container, false);
 	}
 
@@ -50,7 +50,7 @@ public class GameCommonQuestionFragment extends AsyncFragment {
 
 			@Override
 			public void onGroupExpand(int groupPosition) {
-				// The bound 4 matches the four groups added in initdate, so it must change
+				// The bound 4 matches the four groups added in initData, so it must change
 				// whenever a question is added or removed.
 				for (int i = 0; i < 4; i++) {
 					if (groupPosition != i) {
@@ -123,7 +123,7 @@ public class GameCommonQuestionFragment extends AsyncFragment {
 
 	}
 
-	private void initdate() {
+	private void initData() {
 		addInfo("1、怎样才能提现？", new String[] { "答：提现是必须绑定支付宝或银行卡，具体步骤：点击【商城】-【提现】-【提现到支付宝】-【支付宝账号】进行绑定，或【商城】-【提现】-【提现到银行卡】-【选择银行卡】进行绑定。" });
 		addInfo("2、如何提交截图？", new String[] { "答：必须完成安装游戏的任务才能提交截图，达到游戏要求后，回到游戏详情页，填写正确的游戏信息，并按示例图提交游戏截图，每个用户只有一次提交机会，请在提交前反复核对信息，避免出错。提交后，预计在提交后24小时内审核，节假日顺延。发现作弊行为取消活动资格，情节严重者会封号，请慎重！" });
 		addInfo("3、解析包出错", new String[] { "答：下载时出现了丢包或下载的安装包不完整，请删除安装包，在保证网络通畅的情况下重新下载。安装完之后不要立即开始玩，先回到样例乐园游戏详情页刷新下，显示完成后再玩。" });

@@ -435,7 +435,7 @@ public class GameDetailActivity extends AsyncActivity implements
 					if (mGameDetailBean != null && mGameDetailBean.getInfo().getIs_down().equals("0")
 							&& mModel != null && SharedPreferencesHelper.getString(mModel.getId(), "no", true).equals("yes")) {
 						SharedPreferencesHelper.putString(mModel.getId(), "no", true);
-						requestInsatll();
+						requestInstall();
 					}
 				}
 
@@ -500,7 +500,7 @@ public class GameDetailActivity extends AsyncActivity implements
 				params, 0).request();
 	}
 
-	private void requestInsatll() {
+	private void requestInstall() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
@@ -566,7 +566,7 @@ public class GameDetailActivity extends AsyncActivity implements
 			if (mGameDetailBean != null && mGameDetailBean.getInfo().getIs_down().equals("0")
 					&& mModel != null && SharedPreferencesHelper.getString(mModel.getId(), "no", true).equals("yes")) {
 				SharedPreferencesHelper.putString(mModel.getId(), "no", true);
-				requestInsatll();
+				requestInstall();
 			} else {
 				performRequest();
 			}
