@@ -232,7 +232,7 @@ public class ChooseAccountActivity extends AsyncActivity implements
 		params.addBodyParameter("type", requestType);
 
 		addRequestPost("https://www.appserver.example/app_api/get_bound_account_by_uid/", params,
-				Integer.valueOf(REQUEST_CODE_CHOOSE)).request();
+				REQUEST_CODE_CHOOSE).request();
 	}
 
 	@Override

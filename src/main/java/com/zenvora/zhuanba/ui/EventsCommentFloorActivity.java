@@ -166,7 +166,7 @@ public class EventsCommentFloorActivity extends AsyncActivity implements
                     // bound is checked, and a floor equal to sum is accepted.
                     boolean tooHigh;
                     try {
-                        tooHigh = Integer.valueOf(floor_str) > Integer.valueOf(sum);
+                        tooHigh = Integer.parseInt(floor_str) > Integer.parseInt(sum);
                     } catch (NumberFormatException e) {
                         tooHigh = true;
                     }

@@ -348,8 +348,8 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
                 // 超出int的楼层同样不存在
                 boolean wrong;
                 try {
-                    wrong = Integer.valueOf(floor) > Integer.valueOf(mActivityDetailBean.getInfo().getComment_total())
-                            || Integer.valueOf(floor) < 1;
+                    wrong = Integer.parseInt(floor) > Integer.parseInt(mActivityDetailBean.getInfo().getComment_total())
+                            || Integer.parseInt(floor) < 1;
                 } catch (NumberFormatException e) {
                     wrong = true;
                 }
@@ -444,7 +444,7 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
             params = new RequestParams();
             params.addBodyParameter("id", actid);
             addRequestPost("https://zhushou.example/app/activity/activity_comment_list/", params, Tag.create(2)).request();
-            int total = Integer.valueOf(mActivityDetailBean.getInfo().getComment_total()) + 1;
+            int total = Integer.parseInt(mActivityDetailBean.getInfo().getComment_total()) + 1;
             mActivityDetailBean.getInfo().setComment_total(total + "");
             tv_sum.setText("共" + total + "楼");
         }

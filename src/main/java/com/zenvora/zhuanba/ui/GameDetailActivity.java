@@ -382,7 +382,7 @@ public class GameDetailActivity extends AsyncActivity implements
 		tv_game_info.setText("版本：" + info.getVersion() + " | " + info.getSize()
 				+ " " + info.getCount_dl() + "人下载");
 		tv_game_info.setVisibility(View.VISIBLE);
-		ratingbar.setRating(Float.valueOf(info.getScore()));
+		ratingbar.setRating(Float.parseFloat(info.getScore()));
 		ratingbar.setVisibility(View.VISIBLE);
 		initImageData(info.getSnapshot());
 		setGameName(info.getName());

@@ -124,7 +124,7 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 		if (view.getId() == R.id.rb_score) {
 			RatingBar rb = (RatingBar) view;
 			// escore must be numeric text, or parsing throws.
-			float vl = Float.valueOf(data.toString());
+			float vl = Float.parseFloat(data.toString());
 			rb.setRating(vl);
 			return true;
 		} else if (view.getId() == R.id.tv_gold) {

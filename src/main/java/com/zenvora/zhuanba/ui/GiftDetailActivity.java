@@ -78,7 +78,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
     public void onBackPressedSupport() {
 
         if (giftReceived) {
-            setResult(Integer.valueOf(type));
+            setResult(Integer.parseInt(type));
         }
 
         super.onBackPressedSupport();

@@ -76,7 +76,7 @@ public class InviteActivity extends AsyncActivity implements View.OnClickListene
             L.i(uid);
             // Tag 1 routes this response in onResponse. The false flag is passed as addRequest's
             // isCache.
-            addRequestPost("https://www.app.example/app_api/invite_total/",params,Integer.valueOf(1),false).request();
+            addRequestPost("https://www.app.example/app_api/invite_total/",params,1,false).request();
         }
     }
 
