@@ -175,7 +175,7 @@ public class BaseActivity extends SupportActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.transparencyBar(this);
         // StatusBarLightMode is only called on API 23 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             StatusBarUtil.StatusBarLightMode(this);
         }
         registerReceiver(mGlobalReceiver, GlobalReceiver.getIntentFilter());

@@ -13,6 +13,7 @@ import com.covics.zxingscanner.ScannerView;
 import com.covics.zxingscanner.camera.CameraManager;
 import com.zenvora.zhuanba.R;
 import com.zenvora.zhuanba.util.DialogHelper;
+import com.zenvora.zhuanba.util.T;
 
 public class CaptureActivity extends AsyncActivity implements View.OnClickListener, OnDecodeCompletionListener {
     private Button cancel_btn;
@@ -54,7 +55,7 @@ public class CaptureActivity extends AsyncActivity implements View.OnClickListen
         // For a URL, the code is the text after the last "="; with no "=", lastIndexOf gives -1
         // and the whole string is kept. The intent only carries the result back to the caller with
         // RESULT_OK.
-        if (com.zenvora.zhuanba.util.T.matchesUrl(barcode)) {
+        if (T.matchesUrl(barcode)) {
             Uri url = Uri.parse(barcode);
             String invitation_code= url.toString().trim();
             Intent r = new Intent(this, RegisterActivity.class);

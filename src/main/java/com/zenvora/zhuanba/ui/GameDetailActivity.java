@@ -56,6 +56,7 @@ import com.zenvora.zhuanba.util.DownloadServiceConnection;
 import com.zenvora.zhuanba.util.L;
 import com.zenvora.zhuanba.util.New;
 import com.zenvora.zhuanba.util.SharedPreferencesHelper;
+import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.util.ViewHelper;
 import com.zenvora.zhuanba.view.ChildViewPager;
 import com.zenvora.zhuanba.view.PullGameDetailView;
@@ -271,7 +272,7 @@ public class GameDetailActivity extends AsyncActivity implements
 		if (User.isLogin()) {
 			uid = User.getUserInfo().getUid();
 			map.put("uid", uid);
-			map.put("token", com.zenvora.zhuanba.util.T.getToken());
+			map.put("token", T.getToken());
 		}
 		map.put("gamename", info.getName());
 		map.put("gifttype", "1");
@@ -353,7 +354,7 @@ public class GameDetailActivity extends AsyncActivity implements
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT);
-					lp.topMargin = com.zenvora.zhuanba.util.T.dip2px(0f);
+					lp.topMargin = T.dip2px(0f);
 					vp.setLayoutParams(lp);
 					Animation in = AnimationUtils.loadAnimation(
 							GameDetailActivity.this, R.anim.pull_up_in);
@@ -407,7 +408,7 @@ public class GameDetailActivity extends AsyncActivity implements
 							"https://api.gamebox.example/app/game/game_like/",
 							params, 2).request();
 				} else {
-					com.zenvora.zhuanba.util.T.toast("游戏信息或服务器错误，请稍后再试！");
+					T.toast("游戏信息或服务器错误，请稍后再试！");
 					onBackPressed();
 				}
 				break;
@@ -444,10 +445,10 @@ public class GameDetailActivity extends AsyncActivity implements
 			case 3:
 				BaseBean baseBean = New.parse(data.getContent(), BaseBean.class);
 				if (baseBean.isSuccess()) {
-					com.zenvora.zhuanba.util.T.toast("评论成功");
+					T.toast("评论成功");
 					gameCommentFragment.refreshListView();
 				} else {
-					com.zenvora.zhuanba.util.T.toast(baseBean.getMsg());
+					T.toast(baseBean.getMsg());
 				}
 				break;
 			case 7: //游戏里程碑
@@ -460,8 +461,8 @@ public class GameDetailActivity extends AsyncActivity implements
 				BaseBean mBaseBean = New.parse(data.getContent(), BaseBean.class);
 				if (mBaseBean.isSuccess()) {
 					performRequest();
-					com.zenvora.zhuanba.util.T.toast("试玩成功，U币已送上哦！");
-					com.zenvora.zhuanba.util.T.updateUserInfo(User.getUserInfo().getUid());
+					T.toast("试玩成功，U币已送上哦！");
+					T.updateUserInfo(User.getUserInfo().getUid());
 				} else {
 					L.e("请求失败");
 				}
@@ -475,10 +476,10 @@ public class GameDetailActivity extends AsyncActivity implements
 			case 10:
 				BaseBean bean = New.parse(data.getContent(), BaseBean.class);
 				if (bean.isSuccess()) {
-					com.zenvora.zhuanba.util.T.toast("安装成功，U币已送上哦！");
-					com.zenvora.zhuanba.util.T.updateUserInfo(User.getUserInfo().getUid());
+					T.toast("安装成功，U币已送上哦！");
+					T.updateUserInfo(User.getUserInfo().getUid());
 				} else {
-					com.zenvora.zhuanba.util.T.toast(bean.getMsg());
+					T.toast(bean.getMsg());
 				}
 				performRequest();
 				break;
@@ -494,7 +495,7 @@ public class GameDetailActivity extends AsyncActivity implements
 			requestTask();
 			requestDailyTask();
 			params.addBodyParameter("uid", uid);
-			params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+			params.addBodyParameter("token", T.getToken());
 		}
 		addRequestPost("https://api.gamebox.example/app/game/game_info/",
 				params, 0).request();
@@ -503,7 +504,7 @@ public class GameDetailActivity extends AsyncActivity implements
 	private void requestInstall() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
-		params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+		params.addBodyParameter("token", T.getToken());
 		params.addBodyParameter("id", mModel.getId());
 		params.addBodyParameter("game_task_state", mGameDetailBean.getInfo().getGame_task_state());
 		addRequestPost("https://api.gamebox.example/app/game/game_down/", params, 10).request();
@@ -513,7 +514,7 @@ public class GameDetailActivity extends AsyncActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("gid", mId);
 		params.addBodyParameter("uid", uid);
-		params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+		params.addBodyParameter("token", T.getToken());
 		params.addBodyParameter("platform", "2");
 		addRequestPost("https://api.gamebox.example/app/game_demo/get_game_task/", params, 7);
 	}
@@ -522,7 +523,7 @@ public class GameDetailActivity extends AsyncActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("gid", mId);
 		params.addBodyParameter("uid", uid);
-		params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+		params.addBodyParameter("token", T.getToken());
 		params.addBodyParameter("platform", "2");
 		addRequestPost("https://api.gamebox.example/app/game_demo/get_game_time_task/", params, 9);
 	}
@@ -581,7 +582,7 @@ public class GameDetailActivity extends AsyncActivity implements
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("uid", uid);
 				params.addBodyParameter("id", taskId);
-				params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+				params.addBodyParameter("token", T.getToken());
 				addRequestPost("https://api.gamebox.example/app/game_demo/save_user_time_task_info/",
 						params, 8, false).request();
 			}
@@ -591,14 +592,14 @@ public class GameDetailActivity extends AsyncActivity implements
 			updateDownloadState();
 		}
 		// 5.0以上通过应用使用情况统计试玩时长
-		if (Build.VERSION.SDK_INT >= 21 && com.zenvora.zhuanba.util.T.hasModule(this)) {
+		if (Build.VERSION.SDK_INT >= 21 && T.hasModule(this)) {
 			getTimeFromUsage();
 		}
 	}
 
 	//进前台服务
 	public void serviceState() {
-		if (Build.VERSION.SDK_INT < 21 || !com.zenvora.zhuanba.util.T.hasModule(this)) {
+		if (Build.VERSION.SDK_INT < 21 || !T.hasModule(this)) {
 			if (mDailyMissionBean != null && mDailyMissionBean.getInfo() != null) {
 				if (mGameDetailBean != null && mGameDetailBean.getInfo() != null && mGameDetailBean.getInfo().getIs_down().equals("1")) {
 					for (DailyMissionBean.DailyMissionInfo mission : mDailyMissionBean.getInfo()) {
@@ -625,7 +626,7 @@ public class GameDetailActivity extends AsyncActivity implements
 
 	//Android 5.0 以上
 	public void getTimeFromUsage() {
-		if (com.zenvora.zhuanba.util.T.getUsageStats(this) == null) {
+		if (T.getUsageStats(this) == null) {
 			DialogHelper dh = new DialogHelper(this);
 			dh.setView(R.layout.dialog_exchange_finish);
 			dh.setCancel(true);
@@ -649,7 +650,7 @@ public class GameDetailActivity extends AsyncActivity implements
 			dh.show();
 		} else {
 			if (mGameDetailBean != null && mGameDetailBean.getInfo() != null && mGameDetailBean.getInfo().getIs_down().equals("1")) {
-				List<UsageStats> queryUsageStats = com.zenvora.zhuanba.util.T.getUsageStats(this);
+				List<UsageStats> queryUsageStats = T.getUsageStats(this);
 				for (final UsageStats usageStats : queryUsageStats) {
 					if (mGameDetailBean != null && mGameDetailBean.getInfo() != null && mGameDetailBean.getInfo().getIs_down().equals("1")) {
 						if (!TextUtils.isEmpty(mGameDetailBean.getInfo().getBagname()) && usageStats.getPackageName().equals(mGameDetailBean.getInfo().getBagname())) {
@@ -664,13 +665,13 @@ public class GameDetailActivity extends AsyncActivity implements
 									}
 								}
 							} else {
-								com.zenvora.zhuanba.util.T.toast("网络不给力哦,请稍后重试");
+								T.toast("网络不给力哦,请稍后重试");
 							}
 							if (!TextUtils.isEmpty(daily_task_id) && daily_task_time != 0
 									&& (usageStats.getTotalTimeInForeground() / 1000) >= daily_task_time) {
 								params = new RequestParams();
 								params.addBodyParameter("uid", uid);
-								params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+								params.addBodyParameter("token", T.getToken());
 								params.addBodyParameter("id", daily_task_id);
 								addRequestPost("https://api.gamebox.example/app/game_demo/save_user_time_task_info/",
 										params, 8, false).request();
@@ -714,15 +715,15 @@ public class GameDetailActivity extends AsyncActivity implements
 						break;
 					case 4:
 						tv_down.setText("安装");
-						com.zenvora.zhuanba.util.T.install(this, mModel.getPath());
+						T.install(this, mModel.getPath());
 						break;
 					case 6:
 						tv_down.setText("启动");
-						com.zenvora.zhuanba.util.T.openApplication(this, mModel.getPackageName());
+						T.openApplication(this, mModel.getPackageName());
 						if (User.isLogin()) {
 							RequestParams params = new RequestParams();
 							params.addBodyParameter("uid", User.getUserInfo().getUid());
-							params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+							params.addBodyParameter("token", T.getToken());
 							params.addBodyParameter("task_object", "游戏");
 							params.addBodyParameter("task_type", "启动");
 							params.addBodyParameter("id", mId);
@@ -763,7 +764,7 @@ public class GameDetailActivity extends AsyncActivity implements
 				}
 			}
 		} else {
-			com.zenvora.zhuanba.util.T.toast("获取数据失败");
+			T.toast("获取数据失败");
 		}
 	}
 
@@ -787,7 +788,7 @@ public class GameDetailActivity extends AsyncActivity implements
 							if (mission.getState().equals("0") && mission.getToday_task_state().equals("1") && mModel != null) {
 								if (mGameDetailBean != null && mModel.getState() == 6) {
 									serviceState();
-									com.zenvora.zhuanba.util.T.openApplication(this, mModel.getPackageName());
+									T.openApplication(this, mModel.getPackageName());
 									played = true;
 									break;
 								}
@@ -879,7 +880,7 @@ public class GameDetailActivity extends AsyncActivity implements
 					tv_down.setText("安装");
 					break;
 				case 2:
-					tv_down.setText(com.zenvora.zhuanba.util.T.roundFloat(mModel.getProgress()) + "%");
+					tv_down.setText(T.roundFloat(mModel.getProgress()) + "%");
 					break;
 				case 1:
 					break;
@@ -917,34 +918,34 @@ public class GameDetailActivity extends AsyncActivity implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.arg1) {
 			case 1: {
-				com.zenvora.zhuanba.util.T.toast("分享成功");
+				T.toast("分享成功");
 				if (User.isLogin()) {
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("uid", User.getUserInfo().getUid());
-					params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+					params.addBodyParameter("token", T.getToken());
 					params.addBodyParameter("platform", "2");
 					addRequestPost("https://api.gamebox.example/app/common/share_log/", params, 5);
 
 					RequestParams params1 = new RequestParams();
 					params1.addBodyParameter("uid", User.getUserInfo().getUid());
-					params1.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+					params1.addBodyParameter("token", T.getToken());
 					params1.addBodyParameter("task_object", "游戏");
 					params1.addBodyParameter("platform", "2");
 					params1.addBodyParameter("task_type", "分享");
 					params1.addBodyParameter("id", mId);
 					addRequestPost("https://api.gamebox.example/app/task/check_task/", params1, 6, false).request();
 
-					com.zenvora.zhuanba.util.T.updateUserInfo(User.getUserInfo().getUid());
+					T.updateUserInfo(User.getUserInfo().getUid());
 				}
 
 			}
 			break;
 			case 2: {
-				com.zenvora.zhuanba.util.T.toast("分享失败");
+				T.toast("分享失败");
 			}
 			break;
 			case 3: {
-				com.zenvora.zhuanba.util.T.toast("取消分享");
+				T.toast("取消分享");
 			}
 			break;
 		}
@@ -983,8 +984,8 @@ public class GameDetailActivity extends AsyncActivity implements
 	@Override
 	public void allRequestFinished(Map<Object, IAsync.ResponseData> requestData) {
 		super.allRequestFinished(requestData);
-		if (!com.zenvora.zhuanba.util.T.isNetworkAvailable()) {
-			com.zenvora.zhuanba.util.T.toast("当前网络不稳定!");
+		if (!T.isNetworkAvailable()) {
+			T.toast("当前网络不稳定!");
 			onBackPressed();
 		}
 	}
@@ -1015,7 +1016,7 @@ public class GameDetailActivity extends AsyncActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						com.zenvora.zhuanba.util.T.toast("已试玩成功，返回乐玩宝领奖吧");
+						T.toast("已试玩成功，返回乐玩宝领奖吧");
 						SharedPreferencesHelper.putString("gametimeover", event.sign);
 
 					}
@@ -1028,7 +1029,7 @@ public class GameDetailActivity extends AsyncActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						com.zenvora.zhuanba.util.T.toast("真可惜，您的试玩时间未达到要求哦，再多玩玩吧!");
+						T.toast("真可惜，您的试玩时间未达到要求哦，再多玩玩吧!");
 					}
 				});
 				break;

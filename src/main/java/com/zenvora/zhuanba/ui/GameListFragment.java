@@ -19,6 +19,7 @@ import com.zenvora.zhuanba.model.GameBean;
 import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.util.DataController;
 import com.zenvora.zhuanba.util.New;
+import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.util.Tag;
 import com.zenvora.zhuanba.view.pullrefresh.PullToRefreshBase;
 
@@ -99,7 +100,7 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 			if (User.isLogin()) {
 				params.addBodyParameter("uid", User.getUserInfo().getUid());
 				params.addBodyParameter("state", state);
-				params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+				params.addBodyParameter("token", T.getToken());
 			}
 		}
 		return params;
@@ -175,7 +176,7 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 						DataController.loadMore(mGameBean, tmpBean);
 					} else {
 						if (tmpBean != null && firstBean != null && mGameBean.getInfo().get(0).getId().equals(tmpBean.getInfo().get(0).getId())) {
-							getPullToRefreshList().setScrollLoadEnabled(com.zenvora.zhuanba.util.T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+							getPullToRefreshList().setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
 						}
 						// This is a fresh load (no REQUEST_LOAD_MORE), so the received page replaces the stored
 						// list.
@@ -233,7 +234,7 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 				} else {
 					null_layout.setVisibility(View.GONE);
 					// Whether more pages exist is judged from the page just received.
-					getPullToRefreshList().setScrollLoadEnabled(com.zenvora.zhuanba.util.T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+					getPullToRefreshList().setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
 				}
 				break;
 			}

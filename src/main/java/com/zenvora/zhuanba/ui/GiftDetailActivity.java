@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -269,7 +270,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
                                         Tag.create(2), true).request();
                             } else {
                                 Intent intent = new Intent(
-                                        android.provider.Settings.ACTION_WIFI_SETTINGS);
+                                        Settings.ACTION_WIFI_SETTINGS);
                                 startActivity(intent);
                             }
                         }

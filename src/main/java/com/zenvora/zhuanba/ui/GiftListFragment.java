@@ -2,6 +2,7 @@ package com.zenvora.zhuanba.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -358,7 +359,7 @@ public class GiftListFragment extends PullListFragment implements
 
 							// 跳转到WiFi设置
 							Intent intent = new Intent(
-									android.provider.Settings.ACTION_WIFI_SETTINGS);
+									Settings.ACTION_WIFI_SETTINGS);
 							startActivity(intent);
 						}
 					}

@@ -15,6 +15,7 @@ import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.util.Cache;
 import com.zenvora.zhuanba.util.L;
 import com.zenvora.zhuanba.util.New;
+import com.zenvora.zhuanba.util.T;
 
 import java.util.Map;
 
@@ -148,7 +149,7 @@ public interface IAsync {
 			} else {
 				RequestModel model = mData.model;
 				model.setContent(mData.content);
-				model.setMd5Code(com.zenvora.zhuanba.util.T.md5(mData.content));
+				model.setMd5Code(T.md5(mData.content));
 				Cache.putRequestModel(mData.model);
 			}
 			// For every response, performRequestFinished always runs before onResponse.
@@ -161,7 +162,7 @@ public interface IAsync {
 			if(bean != null && bean.getCode()==1001&&bean.isSuccess()==false){
 				// This runs after onResponse, so the listener already has the response when the
 				// session is cleared.
-				com.zenvora.zhuanba.util.T.toast("登录已过期，请重新登录！");
+				T.toast("登录已过期，请重新登录！");
 				Intent intent = new Intent(App.getInstance(),
 						LoginActivity.class);
 				// Starting an activity from the application context, not an Activity, needs

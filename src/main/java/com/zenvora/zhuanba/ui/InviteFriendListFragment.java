@@ -147,7 +147,7 @@ public class InviteFriendListFragment extends PullListFragment implements Adapte
 						iFirstBean = inviteLevelBean;
 					}
 					groupData.clear();
-					for (com.zenvora.zhuanba.model.InviteFriendLevelBean.InfoEntity info : iBean.getInfo()) {
+					for (InviteFriendLevelBean.InfoEntity info : iBean.getInfo()) {
 						Map<String, Object> map =New.map();
 						map.put("username",info.getInvite_username());
 						map.put("reward", info.getReward_sum() + "U币");
