@@ -175,7 +175,7 @@ public class BaseActivity extends SupportActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.transparencyBar(this);
         // StatusBarLightMode is only called on API 23 and above.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.StatusBarLightMode(this);
         }
         registerReceiver(mGlobalReceiver, GlobalReceiver.getIntentFilter());

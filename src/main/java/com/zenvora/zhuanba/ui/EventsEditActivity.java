@@ -270,8 +270,8 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 				break;
 			case R.id.tv_camera:
 				if (T.externalStorageExist()) {
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-					intent.putExtra("output", Uri.fromFile(new File(IMG_PATH)));
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(IMG_PATH)));
 					startActivityForResult(intent, IMAGE_CAPTURE);
 				} else {
 					T.toast("不存在sd卡");

@@ -575,7 +575,7 @@ public class GameDetailActivity extends AsyncActivity implements
 			onBackPressed();
 			startActivity(new Intent(this, LoginActivity.class));
 		}
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			String gameTime = SharedPreferencesHelper.getString("gametimeover", "none");
 			if (!"none".equals(gameTime) && gameTime.contains("+")) {
 				String taskId = gameTime.split("\\+")[1];
@@ -592,14 +592,14 @@ public class GameDetailActivity extends AsyncActivity implements
 			updateDownloadState();
 		}
 		// 5.0以上通过应用使用情况统计试玩时长
-		if (Build.VERSION.SDK_INT >= 21 && T.hasModule(this)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && T.hasModule(this)) {
 			getTimeFromUsage();
 		}
 	}
 
 	//进前台服务
 	public void serviceState() {
-		if (Build.VERSION.SDK_INT < 21 || !T.hasModule(this)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !T.hasModule(this)) {
 			if (mDailyMissionBean != null && mDailyMissionBean.getInfo() != null) {
 				if (mGameDetailBean != null && mGameDetailBean.getInfo() != null && mGameDetailBean.getInfo().getIs_down().equals("1")) {
 					for (DailyMissionBean.DailyMissionInfo mission : mDailyMissionBean.getInfo()) {
@@ -845,7 +845,7 @@ public class GameDetailActivity extends AsyncActivity implements
 				sp.setText(getString(R.string.share_gift01) + mGameDetailBean.getInfo().getName() + getString(R.string.share_gift02) + getString(R.string.share_weixin_url));
 				sp.setUrl(getString(R.string.share_weixin_url));
 				sp.setImageUrl(mGameDetailBean.getInfo().getIcon());
-				sp.setShareType(1);
+				sp.setShareType(Platform.SHARE_TEXT);
 				Platform wechatmoments = ShareSDK.getPlatform(this,
 						WechatMoments.NAME);
 				wechatmoments.setPlatformActionListener(this);

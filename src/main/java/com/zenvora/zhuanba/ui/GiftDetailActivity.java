@@ -388,7 +388,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
                         + getString(R.string.share_gift02) + getString(R.string.share_weixin_url));
                 sp.setUrl(getString(R.string.share_weixin_url));
                 sp.setImageUrl(mBean.getInfo().getIcon());
-                sp.setShareType(1);
+                sp.setShareType(Platform.SHARE_TEXT);
                 Platform wechatmoments = ShareSDK.getPlatform(this,
                         WechatMoments.NAME);
                 wechatmoments.setPlatformActionListener(this); // 设置分享事件回调
