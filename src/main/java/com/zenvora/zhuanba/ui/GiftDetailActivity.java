@@ -139,7 +139,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
             params.addBodyParameter("uid", uid);
         }
         addRequestPost("https://api.example/app/gift/gift_info/", params, Tag.create(0)).request();
-        dh.showPbarDialog(this);
+        DialogHelper.showPbarDialog(this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
         switch (tag.what) {
             case 0:
                 mBean = New.parseInfo(data.getContent(), GiftDetailBean.class);
-                dh.hidePbarDialog();
+                DialogHelper.hidePbarDialog();
                 if (mBean.isSuccess()) {
                     GiftDetailBean.GiftDetailInfo mInfo = mBean.getInfo();
                     ViewHelper.setViewValue(iv_icon, mInfo.getIcon());

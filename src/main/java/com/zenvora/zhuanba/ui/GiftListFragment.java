@@ -307,7 +307,6 @@ public class GiftListFragment extends PullListFragment implements
 					SharedPreferencesHelper.putBoolean("myMarket_dot",
 							true);
 				}
-				MainActivity mInstance = MainActivity.mInstance;
 				// 更新用户信息
 				T.updateUserInfo(User.getUserInfo().getUid());
 			} else {
