@@ -57,12 +57,12 @@ public class BBSActivity extends AsyncActivity {
 		web.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean flag = false;
+				boolean handled = false;
 				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && web.canGoBack()) {
-					flag = true;
+					handled = true;
 					web.goBack();
 				}
-				return flag;
+				return handled;
 			}
 		});
 		web.setWebChromeClient(new WebChromeClient());// 加载进度

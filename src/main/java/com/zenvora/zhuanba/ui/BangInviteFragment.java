@@ -155,9 +155,9 @@ public class BangInviteFragment extends AsyncFragment implements View.OnClickLis
          if (wealthBangUserBean != null && wealthBangUserBean.getState().equals("success")) {
         	 ll_bang_me.setVisibility(View.VISIBLE);
         	 ptrl.setVisibility(View.VISIBLE);
-              InfoEntity i = wealthBangUserBean.getInfo();
-              double ub = i.getUser_income();
-              int rankNum = i.getUser_rank_index();
+              InfoEntity info = wealthBangUserBean.getInfo();
+              double ub = info.getUser_income();
+              int rankNum = info.getUser_rank_index();
               tv_ub.setText((long)ub + " U币");
               if(rankNum>30||rankNum==-1){
             	  tv_rank.setText("暂未上榜");
@@ -165,11 +165,11 @@ public class BangInviteFragment extends AsyncFragment implements View.OnClickLis
             	  tv_rank.setText("第"+rankNum+"名"); 
               }
               
-              List<InfoEntity.RankListEntity> l = i.getRank_list();                //用户排行榜集合
-              if(l!=null){
+              List<InfoEntity.RankListEntity> rankList = info.getRank_list();                //用户排行榜集合
+              if(rankList!=null){
           			groupData.clear();
         			  int hasPaiMing=0;
-                      for (InfoEntity.RankListEntity gl : l) {
+                      for (InfoEntity.RankListEntity gl : rankList) {
                     	  hasPaiMing ++;
                            Map<String, Object> map = New.map();
                            map.put("icon", gl.getAvatar());             //头像

@@ -158,9 +158,9 @@ public class BangListFragment extends AsyncFragment implements View.OnClickListe
          WealthBangUserBean wealthBangUserBean = gson.fromJson(json, WealthBangUserBean.class);
          if (wealthBangUserBean != null && wealthBangUserBean.getState().equals("success")) {
 
-              InfoEntity i = wealthBangUserBean.getInfo();
-              double ub = i.getUser_income();
-              int rankNum = i.getUser_rank_index();
+              InfoEntity info = wealthBangUserBean.getInfo();
+              double ub = info.getUser_income();
+              int rankNum = info.getUser_rank_index();
               tv_ub.setText((long)ub + " U币");
         
               if(rankNum>30||rankNum==-1){
@@ -169,10 +169,10 @@ public class BangListFragment extends AsyncFragment implements View.OnClickListe
             	  tv_rank.setText("第"+rankNum+"名"); 
               }
               
-              List<InfoEntity.RankListEntity> l = i.getRank_list() != null ? i.getRank_list() : New.<InfoEntity.RankListEntity>list();                //用户排行榜集合（没有上榜用户时为空）
+              List<InfoEntity.RankListEntity> rankList = info.getRank_list() != null ? info.getRank_list() : New.<InfoEntity.RankListEntity>list();                //用户排行榜集合（没有上榜用户时为空）
               groupData.clear();
 			  int hasPaiMing=0;
-              for (InfoEntity.RankListEntity gl : l) {
+              for (InfoEntity.RankListEntity gl : rankList) {
             	  hasPaiMing ++;
                    Map<String, Object> map = New.map();
                    map.put("icon", gl.getAvatar());             //头像

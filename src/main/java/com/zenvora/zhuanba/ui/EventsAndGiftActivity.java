@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class EventsAndGiftActivity extends AsyncActivity {
 
-    private String flag;
+    private String position;
     private FragmentTransaction ft;
     private ImageView ic_gift_back;
     private RelativeLayout ll_search;
@@ -31,7 +31,7 @@ public class EventsAndGiftActivity extends AsyncActivity {
         super.onCreate(savedInstanceState);
         // Must be read before replaceFragment. A switch on a null String throws
         // NullPointerException, so the extra is required.
-        flag = getIntent().getStringExtra("position");
+        position = getIntent().getStringExtra("position");
         setContentView(R.layout.act_eventsandgift);
         replaceFragment();
         setTitle("搜礼包");
@@ -41,7 +41,7 @@ public class EventsAndGiftActivity extends AsyncActivity {
 
     private void initViews() {
         // The search bar is hidden only for the events page.
-        if("0".equals(flag)){
+        if("0".equals(position)){
             findViewById(R.id.layout_search).setVisibility(View.GONE);
         }else{
             findViewById(R.id.layout_search).setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class EventsAndGiftActivity extends AsyncActivity {
     private void replaceFragment() {
         ft = getSupportFragmentManager().beginTransaction();
         // Any other value adds no fragment, and the container stays empty.
-        switch (flag) {
+        switch (position) {
             case "0":
                 EventsFragment eventsFragment = new EventsFragment();
                 ft.replace(R.id.act_event_gift_fragment_container,eventsFragment);
