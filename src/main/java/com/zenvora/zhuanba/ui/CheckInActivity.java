@@ -35,7 +35,7 @@ public class CheckInActivity extends AsyncActivity implements View.OnClickListen
     private List<Map<String, Object>> groupData;
     private QuickAdapter mAdapter;
     private PullToRefreshListView mPullListView;
-    private CheckHistoryBean checkHistoryBean,fristHistoryBean;
+    private CheckHistoryBean checkHistoryBean,firstHistoryBean;
     private boolean isRefresh=false;
 
     @Override
@@ -86,7 +86,7 @@ public class CheckInActivity extends AsyncActivity implements View.OnClickListen
                 params.addBodyParameter("uid", uid);
                 params.addBodyParameter("token", T.getToken());
                 addRequestPost("https://api.sign-service.example/app/user/user_sign_log/", DataController.buildLoadMoreUrl(params, checkHistoryBean,true), Tag.create(
-                        0, 4096)).request();
+                        0, REQUEST_LOAD_MORE)).request();
 
             }
         });
@@ -120,14 +120,14 @@ public class CheckInActivity extends AsyncActivity implements View.OnClickListen
                 CheckHistoryBean tmpBean = New.parse(
                         data.getContent(), CheckHistoryBean.class);
                 if (tmpBean.isSuccess()) {
-                    if(tag.arg1==4096){
+                    if(tag.arg1==REQUEST_LOAD_MORE){
                         DataController.loadMore(checkHistoryBean,tmpBean);
                     }else {
                         // a refresh whose first entry matches the first loaded one brings nothing new
-                        if(checkHistoryBean==null||fristHistoryBean==null||!fristHistoryBean.getInfo().getData().get(0).getPubdate().equals(tmpBean.getInfo().getData().get(0).getPubdate())){
+                        if(checkHistoryBean==null||firstHistoryBean==null||!firstHistoryBean.getInfo().getData().get(0).getPubdate().equals(tmpBean.getInfo().getData().get(0).getPubdate())){
                             mPullListView.setScrollLoadEnabled(true);
                             checkHistoryBean = tmpBean;
-                            fristHistoryBean=tmpBean;
+                            firstHistoryBean=tmpBean;
                         }else{
                             T.toast("暂时没有新内容哦!");
                             mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().getData().size(), tmpBean));

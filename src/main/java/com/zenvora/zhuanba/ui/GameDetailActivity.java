@@ -56,6 +56,7 @@ import com.zenvora.zhuanba.util.DownloadServiceConnection;
 import com.zenvora.zhuanba.util.L;
 import com.zenvora.zhuanba.util.New;
 import com.zenvora.zhuanba.util.SharedPreferencesHelper;
+import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.util.ViewHelper;
 import com.zenvora.zhuanba.view.ChildViewPager;
 import com.zenvora.zhuanba.view.PullGameDetailView;
@@ -271,7 +272,7 @@ public class GameDetailActivity extends AsyncActivity implements
 		if (User.isLogin()) {
 			uid = User.getUserInfo().getUid();
 			map.put("uid", uid);
-			map.put("token", com.zenvora.zhuanba.util.T.getToken());
+			map.put("token", T.getToken());
 		}
 		map.put("gamename", info.getName());
 		map.put("gifttype", "1");
@@ -353,7 +354,7 @@ public class GameDetailActivity extends AsyncActivity implements
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT);
-					lp.topMargin = com.zenvora.zhuanba.util.T.dip2px(0f);
+					lp.topMargin = T.dip2px(0f);
 					vp.setLayoutParams(lp);
 					Animation in = AnimationUtils.loadAnimation(
 							GameDetailActivity.this, R.anim.pull_up_in);
@@ -382,7 +383,7 @@ public class GameDetailActivity extends AsyncActivity implements
 		tv_game_info.setText("版本：" + info.getVersion() + " | " + info.getSize()
 				+ " " + info.getCount_dl() + "人下载");
 		tv_game_info.setVisibility(View.VISIBLE);
-		ratingbar.setRating(Float.valueOf(info.getScore()));
+		ratingbar.setRating(Float.parseFloat(info.getScore()));
 		ratingbar.setVisibility(View.VISIBLE);
 		initImageData(info.getSnapshot());
 		setGameName(info.getName());
@@ -407,7 +408,7 @@ public class GameDetailActivity extends AsyncActivity implements
 							"https://api.gamebox.example/app/game/game_like/",
 							params, 2).request();
 				} else {
-					com.zenvora.zhuanba.util.T.toast("游戏信息或服务器错误，请稍后再试！");
+					T.toast("游戏信息或服务器错误，请稍后再试！");
 					onBackPressed();
 				}
 				break;
@@ -435,7 +436,7 @@ public class GameDetailActivity extends AsyncActivity implements
 					if (mGameDetailBean != null && mGameDetailBean.getInfo().getIs_down().equals("0")
 							&& mModel != null && SharedPreferencesHelper.getString(mModel.getId(), "no", true).equals("yes")) {
 						SharedPreferencesHelper.putString(mModel.getId(), "no", true);
-						requestInsatll();
+						requestInstall();
 					}
 				}
 
@@ -444,10 +445,10 @@ public class GameDetailActivity extends AsyncActivity implements
 			case 3:
 				BaseBean baseBean = New.parse(data.getContent(), BaseBean.class);
 				if (baseBean.isSuccess()) {
-					com.zenvora.zhuanba.util.T.toast("评论成功");
+					T.toast("评论成功");
 					gameCommentFragment.refreshListView();
 				} else {
-					com.zenvora.zhuanba.util.T.toast(baseBean.getMsg());
+					T.toast(baseBean.getMsg());
 				}
 				break;
 			case 7: //游戏里程碑
@@ -460,8 +461,8 @@ public class GameDetailActivity extends AsyncActivity implements
 				BaseBean mBaseBean = New.parse(data.getContent(), BaseBean.class);
 				if (mBaseBean.isSuccess()) {
 					performRequest();
-					com.zenvora.zhuanba.util.T.toast("试玩成功，U币已送上哦！");
-					com.zenvora.zhuanba.util.T.updateUserInfo(User.getUserInfo().getUid());
+					T.toast("试玩成功，U币已送上哦！");
+					T.updateUserInfo(User.getUserInfo().getUid());
 				} else {
 					L.e("请求失败");
 				}
@@ -475,10 +476,10 @@ public class GameDetailActivity extends AsyncActivity implements
 			case 10:
 				BaseBean bean = New.parse(data.getContent(), BaseBean.class);
 				if (bean.isSuccess()) {
-					com.zenvora.zhuanba.util.T.toast("安装成功，U币已送上哦！");
-					com.zenvora.zhuanba.util.T.updateUserInfo(User.getUserInfo().getUid());
+					T.toast("安装成功，U币已送上哦！");
+					T.updateUserInfo(User.getUserInfo().getUid());
 				} else {
-					com.zenvora.zhuanba.util.T.toast(bean.getMsg());
+					T.toast(bean.getMsg());
 				}
 				performRequest();
 				break;
@@ -494,16 +495,16 @@ public class GameDetailActivity extends AsyncActivity implements
 			requestTask();
 			requestDailyTask();
 			params.addBodyParameter("uid", uid);
-			params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+			params.addBodyParameter("token", T.getToken());
 		}
 		addRequestPost("https://api.gamebox.example/app/game/game_info/",
 				params, 0).request();
 	}
 
-	private void requestInsatll() {
+	private void requestInstall() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
-		params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+		params.addBodyParameter("token", T.getToken());
 		params.addBodyParameter("id", mModel.getId());
 		params.addBodyParameter("game_task_state", mGameDetailBean.getInfo().getGame_task_state());
 		addRequestPost("https://api.gamebox.example/app/game/game_down/", params, 10).request();
@@ -513,7 +514,7 @@ public class GameDetailActivity extends AsyncActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("gid", mId);
 		params.addBodyParameter("uid", uid);
-		params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+		params.addBodyParameter("token", T.getToken());
 		params.addBodyParameter("platform", "2");
 		addRequestPost("https://api.gamebox.example/app/game_demo/get_game_task/", params, 7);
 	}
@@ -522,7 +523,7 @@ public class GameDetailActivity extends AsyncActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("gid", mId);
 		params.addBodyParameter("uid", uid);
-		params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+		params.addBodyParameter("token", T.getToken());
 		params.addBodyParameter("platform", "2");
 		addRequestPost("https://api.gamebox.example/app/game_demo/get_game_time_task/", params, 9);
 	}
@@ -545,8 +546,8 @@ public class GameDetailActivity extends AsyncActivity implements
 	 * OnCheckedChangeListener接口用来讲radiogroud上的图片点击事件与viewpager绑定在一起
 	 */
 	@Override
-	public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
-		switch (paramInt) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
 			case R.id.rb_game_info:
 				view_pager.setCurrentItem(0);
 				break;
@@ -566,7 +567,7 @@ public class GameDetailActivity extends AsyncActivity implements
 			if (mGameDetailBean != null && mGameDetailBean.getInfo().getIs_down().equals("0")
 					&& mModel != null && SharedPreferencesHelper.getString(mModel.getId(), "no", true).equals("yes")) {
 				SharedPreferencesHelper.putString(mModel.getId(), "no", true);
-				requestInsatll();
+				requestInstall();
 			} else {
 				performRequest();
 			}
@@ -574,14 +575,14 @@ public class GameDetailActivity extends AsyncActivity implements
 			onBackPressed();
 			startActivity(new Intent(this, LoginActivity.class));
 		}
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			String gameTime = SharedPreferencesHelper.getString("gametimeover", "none");
 			if (!"none".equals(gameTime) && gameTime.contains("+")) {
-				String temp = gameTime.split("\\+")[1];
+				String taskId = gameTime.split("\\+")[1];
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("uid", uid);
-				params.addBodyParameter("id", temp);
-				params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+				params.addBodyParameter("id", taskId);
+				params.addBodyParameter("token", T.getToken());
 				addRequestPost("https://api.gamebox.example/app/game_demo/save_user_time_task_info/",
 						params, 8, false).request();
 			}
@@ -591,24 +592,24 @@ public class GameDetailActivity extends AsyncActivity implements
 			updateDownloadState();
 		}
 		// 5.0以上通过应用使用情况统计试玩时长
-		if (Build.VERSION.SDK_INT >= 21 && com.zenvora.zhuanba.util.T.hasModule(this)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && T.hasModule(this)) {
 			getTimeFromUsage();
 		}
 	}
 
 	//进前台服务
 	public void serviceState() {
-		if (Build.VERSION.SDK_INT < 21 || !com.zenvora.zhuanba.util.T.hasModule(this)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !T.hasModule(this)) {
 			if (mDailyMissionBean != null && mDailyMissionBean.getInfo() != null) {
 				if (mGameDetailBean != null && mGameDetailBean.getInfo() != null && mGameDetailBean.getInfo().getIs_down().equals("1")) {
-					for (DailyMissionBean.DailyMissionInfo i : mDailyMissionBean.getInfo()) {
-						if (i.getState().equals("0")) {
-							if (i.getToday_task_state().equals("1")) {
+					for (DailyMissionBean.DailyMissionInfo mission : mDailyMissionBean.getInfo()) {
+						if (mission.getState().equals("0")) {
+							if (mission.getToday_task_state().equals("1")) {
 								intent = new Intent(this, GetService.class);
 								Bundle bundle = new Bundle();
 								bundle.putString("uid", uid);
-								bundle.putString("mid", i.getId());
-								bundle.putString("task_time", (i.getGame_minute()));
+								bundle.putString("mid", mission.getId());
+								bundle.putString("task_time", (mission.getGame_minute()));
 								if (!TextUtils.isEmpty(mGameDetailBean.getInfo().getBagname())) {
 									bundle.putString("bag_name", mGameDetailBean.getInfo().getBagname());
 									intent.putExtra("packge_name", bundle);
@@ -625,7 +626,7 @@ public class GameDetailActivity extends AsyncActivity implements
 
 	//Android 5.0 以上
 	public void getTimeFromUsage() {
-		if (com.zenvora.zhuanba.util.T.getUsageStats(this) == null) {
+		if (T.getUsageStats(this) == null) {
 			DialogHelper dh = new DialogHelper(this);
 			dh.setView(R.layout.dialog_exchange_finish);
 			dh.setCancel(true);
@@ -649,28 +650,28 @@ public class GameDetailActivity extends AsyncActivity implements
 			dh.show();
 		} else {
 			if (mGameDetailBean != null && mGameDetailBean.getInfo() != null && mGameDetailBean.getInfo().getIs_down().equals("1")) {
-				List<UsageStats> queryUsageStats = com.zenvora.zhuanba.util.T.getUsageStats(this);
+				List<UsageStats> queryUsageStats = T.getUsageStats(this);
 				for (final UsageStats usageStats : queryUsageStats) {
 					if (mGameDetailBean != null && mGameDetailBean.getInfo() != null && mGameDetailBean.getInfo().getIs_down().equals("1")) {
 						if (!TextUtils.isEmpty(mGameDetailBean.getInfo().getBagname()) && usageStats.getPackageName().equals(mGameDetailBean.getInfo().getBagname())) {
 							daily_task_time = 0;
 							daily_task_id = "";
 							if (mDailyMissionBean != null) {
-								for (DailyMissionBean.DailyMissionInfo i : mDailyMissionBean.getInfo()) {
-									if (i.getState().equals("0") && i.getToday_task_state().equals("1")) {
-										daily_task_time = Integer.parseInt(i.getGame_minute()) * 60;
-										daily_task_id = i.getId();
+								for (DailyMissionBean.DailyMissionInfo mission : mDailyMissionBean.getInfo()) {
+									if (mission.getState().equals("0") && mission.getToday_task_state().equals("1")) {
+										daily_task_time = Integer.parseInt(mission.getGame_minute()) * 60;
+										daily_task_id = mission.getId();
 										break;
 									}
 								}
 							} else {
-								com.zenvora.zhuanba.util.T.toast("网络不给力哦,请稍后重试");
+								T.toast("网络不给力哦,请稍后重试");
 							}
 							if (!TextUtils.isEmpty(daily_task_id) && daily_task_time != 0
 									&& (usageStats.getTotalTimeInForeground() / 1000) >= daily_task_time) {
 								params = new RequestParams();
 								params.addBodyParameter("uid", uid);
-								params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+								params.addBodyParameter("token", T.getToken());
 								params.addBodyParameter("id", daily_task_id);
 								addRequestPost("https://api.gamebox.example/app/game_demo/save_user_time_task_info/",
 										params, 8, false).request();
@@ -714,15 +715,15 @@ public class GameDetailActivity extends AsyncActivity implements
 						break;
 					case 4:
 						tv_down.setText("安装");
-						com.zenvora.zhuanba.util.T.install(this, mModel.getPath());
+						T.install(this, mModel.getPath());
 						break;
 					case 6:
 						tv_down.setText("启动");
-						com.zenvora.zhuanba.util.T.openApplication(this, mModel.getPackageName());
+						T.openApplication(this, mModel.getPackageName());
 						if (User.isLogin()) {
 							RequestParams params = new RequestParams();
 							params.addBodyParameter("uid", User.getUserInfo().getUid());
-							params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+							params.addBodyParameter("token", T.getToken());
 							params.addBodyParameter("task_object", "游戏");
 							params.addBodyParameter("task_type", "启动");
 							params.addBodyParameter("id", mId);
@@ -763,7 +764,7 @@ public class GameDetailActivity extends AsyncActivity implements
 				}
 			}
 		} else {
-			com.zenvora.zhuanba.util.T.toast("获取数据失败");
+			T.toast("获取数据失败");
 		}
 	}
 
@@ -775,19 +776,19 @@ public class GameDetailActivity extends AsyncActivity implements
 
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.tv_btn_download:
 				if (mModel == null) {
 					downloadGame();
 				} else {//mModel不为空
 					boolean played = false;
 					if (mDailyMissionBean != null) {
-						for (DailyMissionBean.DailyMissionInfo i : mDailyMissionBean.getInfo()) {
-							if (i.getState().equals("0") && i.getToday_task_state().equals("1") && mModel != null) {
+						for (DailyMissionBean.DailyMissionInfo mission : mDailyMissionBean.getInfo()) {
+							if (mission.getState().equals("0") && mission.getToday_task_state().equals("1") && mModel != null) {
 								if (mGameDetailBean != null && mModel.getState() == 6) {
 									serviceState();
-									com.zenvora.zhuanba.util.T.openApplication(this, mModel.getPackageName());
+									T.openApplication(this, mModel.getPackageName());
 									played = true;
 									break;
 								}
@@ -844,7 +845,7 @@ public class GameDetailActivity extends AsyncActivity implements
 				sp.setText(getString(R.string.share_gift01) + mGameDetailBean.getInfo().getName() + getString(R.string.share_gift02) + getString(R.string.share_weixin_url));
 				sp.setUrl(getString(R.string.share_weixin_url));
 				sp.setImageUrl(mGameDetailBean.getInfo().getIcon());
-				sp.setShareType(1);
+				sp.setShareType(Platform.SHARE_TEXT);
 				Platform wechatmoments = ShareSDK.getPlatform(this,
 						WechatMoments.NAME);
 				wechatmoments.setPlatformActionListener(this);
@@ -879,7 +880,7 @@ public class GameDetailActivity extends AsyncActivity implements
 					tv_down.setText("安装");
 					break;
 				case 2:
-					tv_down.setText(com.zenvora.zhuanba.util.T.roundFloat(mModel.getProgress()) + "%");
+					tv_down.setText(T.roundFloat(mModel.getProgress()) + "%");
 					break;
 				case 1:
 					break;
@@ -917,34 +918,34 @@ public class GameDetailActivity extends AsyncActivity implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.arg1) {
 			case 1: {
-				com.zenvora.zhuanba.util.T.toast("分享成功");
+				T.toast("分享成功");
 				if (User.isLogin()) {
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("uid", User.getUserInfo().getUid());
-					params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+					params.addBodyParameter("token", T.getToken());
 					params.addBodyParameter("platform", "2");
 					addRequestPost("https://api.gamebox.example/app/common/share_log/", params, 5);
 
 					RequestParams params1 = new RequestParams();
 					params1.addBodyParameter("uid", User.getUserInfo().getUid());
-					params1.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+					params1.addBodyParameter("token", T.getToken());
 					params1.addBodyParameter("task_object", "游戏");
 					params1.addBodyParameter("platform", "2");
 					params1.addBodyParameter("task_type", "分享");
 					params1.addBodyParameter("id", mId);
 					addRequestPost("https://api.gamebox.example/app/task/check_task/", params1, 6, false).request();
 
-					com.zenvora.zhuanba.util.T.updateUserInfo(User.getUserInfo().getUid());
+					T.updateUserInfo(User.getUserInfo().getUid());
 				}
 
 			}
 			break;
 			case 2: {
-				com.zenvora.zhuanba.util.T.toast("分享失败");
+				T.toast("分享失败");
 			}
 			break;
 			case 3: {
-				com.zenvora.zhuanba.util.T.toast("取消分享");
+				T.toast("取消分享");
 			}
 			break;
 		}
@@ -962,7 +963,7 @@ public class GameDetailActivity extends AsyncActivity implements
 
 	@Override
 	public void onComplete(Platform platform, int action,
-						   HashMap<String, Object> arg2) {
+						   HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.arg1 = 1;
 		msg.arg2 = action;
@@ -983,8 +984,8 @@ public class GameDetailActivity extends AsyncActivity implements
 	@Override
 	public void allRequestFinished(Map<Object, IAsync.ResponseData> requestData) {
 		super.allRequestFinished(requestData);
-		if (!com.zenvora.zhuanba.util.T.isNetworkAvailable()) {
-			com.zenvora.zhuanba.util.T.toast("当前网络不稳定!");
+		if (!T.isNetworkAvailable()) {
+			T.toast("当前网络不稳定!");
 			onBackPressed();
 		}
 	}
@@ -1015,7 +1016,7 @@ public class GameDetailActivity extends AsyncActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						com.zenvora.zhuanba.util.T.toast("已试玩成功，返回乐玩宝领奖吧");
+						T.toast("已试玩成功，返回乐玩宝领奖吧");
 						SharedPreferencesHelper.putString("gametimeover", event.sign);
 
 					}
@@ -1028,7 +1029,7 @@ public class GameDetailActivity extends AsyncActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						com.zenvora.zhuanba.util.T.toast("真可惜，您的试玩时间未达到要求哦，再多玩玩吧!");
+						T.toast("真可惜，您的试玩时间未达到要求哦，再多玩玩吧!");
 					}
 				});
 				break;

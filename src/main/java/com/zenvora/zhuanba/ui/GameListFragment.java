@@ -19,6 +19,7 @@ import com.zenvora.zhuanba.model.GameBean;
 import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.util.DataController;
 import com.zenvora.zhuanba.util.New;
+import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.util.Tag;
 import com.zenvora.zhuanba.view.pullrefresh.PullToRefreshBase;
 
@@ -81,9 +82,9 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// arg1 4096 marks a load-more reply, so onResponse appends the page instead of
+				// arg1 REQUEST_LOAD_MORE marks a load-more reply, so onResponse appends the page instead of
 				// replacing the list.
-				addRequestPost("https://games.example/app/game/game_list/", DataController.buildLoadMoreUrl(initParams(), mGameBean), Tag.create(0, 4096), false).request();
+				addRequestPost("https://games.example/app/game/game_list/", DataController.buildLoadMoreUrl(initParams(), mGameBean), Tag.create(0, REQUEST_LOAD_MORE), false).request();
 			}
 		});
 		mListView.setAdapter(adapter);
@@ -99,7 +100,7 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 			if (User.isLogin()) {
 				params.addBodyParameter("uid", User.getUserInfo().getUid());
 				params.addBodyParameter("state", state);
-				params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+				params.addBodyParameter("token", T.getToken());
 			}
 		}
 		return params;
@@ -124,7 +125,7 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 		if (view.getId() == R.id.rb_score) {
 			RatingBar rb = (RatingBar) view;
 			// escore must be numeric text, or parsing throws.
-			float vl = Float.valueOf(data.toString());
+			float vl = Float.parseFloat(data.toString());
 			rb.setRating(vl);
 			return true;
 		} else if (view.getId() == R.id.tv_gold) {
@@ -171,13 +172,13 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 			case 0:
 				GameBean tmpBean = New.parse(data.getContent(), GameBean.class);
 				if (tmpBean.isSuccess()) {
-					if (tag.arg1 == 4096) {
+					if (tag.arg1 == REQUEST_LOAD_MORE) {
 						DataController.loadMore(mGameBean, tmpBean);
 					} else {
 						if (tmpBean != null && firstBean != null && mGameBean.getInfo().get(0).getId().equals(tmpBean.getInfo().get(0).getId())) {
-							getPullToRefreshList().setScrollLoadEnabled(com.zenvora.zhuanba.util.T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+							getPullToRefreshList().setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
 						}
-						// This is a fresh load (no 4096), so the received page replaces the stored
+						// This is a fresh load (no REQUEST_LOAD_MORE), so the received page replaces the stored
 						// list.
 						getPullToRefreshList().setScrollLoadEnabled(true);
 						mGameBean = tmpBean;
@@ -233,7 +234,7 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 				} else {
 					null_layout.setVisibility(View.GONE);
 					// Whether more pages exist is judged from the page just received.
-					getPullToRefreshList().setScrollLoadEnabled(com.zenvora.zhuanba.util.T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+					getPullToRefreshList().setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
 				}
 				break;
 			}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -53,7 +54,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
     private GiftDetailBean mBean;
     private RelativeLayout rl_gameinfo;
     private String type;
-    private boolean flag = false;
+    private boolean giftReceived = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +78,8 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
     @Override
     public void onBackPressedSupport() {
 
-        if (flag) {
-            setResult(Integer.valueOf(type));
+        if (giftReceived) {
+            setResult(Integer.parseInt(type));
         }
 
         super.onBackPressedSupport();
@@ -138,7 +139,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
             params.addBodyParameter("uid", uid);
         }
         addRequestPost("https://api.example/app/gift/gift_info/", params, Tag.create(0)).request();
-        dh.showPbarDialog(this);
+        DialogHelper.showPbarDialog(this);
     }
 
     @Override
@@ -148,7 +149,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
         switch (tag.what) {
             case 0:
                 mBean = New.parseInfo(data.getContent(), GiftDetailBean.class);
-                dh.hidePbarDialog();
+                DialogHelper.hidePbarDialog();
                 if (mBean.isSuccess()) {
                     GiftDetailBean.GiftDetailInfo mInfo = mBean.getInfo();
                     ViewHelper.setViewValue(iv_icon, mInfo.getIcon());
@@ -213,7 +214,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
                     });
                     dh.show();
                     CommonUtils.updateUserInfo(User.getUserInfo().getUid());
-                    flag = true;
+                    giftReceived = true;
                     CommonUtils.toast("领取成功！");
                     tv_get.setText("复制礼包码");
                     mBean.getInfo().setNumber(cdKey);
@@ -269,7 +270,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
                                         Tag.create(2), true).request();
                             } else {
                                 Intent intent = new Intent(
-                                        android.provider.Settings.ACTION_WIFI_SETTINGS);
+                                        Settings.ACTION_WIFI_SETTINGS);
                                 startActivity(intent);
                             }
                         }
@@ -387,7 +388,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
                         + getString(R.string.share_gift02) + getString(R.string.share_weixin_url));
                 sp.setUrl(getString(R.string.share_weixin_url));
                 sp.setImageUrl(mBean.getInfo().getIcon());
-                sp.setShareType(1);
+                sp.setShareType(Platform.SHARE_TEXT);
                 Platform wechatmoments = ShareSDK.getPlatform(this,
                         WechatMoments.NAME);
                 wechatmoments.setPlatformActionListener(this); // 设置分享事件回调
@@ -478,7 +479,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
     }
 
     @Override
-    public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 
         Message msg = new Message();
         msg.arg1 = 1;

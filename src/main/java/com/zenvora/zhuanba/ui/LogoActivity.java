@@ -39,7 +39,7 @@ public class LogoActivity extends AsyncActivity {
     private RequestParams params;
     private ImageView iv_actor;
     private TextView iv_font;
-    private boolean flag = false;
+    private boolean updateChecked = false;
     private boolean checkFlag = false;
     private DialogHelper.ThreeButtonDialog dialog;
 
@@ -118,21 +118,21 @@ public class LogoActivity extends AsyncActivity {
         actorAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 iv_actor.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
@@ -145,22 +145,22 @@ public class LogoActivity extends AsyncActivity {
         fontAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 iv_font.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
@@ -170,25 +170,25 @@ public class LogoActivity extends AsyncActivity {
         animatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
-                if (flag)
+            public void onAnimationEnd(Animator animation) {
+                if (updateChecked)
                     gotoMainActivity();
                 else
                     T.toast("当前网络不稳定，请检查后重试！");
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         });
@@ -228,7 +228,7 @@ public class LogoActivity extends AsyncActivity {
                             SharedPreferencesHelper.putBoolean("open_red_bag", false);
                         }
                         info = mBean.getInfo();
-                        flag = true;
+                        updateChecked = true;
                         if (info == null) {
                             deleteApk(null);
                             if (!checkFlag) {
@@ -246,7 +246,7 @@ public class LogoActivity extends AsyncActivity {
                         toUpdate.putExtra("isMust", info.getUpdate());
                         startActivity(toUpdate);
                     } else {
-                        flag = true;
+                        updateChecked = true;
                         deleteApk(null);
                         if (T.isNetworkAvailable()) {
                             checkIsFirst();
@@ -259,7 +259,7 @@ public class LogoActivity extends AsyncActivity {
             }
         } else {
             if (T.isNetworkAvailable()) {
-                flag = true;
+                updateChecked = true;
                 checkIsFirst();
             }
         }
