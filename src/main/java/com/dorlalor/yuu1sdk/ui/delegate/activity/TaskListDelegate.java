@@ -9,8 +9,8 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 
 import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
-import com.dorlalor.yuu1sdk.ui.fragment.TaskListFragment1;
-import com.dorlalor.yuu1sdk.ui.fragment.TaskListFragment2;
+import com.dorlalor.yuu1sdk.ui.fragment.AllTaskListFragment;
+import com.dorlalor.yuu1sdk.ui.fragment.MyTaskListFragment;
 import com.dorlalor.yuu1sdk.utils.ResReflectUtil;
 
 import java.util.ArrayList;
@@ -46,8 +46,8 @@ public class TaskListDelegate extends AppDelegate {
      * as mTitles because the pager pairs them by index.
      */
     public void initVp(FragmentManager fm) {
-        fragments.add(TaskListFragment1.newInstance());
-        fragments.add(TaskListFragment2.newInstance());
+        fragments.add(AllTaskListFragment.newInstance());
+        fragments.add(MyTaskListFragment.newInstance());
         for (int i = 1; i <= mTitles.length; i++) {
             tl_task_list.addTab(tl_task_list.newTab().setText(mTitles[i - 1]));
         }

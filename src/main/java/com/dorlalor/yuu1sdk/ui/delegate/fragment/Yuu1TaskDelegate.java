@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
-import com.dorlalor.yuu1sdk.ui.fragment.TaskListFragment1;
-import com.dorlalor.yuu1sdk.ui.fragment.TaskListFragment2;
+import com.dorlalor.yuu1sdk.ui.fragment.AllTaskListFragment;
+import com.dorlalor.yuu1sdk.ui.fragment.MyTaskListFragment;
 import com.dorlalor.yuu1sdk.utils.ResReflectUtil;
 
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public class Yuu1TaskDelegate extends AppDelegate{
      */
     public void initVp(FragmentManager fm){
 
-        fragments.add(TaskListFragment1.newInstance());
-        fragments.add(TaskListFragment2.newInstance());
+        fragments.add(AllTaskListFragment.newInstance());
+        fragments.add(MyTaskListFragment.newInstance());
 
         for (int i = 1; i <=mTitles.length ; i++) {
             tl_task_list.addTab(tl_task_list.newTab().setText(mTitles[i-1]));

@@ -39,7 +39,7 @@ import retrofit2.Call;
  * Delegate for the tasks the user is taking part in. Paging works as on the task list, but the
  * request also carries the user id and goes to "user_game_task_list".
  */
-public class TaskListDelegate2 extends AppDelegate implements BaseQuickAdapter.OnItemClickListener{
+public class MyTaskListDelegate extends AppDelegate implements BaseQuickAdapter.OnItemClickListener{
 
     private RecyclerView rv_task_list1;
     private SmartRefreshLayout srl_task_list1;

@@ -39,7 +39,7 @@ import retrofit2.Call;
  * Delegate for the task list page. Pull to refresh reloads page 1, load more fetches the next
  * page, and a tap opens that task's detail screen.
  */
-public class TaskListDelegate1 extends AppDelegate implements BaseQuickAdapter.OnItemClickListener{
+public class AllTaskListDelegate extends AppDelegate implements BaseQuickAdapter.OnItemClickListener{
 
     private RecyclerView rv_task_list1;
     private SmartRefreshLayout srl_task_list1;

@@ -3,15 +3,15 @@ package com.dorlalor.yuu1sdk.ui.fragment;
 import android.os.Bundle;
 
 import com.zenvora.zhuanba.framework.library.themvp.presenter.FragmentPresenter;
-import com.dorlalor.yuu1sdk.ui.delegate.fragment.TaskListDelegate2;
+import com.dorlalor.yuu1sdk.ui.delegate.fragment.MyTaskListDelegate;
 
 /**
  * The tasks the user takes part in; loads as soon as its views exist.
  */
-public class TaskListFragment2 extends FragmentPresenter<TaskListDelegate2> {
+public class MyTaskListFragment extends FragmentPresenter<MyTaskListDelegate> {
     @Override
-    protected Class<TaskListDelegate2> getDelegateClass() {
-        return TaskListDelegate2.class;
+    protected Class<MyTaskListDelegate> getDelegateClass() {
+        return MyTaskListDelegate.class;
     }
 
     @Override
@@ -19,9 +19,9 @@ public class TaskListFragment2 extends FragmentPresenter<TaskListDelegate2> {
         viewDelegate.autoRefresh();
     }
 
-    public static TaskListFragment2 newInstance() {
+    public static MyTaskListFragment newInstance() {
         Bundle args = new Bundle();
-        TaskListFragment2 fragment = new TaskListFragment2();
+        MyTaskListFragment fragment = new MyTaskListFragment();
         fragment.setArguments(args);
         return fragment;
     }

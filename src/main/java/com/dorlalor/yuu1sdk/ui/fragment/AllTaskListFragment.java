@@ -3,12 +3,12 @@ package com.dorlalor.yuu1sdk.ui.fragment;
 import android.os.Bundle;
 
 import com.zenvora.zhuanba.framework.library.themvp.presenter.FragmentPresenter;
-import com.dorlalor.yuu1sdk.ui.delegate.fragment.TaskListDelegate1;
+import com.dorlalor.yuu1sdk.ui.delegate.fragment.AllTaskListDelegate;
 
-public class TaskListFragment1 extends FragmentPresenter<TaskListDelegate1> {
+public class AllTaskListFragment extends FragmentPresenter<AllTaskListDelegate> {
     @Override
     protected Class getDelegateClass() {
-        return TaskListDelegate1.class;
+        return AllTaskListDelegate.class;
     }
 
 
@@ -19,9 +19,9 @@ public class TaskListFragment1 extends FragmentPresenter<TaskListDelegate1> {
         viewDelegate.autoRefresh();
     }
 
-    public static TaskListFragment1 newInstance() {
+    public static AllTaskListFragment newInstance() {
         Bundle args = new Bundle();
-        TaskListFragment1 fragment = new TaskListFragment1();
+        AllTaskListFragment fragment = new AllTaskListFragment();
         fragment.setArguments(args);
         return fragment;
     }
