@@ -41,8 +41,8 @@ import retrofit2.Call;
  */
 public class MyTaskListDelegate extends AppDelegate implements BaseQuickAdapter.OnItemClickListener{
 
-    private RecyclerView rv_task_list1;
-    private SmartRefreshLayout srl_task_list1;
+    private RecyclerView rv_task_list2;
+    private SmartRefreshLayout srl_task_list2;
 
     private LinearLayout ll_empty;
     private TextView tv_empty;
@@ -76,8 +76,8 @@ public class MyTaskListDelegate extends AppDelegate implements BaseQuickAdapter.
     @Override
     public void initWidget(Bundle savedInstanceState) {
         super.initWidget(savedInstanceState);
-        rv_task_list1 = get(ResReflectUtil.getId("rv_task_list2"));
-        srl_task_list1 = get(ResReflectUtil.getId("srl_task_list2"));
+        rv_task_list2 = get(ResReflectUtil.getId("rv_task_list2"));
+        srl_task_list2 = get(ResReflectUtil.getId("srl_task_list2"));
         ll_empty = get(ResReflectUtil.getId("ll_empty"));
         tv_empty = get(ResReflectUtil.getId("tv_empty"));
         footerView = View.inflate(getActivity(),ResReflectUtil.getLayoutId("yuu1sdk_layout_footer_endlist"),null);
@@ -89,11 +89,11 @@ public class MyTaskListDelegate extends AppDelegate implements BaseQuickAdapter.
 
     public void autoRefresh(){
         // Starts a refresh after a 100 ms delay, which fires onRefresh and so requests page 1.
-        srl_task_list1.autoRefresh(100);
+        srl_task_list2.autoRefresh(100);
     }
 
     private void initSmartRefreshView(){
-        srl_task_list1.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
+        srl_task_list2.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 page++;
@@ -137,10 +137,10 @@ public class MyTaskListDelegate extends AppDelegate implements BaseQuickAdapter.
                         // A failure shows its message only during a refresh. During load more the
                         // loaded items stay and the page number goes back, so the next load more
                         // asks for the same page again.
-                        if(srl_task_list1.isRefreshing()){
+                        if(srl_task_list2.isRefreshing()){
                             ll_empty.setVisibility(View.VISIBLE);
                             tv_empty.setText(exception.getMessage());
-                        }else if(srl_task_list1.isLoading()){
+                        }else if(srl_task_list2.isLoading()){
                             page--;
                         }
                     }
@@ -150,10 +150,10 @@ public class MyTaskListDelegate extends AppDelegate implements BaseQuickAdapter.
                         super.onFinish();
                         // Ends whichever indicator started this request, on success and on failure
                         // alike.
-                        if(srl_task_list1.isRefreshing()){
-                            srl_task_list1.finishRefresh();
-                        }else if(srl_task_list1.isLoading()){
-                            srl_task_list1.finishLoadmore();
+                        if(srl_task_list2.isRefreshing()){
+                            srl_task_list2.finishRefresh();
+                        }else if(srl_task_list2.isLoading()){
+                            srl_task_list2.finishLoadmore();
                         }
                     }
                 });
@@ -169,31 +169,31 @@ public class MyTaskListDelegate extends AppDelegate implements BaseQuickAdapter.
 
             // The layout state when the response arrives decides the merge. Refresh replaces the
             // list and re-enables load more, while load more appends.
-            if(srl_task_list1.isRefreshing()){
+            if(srl_task_list2.isRefreshing()){
                 rvAdapter.removeFooterView(footerView);
                 taskList.clear();
                 taskList.addAll(0,taskList_temp);
-                srl_task_list1.setEnableLoadmore(true);
-            }else if (srl_task_list1.isLoading()){
+                srl_task_list2.setEnableLoadmore(true);
+            }else if (srl_task_list2.isLoading()){
                 taskList.addAll(taskList_temp);
             }
 
             // On the last page load more is turned off. The end-of-list footer is added only when
             // more than 7 item views are laid out.
             if(data.getData().getPages().getPage_current()==data.getData().getPages().getPage_total()){
-                if(rv_task_list1.getChildCount()>7){
+                if(rv_task_list2.getChildCount()>7){
                     rvAdapter.setFooterView(footerView);
                 }
-                srl_task_list1.setEnableLoadmore(false);
+                srl_task_list2.setEnableLoadmore(false);
             }
             rvAdapter.notifyDataSetChanged();
         }else{
             // A non-success status leaves the current list untouched; during load more the page
             // number goes back. Its message is shown only if a refresh is running.
-            if(srl_task_list1.isRefreshing()){
+            if(srl_task_list2.isRefreshing()){
                 ll_empty.setVisibility(View.VISIBLE);
                 tv_empty.setText(data.getMsg());
-            }else if(srl_task_list1.isLoading()){
+            }else if(srl_task_list2.isLoading()){
                 page--;
             }
         }
@@ -204,14 +204,14 @@ public class MyTaskListDelegate extends AppDelegate implements BaseQuickAdapter.
     private void initRecyclerView(){
         //创建默认的线性LayoutManager
         linearLayoutManager = new LinearLayoutManager(getActivity());
-        rv_task_list1.setLayoutManager(linearLayoutManager);
-        rv_task_list1.setItemAnimator(new DefaultItemAnimator());
-        rv_task_list1.setHasFixedSize(true);
+        rv_task_list2.setLayoutManager(linearLayoutManager);
+        rv_task_list2.setItemAnimator(new DefaultItemAnimator());
+        rv_task_list2.setHasFixedSize(true);
         rvAdapter = new TaskListAdapter(getActivity(),ResReflectUtil.getLayoutId("yuu1sdk_item_task_list1"),taskList);
 
         rvAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
 
-        rv_task_list1.setAdapter(rvAdapter);
+        rv_task_list2.setAdapter(rvAdapter);
         rvAdapter.setOnItemClickListener(this);
     }
 
