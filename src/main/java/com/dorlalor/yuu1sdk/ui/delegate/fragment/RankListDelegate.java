@@ -5,6 +5,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorlalor.yuu1sdk.adapter.RankListAdapter;
 import com.dorlalor.yuu1sdk.bean.RankListBean;
 import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
@@ -175,7 +176,7 @@ public class RankListDelegate extends AppDelegate {
         rv_task_detail.setHasFixedSize(true);
         // The adapter holds taskList itself, and handleData rebuilds that list in place.
         rvAdapter = new RankListAdapter(getActivity(), taskList);
-        rvAdapter.openLoadAnimation(3);
+        rvAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         rv_task_detail.setAdapter(rvAdapter);
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorlalor.yuu1sdk.adapter.RewardListAdapter;
 import com.dorlalor.yuu1sdk.bean.LevelRewardBean;
 import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
@@ -123,7 +124,7 @@ public class RewardListDelegate extends AppDelegate {
         rv_task_detail.setItemAnimator(new DefaultItemAnimator());
         rv_task_detail.setHasFixedSize(true);
         rvAdapter = new RewardListAdapter(getActivity(), taskList);
-        rvAdapter.openLoadAnimation(3);
+        rvAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         rv_task_detail.setAdapter(rvAdapter);
     }
 }
