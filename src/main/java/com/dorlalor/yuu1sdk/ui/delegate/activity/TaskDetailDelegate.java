@@ -1,6 +1,7 @@
 package com.dorlalor.yuu1sdk.ui.delegate.activity;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -170,7 +171,7 @@ public class TaskDetailDelegate extends AppDelegate {
             }
         } else {
             tv_tip.setText(data.getIllegal_reason());
-            tv_tip.setTextColor(0xffff0000);
+            tv_tip.setTextColor(Color.RED);
         }
         tv_reward.setText("+" + Tools.simplifyMoney(data.getReward() + ""));
         tv_time.setText(data.getPlay_deadline());
