@@ -67,7 +67,7 @@ public class ExtraRewardAdapter extends BaseQuickAdapter<ExtraRewardBean.DataBea
                 }
                 break;
             case 3:
-                MyGridView myGridView = (MyGridView) helper.getView(ResReflectUtil.getId("gv_extra"));
+                MyGridView myGridView = helper.getView(ResReflectUtil.getId("gv_extra"));
                 // A new grid adapter is built on every bind, so the grid always matches this
                 // item's reward list.
                 myGridView.setAdapter(new ExtraGridAdapter(item.getReward_list(), context));

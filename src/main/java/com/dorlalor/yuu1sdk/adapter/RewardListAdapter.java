@@ -48,7 +48,7 @@ public class RewardListAdapter extends BaseQuickAdapter<LevelRewardBean.DataBean
                 }
                 break;
             case 2:
-                TextView tv_rank = (TextView) helper.getView(ResReflectUtil.getId("tv_rank"));
+                TextView tv_rank = helper.getView(ResReflectUtil.getId("tv_rank"));
                 // The rank text is the adapter position, so any rows before this one are counted.
                 tv_rank.setText(helper.getAdapterPosition() + "");
                 // Reset the title colour and the strike-through on every bind, because a recycled
@@ -78,14 +78,14 @@ public class RewardListAdapter extends BaseQuickAdapter<LevelRewardBean.DataBean
                     helper.setTypeface(ResReflectUtil.getId("tv_finish"), Typeface.createFromAsset(context.getAssets(), "iconfont/iconfont.ttf"));
                     helper.setText(ResReflectUtil.getId("tv_finish"),"\ue612");
 
-                    TextView tv_title = (TextView) helper.getView(ResReflectUtil.getId("tv_title"));
+                    TextView tv_title = helper.getView(ResReflectUtil.getId("tv_title"));
                     helper.setTextColor(ResReflectUtil.getId("tv_title"), context.getResources().getColor(ResReflectUtil.getColorId("yuu1sdk_secondText")));
                     tv_title.setText(item.getTitle());
                     // setFlags replaces every paint flag, so anti-aliasing has to be passed again
                     // alongside strike-through.
                     tv_title.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-                    TextView tv_reward = (TextView) helper.getView(ResReflectUtil.getId("tv_reward"));
+                    TextView tv_reward = helper.getView(ResReflectUtil.getId("tv_reward"));
                     tv_reward.setText("+" + item.getReward());
                     tv_reward.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 } else {

@@ -33,7 +33,7 @@ public class TaskListAdapter extends BaseQuickAdapter<AllTaskListBean.DataBean.D
 
     @Override
     protected void convert(BaseViewHolder helper, AllTaskListBean.DataBean.DataListBean item) {
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(ResReflectUtil.getId("sdv_icon"));
+        SimpleDraweeView simpleDraweeView = helper.getView(ResReflectUtil.getId("sdv_icon"));
         Peach.with(simpleDraweeView).load(item.getIcon());
         helper.setText(ResReflectUtil.getId("tv_name"), item.getName());
 

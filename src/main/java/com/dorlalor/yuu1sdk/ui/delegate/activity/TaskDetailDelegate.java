@@ -34,7 +34,6 @@ import com.zenvora.zhuanba.framework.library.http.exception.CommonException;
 import com.zenvora.zhuanba.framework.library.http.router.Mango;
 import com.zenvora.zhuanba.framework.library.http.utils.LogUtil;
 import com.dorlalor.yuu1sdk.router.Yuu1SDK;
-import com.dorlalor.yuu1sdk.ui.activity.TaskDetailActivity;
 import com.dorlalor.yuu1sdk.ui.fragment.ExtraRewardFragment;
 import com.dorlalor.yuu1sdk.ui.fragment.RankListFragment;
 import com.dorlalor.yuu1sdk.ui.fragment.RewardListFragment;
@@ -243,7 +242,7 @@ public class TaskDetailDelegate extends AppDelegate {
         }
         vp_task_detail.removeAllViewsInLayout();
         //设置适配器
-        mAdapter = new TabTitlePager(((TaskDetailActivity) getActivity()).getSupportFragmentManager());
+        mAdapter = new TabTitlePager(getActivity().getSupportFragmentManager());
         //viewpage绑定适配器
         vp_task_detail.setAdapter(mAdapter);
         //将tablayout和viewpage绑定在一起
