@@ -7,7 +7,7 @@ import com.dorlalor.yuu1sdk.ui.delegate.fragment.AllTaskListDelegate;
 
 public class AllTaskListFragment extends FragmentPresenter<AllTaskListDelegate> {
     @Override
-    protected Class getDelegateClass() {
+    protected Class<AllTaskListDelegate> getDelegateClass() {
         return AllTaskListDelegate.class;
     }
 

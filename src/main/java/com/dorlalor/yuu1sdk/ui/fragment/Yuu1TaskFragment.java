@@ -9,7 +9,7 @@ import com.dorlalor.yuu1sdk.ui.delegate.fragment.Yuu1TaskDelegate;
 
 public class Yuu1TaskFragment extends FragmentPresenter<Yuu1TaskDelegate> {
     @Override
-    protected Class getDelegateClass() {
+    protected Class<Yuu1TaskDelegate> getDelegateClass() {
         return Yuu1TaskDelegate.class;
     }
 
