@@ -104,17 +104,17 @@ public class ExtraRewardDelegate extends AppDelegate {
                 taskListBean.setTitle(responseData.getData().getTask_demand());
                 taskList.add(taskListBean);
                 for (int i = 0; i < responseData.getData().getTask_list().size(); i++) {
-                    ExtraRewardBean.DataBean.TaskListBean test = new ExtraRewardBean.DataBean.TaskListBean(2);
-                    test.setTitle(responseData.getData().getTask_list().get(i).getTitle());
-                    test.setContent(responseData.getData().getTask_list().get(i).getContent());
-                    taskList.add(test);
+                    ExtraRewardBean.DataBean.TaskListBean titleRow = new ExtraRewardBean.DataBean.TaskListBean(2);
+                    titleRow.setTitle(responseData.getData().getTask_list().get(i).getTitle());
+                    titleRow.setContent(responseData.getData().getTask_list().get(i).getContent());
+                    taskList.add(titleRow);
                     // This is the parsed bean reused, so setType also changes the response object.
-                    ExtraRewardBean.DataBean.TaskListBean test0 = responseData.getData().getTask_list().get(i);
-                    test0.setType(3);
-                    taskList.add(test0);
-                    ExtraRewardBean.DataBean.TaskListBean test2 = new ExtraRewardBean.DataBean.TaskListBean(4);
-                    test2.setTitle(responseData.getData().getTask_list().get(i).getReward_time());
-                    taskList.add(test2);
+                    ExtraRewardBean.DataBean.TaskListBean rewardRow = responseData.getData().getTask_list().get(i);
+                    rewardRow.setType(3);
+                    taskList.add(rewardRow);
+                    ExtraRewardBean.DataBean.TaskListBean timeRow = new ExtraRewardBean.DataBean.TaskListBean(4);
+                    timeRow.setTitle(responseData.getData().getTask_list().get(i).getReward_time());
+                    taskList.add(timeRow);
                 }
                 rvAdapter.notifyDataSetChanged();
             }
