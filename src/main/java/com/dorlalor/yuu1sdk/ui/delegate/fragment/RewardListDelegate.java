@@ -98,12 +98,10 @@ public class RewardListDelegate extends AppDelegate {
             taskListBean.setTitle(responseData.getData().getTask_demand());
             taskListBean.setType(1);
             taskList.add(taskListBean);
-            // The loop variable shadows the field of the same name, so the list being filled is
-            // this.taskList. Each bean added is the parsed response object with its type
-            // overwritten.
-            for (LevelRewardBean.DataBean.TaskListBean taskList : responseData.getData().getTask_list()) {
-                taskList.setType(2);
-                this.taskList.add(taskList);
+            // Each bean added is the parsed response object with its type overwritten.
+            for (LevelRewardBean.DataBean.TaskListBean task : responseData.getData().getTask_list()) {
+                task.setType(2);
+                taskList.add(task);
             }
             rvAdapter.notifyDataSetChanged();
         } else {
