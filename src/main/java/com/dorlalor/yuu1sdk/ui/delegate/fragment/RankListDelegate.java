@@ -102,58 +102,58 @@ public class RankListDelegate extends AppDelegate {
                 taskListBean.setTitle(responseData.getData().getTask_demand());
                 taskList.add(taskListBean);
                 for (int i = 0; i < responseData.getData().getTask_list().size(); i++) {
-                    RankListBean.DataBean.TaskListBean test0 = new RankListBean.DataBean.TaskListBean(3);
-                    test0.setTitle(responseData.getData().getTask_list().get(i).getTitle());
-                    taskList.add(test0);
+                    RankListBean.DataBean.TaskListBean titleRow = new RankListBean.DataBean.TaskListBean(3);
+                    titleRow.setTitle(responseData.getData().getTask_list().get(i).getTitle());
+                    taskList.add(titleRow);
                     if (responseData.getData().getTask_list().get(i).getRank_list() != null && responseData.getData().getTask_list().get(i).getRank_list().size() > 0) {
                         //单独处理排行榜有空缺数据
                         if (responseData.getData().getTask_list().get(i).getRank_size() >= responseData.getData().getTask_list().get(i).getRank_list().size()) {
                             //获取到的数据长度少于实际排名数，要做对应处理
-                            RankListBean.DataBean.TaskListBean add0 = new RankListBean.DataBean.TaskListBean(2);
+                            RankListBean.DataBean.TaskListBean labelRow = new RankListBean.DataBean.TaskListBean(2);
                             // Pads the table out to rank_size. With rank_size 5 and three entries,
                             // the label row is followed by filled ranks 1–3 and blank ranks 4–5,
                             // seven type 2 rows in all.
-                            add0.setRank_num("名次");
-                            add0.setAcc("游戏账号");
-                            add0.setTime("上榜时间");
-                            taskList.add(add0);
+                            labelRow.setRank_num("名次");
+                            labelRow.setAcc("游戏账号");
+                            labelRow.setTime("上榜时间");
+                            taskList.add(labelRow);
                             for (int j = 0; j < responseData.getData().getTask_list().get(i).getRank_list().size(); j++) {
-                                RankListBean.DataBean.TaskListBean add = new RankListBean.DataBean.TaskListBean(2);
+                                RankListBean.DataBean.TaskListBean rankRow = new RankListBean.DataBean.TaskListBean(2);
                                 // Rank numbers come from the entry's 1-based position in
                                 // rank_list, not from the entry data.
-                                add.setRank_num("" + (j + 1));
-                                add.setAcc(responseData.getData().getTask_list().get(i).getRank_list().get(j).getAccount());
-                                add.setTime(responseData.getData().getTask_list().get(i).getRank_list().get(j).getTimestamp());
-                                add.setStatus(responseData.getData().getTask_list().get(i).getRank_list().get(j).getStatus());
-                                taskList.add(add);
+                                rankRow.setRank_num("" + (j + 1));
+                                rankRow.setAcc(responseData.getData().getTask_list().get(i).getRank_list().get(j).getAccount());
+                                rankRow.setTime(responseData.getData().getTask_list().get(i).getRank_list().get(j).getTimestamp());
+                                rankRow.setStatus(responseData.getData().getTask_list().get(i).getRank_list().get(j).getStatus());
+                                taskList.add(rankRow);
                             }
                             // Blank rows continue the numbering after the last filled rank, with
                             // account, time and status all set to empty strings.
                             for (int k = 0; k < responseData.getData().getTask_list().get(i).getRank_size() - responseData.getData().getTask_list().get(i).getRank_list().size(); k++) {
-                                RankListBean.DataBean.TaskListBean add1 = new RankListBean.DataBean.TaskListBean(2);
-                                add1.setRank_num("" + (responseData.getData().getTask_list().get(i).getRank_list().size() + k + 1));
-                                add1.setAcc("");
-                                add1.setTime("");
-                                add1.setStatus("");
-                                taskList.add(add1);
+                                RankListBean.DataBean.TaskListBean blankRow = new RankListBean.DataBean.TaskListBean(2);
+                                blankRow.setRank_num("" + (responseData.getData().getTask_list().get(i).getRank_list().size() + k + 1));
+                                blankRow.setAcc("");
+                                blankRow.setTime("");
+                                blankRow.setStatus("");
+                                taskList.add(blankRow);
                             }
                         }
                     } else {
                         //空白……
-                        RankListBean.DataBean.TaskListBean add0 = new RankListBean.DataBean.TaskListBean(2);
+                        RankListBean.DataBean.TaskListBean labelRow = new RankListBean.DataBean.TaskListBean(2);
                         // With no entries, the label row is followed by rank_size blank rows; a
                         // rank_size of 0 leaves only the label row.
-                        add0.setRank_num("名次");
-                        add0.setAcc("游戏账号");
-                        add0.setTime("上榜时间");
-                        taskList.add(add0);
+                        labelRow.setRank_num("名次");
+                        labelRow.setAcc("游戏账号");
+                        labelRow.setTime("上榜时间");
+                        taskList.add(labelRow);
                         for (int m = 0; m < responseData.getData().getTask_list().get(i).getRank_size(); m++) {
-                            RankListBean.DataBean.TaskListBean add1 = new RankListBean.DataBean.TaskListBean(2);
-                            add1.setRank_num("" + (m + 1));
-                            add1.setAcc("");
-                            add1.setTime("");
-                            add1.setStatus("");
-                            taskList.add(add1);
+                            RankListBean.DataBean.TaskListBean blankRow = new RankListBean.DataBean.TaskListBean(2);
+                            blankRow.setRank_num("" + (m + 1));
+                            blankRow.setAcc("");
+                            blankRow.setTime("");
+                            blankRow.setStatus("");
+                            taskList.add(blankRow);
                         }
                     }
                 }
