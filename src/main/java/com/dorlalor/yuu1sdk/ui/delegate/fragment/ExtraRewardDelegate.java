@@ -89,8 +89,8 @@ public class ExtraRewardDelegate extends AppDelegate {
     
     /**
      * Flattens the response into adapter rows keyed by type. First comes one type 1 header holding
-     * task_demand. Each task then adds four rows: type 2 with title and content, type 3 as the
-     * response bean itself, and type 4 with reward_time as its title. Two tasks give 1 + 2 × 4 = 9
+     * task_demand. Each task then adds three rows: type 2 with title and content, type 3 as the
+     * response bean itself, and type 4 with reward_time as its title. Two tasks give 1 + 2 × 3 = 7
      * rows. A status other than 1 shows msg in a toast and keeps the rows.
      */
     private void handleData(ExtraRewardBean responseData) {

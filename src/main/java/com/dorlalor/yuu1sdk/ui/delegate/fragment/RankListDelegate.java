@@ -112,7 +112,7 @@ public class RankListDelegate extends AppDelegate {
                             RankListBean.DataBean.TaskListBean labelRow = new RankListBean.DataBean.TaskListBean(2);
                             // Pads the table out to rank_size. With rank_size 5 and three entries,
                             // the label row is followed by filled ranks 1–3 and blank ranks 4–5,
-                            // seven type 2 rows in all.
+                            // six type 2 rows in all.
                             labelRow.setRank_num("名次");
                             labelRow.setAcc("游戏账号");
                             labelRow.setTime("上榜时间");
