@@ -454,8 +454,8 @@ public class TaskDetailDelegate extends AppDelegate {
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         bt_download.setState(1);
-                        float percentParams = (float) soFarBytes / (float) totalBytes;
-                        bt_download.setProgressText("下载中", 100 * percentParams);
+                        float fraction = (float) soFarBytes / totalBytes;
+                        bt_download.setProgressText("下载中", 100 * fraction);
                     }
 
                     @Override
