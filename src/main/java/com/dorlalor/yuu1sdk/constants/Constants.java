@@ -9,7 +9,7 @@ public interface Constants {
    String BASE_URL =  "https://www.sdk-host.example/cpl_api/";
 
     //初始化
-    String INTT_SDK = "init_channel_user";
+    String INIT_SDK = "init_channel_user";
     //RSA_PUBLIC_KEY 秘钥
     String RSA_PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAtosAFnjmG0a+SQxBN3er\n" +
             "u0fldi0nWD1RPQSpn/cLO+ligoiVim5yV9rL658hqdx/aqKFK4xPew4Zgm9I4dtN\n" +
