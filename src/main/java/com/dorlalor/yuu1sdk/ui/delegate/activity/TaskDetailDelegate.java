@@ -1,6 +1,7 @@
 package com.dorlalor.yuu1sdk.ui.delegate.activity;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -33,7 +34,6 @@ import com.zenvora.zhuanba.framework.library.http.exception.CommonException;
 import com.zenvora.zhuanba.framework.library.http.router.Mango;
 import com.zenvora.zhuanba.framework.library.http.utils.LogUtil;
 import com.dorlalor.yuu1sdk.router.Yuu1SDK;
-import com.dorlalor.yuu1sdk.ui.activity.TaskDetailActivity;
 import com.dorlalor.yuu1sdk.ui.fragment.ExtraRewardFragment;
 import com.dorlalor.yuu1sdk.ui.fragment.RankListFragment;
 import com.dorlalor.yuu1sdk.ui.fragment.RewardListFragment;
@@ -170,7 +170,7 @@ public class TaskDetailDelegate extends AppDelegate {
             }
         } else {
             tv_tip.setText(data.getIllegal_reason());
-            tv_tip.setTextColor(0xffff0000);
+            tv_tip.setTextColor(Color.RED);
         }
         tv_reward.setText("+" + Tools.simplifyMoney(data.getReward() + ""));
         tv_time.setText(data.getPlay_deadline());
@@ -242,7 +242,7 @@ public class TaskDetailDelegate extends AppDelegate {
         }
         vp_task_detail.removeAllViewsInLayout();
         //设置适配器
-        mAdapter = new TabTitlePager(((TaskDetailActivity) getActivity()).getSupportFragmentManager());
+        mAdapter = new TabTitlePager(getActivity().getSupportFragmentManager());
         //viewpage绑定适配器
         vp_task_detail.setAdapter(mAdapter);
         //将tablayout和viewpage绑定在一起
@@ -454,8 +454,8 @@ public class TaskDetailDelegate extends AppDelegate {
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         bt_download.setState(1);
-                        float percentParams = (float) soFarBytes / (float) totalBytes;
-                        bt_download.setProgressText("下载中", 100 * percentParams);
+                        float fraction = (float) soFarBytes / totalBytes;
+                        bt_download.setProgressText("下载中", 100 * fraction);
                     }
 
                     @Override

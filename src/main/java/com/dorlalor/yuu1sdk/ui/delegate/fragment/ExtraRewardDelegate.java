@@ -5,6 +5,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorlalor.yuu1sdk.adapter.ExtraRewardAdapter;
 import com.dorlalor.yuu1sdk.bean.ExtraRewardBean;
 import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
@@ -88,8 +89,8 @@ public class ExtraRewardDelegate extends AppDelegate {
     
     /**
      * Flattens the response into adapter rows keyed by type. First comes one type 1 header holding
-     * task_demand. Each task then adds four rows: type 2 with title and content, type 3 as the
-     * response bean itself, and type 4 with reward_time as its title. Two tasks give 1 + 2 × 4 = 9
+     * task_demand. Each task then adds three rows: type 2 with title and content, type 3 as the
+     * response bean itself, and type 4 with reward_time as its title. Two tasks give 1 + 2 × 3 = 7
      * rows. A status other than 1 shows msg in a toast and keeps the rows.
      */
     private void handleData(ExtraRewardBean responseData) {
@@ -103,17 +104,17 @@ public class ExtraRewardDelegate extends AppDelegate {
                 taskListBean.setTitle(responseData.getData().getTask_demand());
                 taskList.add(taskListBean);
                 for (int i = 0; i < responseData.getData().getTask_list().size(); i++) {
-                    ExtraRewardBean.DataBean.TaskListBean test = new ExtraRewardBean.DataBean.TaskListBean(2);
-                    test.setTitle(responseData.getData().getTask_list().get(i).getTitle());
-                    test.setContent(responseData.getData().getTask_list().get(i).getContent());
-                    taskList.add(test);
+                    ExtraRewardBean.DataBean.TaskListBean titleRow = new ExtraRewardBean.DataBean.TaskListBean(2);
+                    titleRow.setTitle(responseData.getData().getTask_list().get(i).getTitle());
+                    titleRow.setContent(responseData.getData().getTask_list().get(i).getContent());
+                    taskList.add(titleRow);
                     // This is the parsed bean reused, so setType also changes the response object.
-                    ExtraRewardBean.DataBean.TaskListBean test0 = responseData.getData().getTask_list().get(i);
-                    test0.setType(3);
-                    taskList.add(test0);
-                    ExtraRewardBean.DataBean.TaskListBean test2 = new ExtraRewardBean.DataBean.TaskListBean(4);
-                    test2.setTitle(responseData.getData().getTask_list().get(i).getReward_time());
-                    taskList.add(test2);
+                    ExtraRewardBean.DataBean.TaskListBean rewardRow = responseData.getData().getTask_list().get(i);
+                    rewardRow.setType(3);
+                    taskList.add(rewardRow);
+                    ExtraRewardBean.DataBean.TaskListBean timeRow = new ExtraRewardBean.DataBean.TaskListBean(4);
+                    timeRow.setTitle(responseData.getData().getTask_list().get(i).getReward_time());
+                    taskList.add(timeRow);
                 }
                 rvAdapter.notifyDataSetChanged();
             }
@@ -132,7 +133,7 @@ public class ExtraRewardDelegate extends AppDelegate {
         rv_task_detail.setItemAnimator(new DefaultItemAnimator());
         rv_task_detail.setHasFixedSize(true);
         rvAdapter = new ExtraRewardAdapter(getActivity(), taskList);
-        rvAdapter.openLoadAnimation(3);
+        rvAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         rv_task_detail.setAdapter(rvAdapter);
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorlalor.yuu1sdk.adapter.RewardListAdapter;
 import com.dorlalor.yuu1sdk.bean.LevelRewardBean;
 import com.zenvora.zhuanba.framework.library.themvp.view.AppDelegate;
@@ -97,12 +98,10 @@ public class RewardListDelegate extends AppDelegate {
             taskListBean.setTitle(responseData.getData().getTask_demand());
             taskListBean.setType(1);
             taskList.add(taskListBean);
-            // The loop variable shadows the field of the same name, so the list being filled is
-            // this.taskList. Each bean added is the parsed response object with its type
-            // overwritten.
-            for (LevelRewardBean.DataBean.TaskListBean taskList : responseData.getData().getTask_list()) {
-                taskList.setType(2);
-                this.taskList.add(taskList);
+            // Each bean added is the parsed response object with its type overwritten.
+            for (LevelRewardBean.DataBean.TaskListBean task : responseData.getData().getTask_list()) {
+                task.setType(2);
+                taskList.add(task);
             }
             rvAdapter.notifyDataSetChanged();
         } else {
@@ -123,7 +122,7 @@ public class RewardListDelegate extends AppDelegate {
         rv_task_detail.setItemAnimator(new DefaultItemAnimator());
         rv_task_detail.setHasFixedSize(true);
         rvAdapter = new RewardListAdapter(getActivity(), taskList);
-        rvAdapter.openLoadAnimation(3);
+        rvAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         rv_task_detail.setAdapter(rvAdapter);
     }
 }
