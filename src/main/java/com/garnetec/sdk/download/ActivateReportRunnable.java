@@ -31,12 +31,8 @@ final class ActivateReportRunnable implements Runnable {
     @Override
     public final void run() {
         String urlStr = "https://service.offers.example/index.php/api/sdk/clickedandroid/actived?";
-        String displayAdURLParams2 = owner.owner.displayAdURLParams;
-        String params = new StringBuilder(String
-                .valueOf(displayAdURLParams2)).append("&").append(
-                "ad_id=").append(adId).append("&active_count=")
-                .append(activeCount).append("&track_id=").append(
-                        trackId).append("&").toString();
+        String params = owner.owner.displayAdURLParams + "&ad_id=" + adId + "&active_count=" + activeCount
+                + "&track_id=" + trackId + "&";
         String data = HttpRequest.send(urlStr, params, true);
         try {
             if (data != null) {

@@ -14,10 +14,8 @@ final class ClickReportRunnable implements Runnable {
     public final void run() {
         try {
             String urlStr = "https://service.offers.example/index.php/api/sdk/clickedandroid/downloaded?";
-            String paramStr = new StringBuilder(String.valueOf(
-                    owner.displayAdURLParams)).append("&ad_id=").append(owner.adId).append(
-                    "&track_id=").append(owner.trackId).append("&from=wallboard&")
-                    .toString();
+            String paramStr = owner.displayAdURLParams + "&ad_id=" + owner.adId + "&track_id=" + owner.trackId
+                    + "&from=wallboard&";
             HttpRequest.send(urlStr, paramStr, true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,9 +17,7 @@ final class PreDownloadThread extends Thread {
     public final void run() {
         try {
             String urlStr = "https://pre.offers.example/index.php/api/sdk/clickedandroid/downloadbefore?";
-            String displayAdURLParams2 = UrlParams.build();
-            String paramStr = new StringBuilder(String.valueOf(displayAdURLParams2)).append("&ad_id=").append(adId)
-                    .append("&track_id=").append(trackId).toString();
+            String paramStr = UrlParams.build() + "&ad_id=" + adId + "&track_id=" + trackId;
             HttpRequest.send(urlStr, paramStr, true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,10 +24,10 @@ final class ProgressTask extends TimerTask {
         message.what = 0;
         if (owner.dotsToggle) {
             owner.dotsToggle = false;
-            message.obj = new StringBuilder(String.valueOf(owner.progress)).append("..").toString();
+            message.obj = owner.progress + "..";
         } else {
             owner.dotsToggle = true;
-            message.obj = new StringBuilder(String.valueOf(owner.progress)).append("...").toString();
+            message.obj = owner.progress + "...";
         }
         Message msg = owner.uiHandler.obtainMessage();
         JSONObject jObj = new JSONObject();

@@ -20,7 +20,7 @@ final class RewardDelayRunnable implements Runnable {
     public final void run() {
         int ft = 1;
         ft = new PrefStore(owner.owner.context, "qumiads")
-                .getInt(new StringBuilder(String.valueOf(packageName)).append("dur").toString());
+                .getInt(packageName + "dur");
         if (ft < 0) {
             ft = 1;
         }
