@@ -48,7 +48,6 @@ final class ActivateReportRunnable implements Runnable {
                 } else {
                     JSONObject jobj = new JSONObject();
                     try {
-                        jobj = new JSONObject();
                         jobj.put("adid", adId);
                         jobj.put("adname", adName);
                         jobj.put("adpackagename", packageName);

@@ -46,7 +46,6 @@ final class ActivateRunnable implements Runnable {
                 } else {
                     JSONObject jobj = new JSONObject();
                     try {
-                        jobj = new JSONObject();
                         jobj.put("adid", adId);
                         jobj.put("adname", adName);
                         jobj.put("adpackagename", packageName);

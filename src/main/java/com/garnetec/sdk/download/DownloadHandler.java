@@ -15,6 +15,5 @@ final class DownloadHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        int i = msg.what;
     }
 }
