@@ -41,7 +41,7 @@ final class ActivateReportRunnable implements Runnable {
                 String dataStr = dataObj.getString("data");
                 JSONObject jsonObj = new JSONObject(dataStr);
                 String return_point = jsonObj.getString("return_point");
-                int point = jsonObj.getInt("balance_point");
+                int balancePoint = jsonObj.getInt("balance_point");
                 if (!state.equalsIgnoreCase("success")) {
                     if (state.equalsIgnoreCase("error")) {
                     }
@@ -70,13 +70,13 @@ final class ActivateReportRunnable implements Runnable {
                     qumiact.putLong("" + adId + "acttimeann", nowms);
                     if (return_point.equalsIgnoreCase("true")
                             && ShowActivity.qumiNotifier != null) {
-                        int p1 = jsonObj.getInt("point");
-                        if (p1 > 0) {
+                        int point = jsonObj.getInt("point");
+                        if (point > 0) {
                             String verifycode = jsonObj
                                     .getString("verifycode");
                             new Thread(
                                     new RewardScheduleRunnable(this,
-                                            point, p1)).start();
+                                            balancePoint, point)).start();
                         }
                     }
                 }

@@ -39,7 +39,7 @@ final class ActivateRunnable implements Runnable {
                 String dataStr = dataObj.getString("data");
                 JSONObject jsonObj = new JSONObject(dataStr);
                 String return_point = jsonObj.getString("return_point");
-                int point = jsonObj.getInt("balance_point");
+                int balancePoint = jsonObj.getInt("balance_point");
                 if (!state.equalsIgnoreCase("success")) {
                     if (state.equalsIgnoreCase("error")) {
                     }
@@ -69,13 +69,13 @@ final class ActivateRunnable implements Runnable {
                             + "acttimeann", nowms);
                     if (return_point.equalsIgnoreCase("true")
                             && ShowActivity.qumiNotifier != null) {
-                        int p1 = jsonObj.getInt("point");
-                        if (p1 > 0) {
+                        int point = jsonObj.getInt("point");
+                        if (point > 0) {
                             String verifycode = jsonObj
                                     .getString("verifycode");
                             new Thread(
                                     new RewardDelayRunnable(this,
-                                            packageName, point, p1))
+                                            packageName, balancePoint, point))
                                     .start();
                         }
                     }

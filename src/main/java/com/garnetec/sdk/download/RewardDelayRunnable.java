@@ -9,11 +9,11 @@ final class RewardDelayRunnable implements Runnable {
     private final int balancePoint;
 
     RewardDelayRunnable(ActivateRunnable activateRunnable,
-                        String packageName, int point, int p1) {
+                        String packageName, int balancePoint, int point) {
         owner = activateRunnable;
         this.packageName = packageName;
-        this.balancePoint = point;
-        this.point = p1;
+        this.balancePoint = balancePoint;
+        this.point = point;
     }
 
     @Override

@@ -10,12 +10,12 @@ final class RewardGrantTask extends TimerTask {
     private final int balancePoint;
     private final int point;
 
-    RewardGrantTask(RewardScheduleRunnable rewardschedulerunnable, int point,
-                    int p1) {
+    RewardGrantTask(RewardScheduleRunnable rewardschedulerunnable, int balancePoint,
+                    int point) {
         super();
         owner = rewardschedulerunnable;
-        this.balancePoint = point;
-        this.point = p1;
+        this.balancePoint = balancePoint;
+        this.point = point;
     }
 
     @Override

@@ -9,10 +9,10 @@ final class RewardScheduleRunnable implements Runnable {
     private final int point;
 
     RewardScheduleRunnable(ActivateReportRunnable activatereportrunnable,
-                           int point, int p1) {
+                           int balancePoint, int point) {
         owner = activatereportrunnable;
-        this.balancePoint = point;
-        this.point = p1;
+        this.balancePoint = balancePoint;
+        this.point = point;
     }
 
     @Override

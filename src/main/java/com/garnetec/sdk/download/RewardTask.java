@@ -10,10 +10,10 @@ final class RewardTask extends TimerTask {
     private final int balancePoint;
     private final int point;
 
-    RewardTask(RewardDelayRunnable rewardDelayRunnable, int point, int p1) {
+    RewardTask(RewardDelayRunnable rewardDelayRunnable, int balancePoint, int point) {
         owner = rewardDelayRunnable;
-        this.balancePoint = point;
-        this.point = p1;
+        this.balancePoint = balancePoint;
+        this.point = point;
     }
 
     @Override
