@@ -35,9 +35,9 @@ final class MessageHandler extends Handler {
 			break;
 		case 1:
 
-			String AllData = (String) msg.obj;
+			String adList = (String) msg.obj;
 			try {
-				ShowActivity.webView.loadUrl("javascript:anData(" + new JSONObject(AllData).toString() + ")");
+				ShowActivity.webView.loadUrl("javascript:anData(" + new JSONObject(adList).toString() + ")");
 			} catch (JSONException e) {
 
 			}
@@ -46,11 +46,11 @@ final class MessageHandler extends Handler {
 		case 2:
 			ApkMsgBean apkm = (ApkMsgBean)msg.obj;
 			String url = apkm.downloadUrl;
-			String downloadhost = apkm.fileName;
+			String fileName = apkm.fileName;
 			if (ConfigPrefs.getConfigInt(activity, "Click_Count") == 0) {
 				ConfigPrefs.putConfigInt(activity, "Click_Count", 1);
 
-				new DownloadThread(downloadhost, url, activity.downloadContext, activity.mHandler).start();
+				new DownloadThread(fileName, url, activity.downloadContext, activity.mHandler).start();
 				ToastUtil.showToast(activity.getApplicationContext(), "开始下载");
 				
 			}
@@ -93,18 +93,18 @@ final class MessageHandler extends Handler {
 			}
 			try {
 				JSONObject json = new JSONObject(downstatus);
-				String status = json.getString("rate");
-				String aid = json.getString("adid");
-				String rateval = json.getString("status");
+				String rate = json.getString("rate");
+				String adId = json.getString("adid");
+				String status = json.getString("status");
 				// callback of view
 				ShowActivity.webView
-						.loadUrl("javascript:downloadStatus(" + status + ","
-								+ aid + "," + rateval + ")");
-				if (status.equalsIgnoreCase("100")) {
-					if (!rateval.equalsIgnoreCase("4")) {
+						.loadUrl("javascript:downloadStatus(" + rate + ","
+								+ adId + "," + status + ")");
+				if (rate.equalsIgnoreCase("100")) {
+					if (!status.equalsIgnoreCase("4")) {
 						ShowActivity.webView
 								.loadUrl("javascript:downloadStatus("
-										+ status + "," + aid
+										+ rate + "," + adId
 										+ ",3)");
 
 

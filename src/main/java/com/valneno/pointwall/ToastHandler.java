@@ -30,9 +30,9 @@ final class ToastHandler extends Handler {
 			ShowActivity.refreshWall();
 			break;
 		case 15:
-			String AllData = (String) msg.obj;
+			String adList = (String) msg.obj;
 			try {
-				ShowActivity.webView.loadUrl("javascript:anData(" + new JSONObject(AllData).toString() + ")");
+				ShowActivity.webView.loadUrl("javascript:anData(" + new JSONObject(adList).toString() + ")");
 			} catch (JSONException e) {
 
 			}
