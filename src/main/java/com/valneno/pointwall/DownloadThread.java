@@ -61,7 +61,7 @@ final class DownloadThread extends Thread {
 					int progress = length > 0 ? (int) (count * 100 / length) : 0;
 					if (progress != last) {
 						last = progress;
-						handler.obtainMessage(4, Integer.valueOf(progress)).sendToTarget();
+						handler.obtainMessage(4, progress).sendToTarget();
 					}
 				}
 			} finally {

@@ -62,7 +62,7 @@ final class ActiveCheckTask extends TimerTask {
                         }
                     }
                     new Thread(new ActivateReportRunnable(owner, Integer
-                            .valueOf(owner.adId), activeCount, owner.trackId,
+                            .parseInt(owner.adId), activeCount, owner.trackId,
                             owner.fileName, owner.appPackage)).start();
                 }
             }

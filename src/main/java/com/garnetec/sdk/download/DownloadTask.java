@@ -167,7 +167,7 @@ public final class DownloadTask extends Thread {
         packageName = packageName2;
         context = QSdkManager.ctx;
         trackId = trackId2;
-        timeNeed = Integer.valueOf(timeNeed2);
+        timeNeed = Integer.parseInt(timeNeed2);
         appTitle = appTitle2;
         if (Environment.getExternalStorageState().equals(
                 "mounted")) {

@@ -17,7 +17,7 @@ public final class AdParser
       adInfo.setPackageName(jsonObject.getString("adpackagename"));
       adInfo.setAdName(jsonObject.getString("adname"));
       adInfo.setTrackId(jsonObject.getString("adtrackid"));
-      adInfo.setTimeNeed(Integer.valueOf(jsonObject.getString("timeneed")).intValue());
+      adInfo.setTimeNeed(Integer.parseInt(jsonObject.getString("timeneed")));
       adInfo.setStatus(0);
       return adInfo;
     }
