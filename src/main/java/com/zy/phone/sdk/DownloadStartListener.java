@@ -5,12 +5,8 @@ import android.webkit.DownloadListener;
 final class DownloadStartListener implements DownloadListener {
     final SDKActivity activity;
 
-    private DownloadStartListener(SDKActivity activity) {
+    DownloadStartListener(SDKActivity activity) {
         this.activity = activity;
-    }
-
-    DownloadStartListener(SDKActivity activity, byte unused) {
-        this(activity);
     }
 
     /**

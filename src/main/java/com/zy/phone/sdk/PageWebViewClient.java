@@ -12,12 +12,8 @@ import com.zy.phone.service.AppTaskManager;
 final class PageWebViewClient extends WebViewClient {
     final SDKActivity activity;
 
-    private PageWebViewClient(SDKActivity activity) {
+    PageWebViewClient(SDKActivity activity) {
         this.activity = activity;
-    }
-
-    PageWebViewClient(SDKActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

@@ -7,12 +7,8 @@ import android.webkit.WebView;
 final class ProgressChromeClient extends WebChromeClient {
     final SDKActivity activity;
 
-    private ProgressChromeClient(SDKActivity activity) {
+    ProgressChromeClient(SDKActivity activity) {
         this.activity = activity;
-    }
-
-    ProgressChromeClient(SDKActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

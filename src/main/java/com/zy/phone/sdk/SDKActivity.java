@@ -64,9 +64,9 @@ public class SDKActivity extends Activity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new PageWebViewClient(this, (byte) 0));
-        webView.setWebChromeClient(new ProgressChromeClient(this, (byte) 0));
-        webView.setDownloadListener(new DownloadStartListener(this, (byte) 0));
+        webView.setWebViewClient(new PageWebViewClient(this));
+        webView.setWebChromeClient(new ProgressChromeClient(this));
+        webView.setDownloadListener(new DownloadStartListener(this));
         new AppListUrlHandler(this).sendEmptyMessage(0);
     }
 
