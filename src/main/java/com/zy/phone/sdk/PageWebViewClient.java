@@ -44,7 +44,7 @@ final class PageWebViewClient extends WebViewClient {
                 String packageName;
                 AppTask task;
                 // Below API 22 the reminder check is skipped entirely.
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     packageName = AppTaskManager.getInstance().getCurrentPackageName();
                     task = AppTaskManager.getInstance().getTask(packageName);
                     // Each task reminds at most once, and only after it has been opened; the flag
@@ -52,10 +52,9 @@ final class PageWebViewClient extends WebViewClient {
                     if (task != null && task.getOpenTime() > 0L && task.isShowTip()) {
                         task.setShowTip(false);
                         if (task.isNeedRegister()) {
-                            // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(activity, "该应用《" + task.getName() + "》需先注册，注册后试用2分钟  即可获得奖励", 1).show();
+                            Toast.makeText(activity, "该应用《" + task.getName() + "》需先注册，注册后试用2分钟  即可获得奖励", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(activity, "真可惜,《" + task.getName() + "》的奖励还未得到，请再多用会吧", 1).show();
+                            Toast.makeText(activity, "真可惜,《" + task.getName() + "》的奖励还未得到，请再多用会吧", Toast.LENGTH_LONG).show();
                         }
                     }
                 }

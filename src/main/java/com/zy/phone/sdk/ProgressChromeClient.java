@@ -1,5 +1,6 @@
 package com.zy.phone.sdk;
 
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -17,10 +18,9 @@ final class ProgressChromeClient extends WebChromeClient {
         this.activity.setProgress(progress * 100);
         this.activity.progressBar.updateProgress(progress);
         if (progress == 100) {
-            // 8 is View.GONE and 0 is View.VISIBLE: the page stays hidden behind the bar until
-            // fully loaded.
-            this.activity.progressBar.setVisibility(8);
-            this.activity.webView.setVisibility(0);
+            // The page stays hidden behind the bar until fully loaded.
+            this.activity.progressBar.setVisibility(View.GONE);
+            this.activity.webView.setVisibility(View.VISIBLE);
         }
     }
 
