@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.valneno.pointwall.apk.ApkMsgBean;
@@ -30,8 +31,8 @@ final class MessageHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 
-			activity.errorView.setVisibility(android.view.View.VISIBLE);
-			ShowActivity.webView.setVisibility(android.view.View.GONE);
+			activity.errorView.setVisibility(View.VISIBLE);
+			ShowActivity.webView.setVisibility(View.GONE);
 			break;
 		case 1:
 

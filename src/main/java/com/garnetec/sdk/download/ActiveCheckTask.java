@@ -1,5 +1,6 @@
 package com.garnetec.sdk.download;
 
+import android.os.Build;
 import android.os.Message;
 
 import com.valneno.pointwall.QSdkManager;
@@ -21,7 +22,7 @@ final class ActiveCheckTask extends TimerTask {
     @Override
     public final void run() {
         boolean isActive;
-        if (android.os.Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             isActive = AppHelper.isAppActive(owner.owner.context, owner.appPackage);
         } else {
             isActive = AppHelper.isAppActiveLegacy(owner.owner.context, owner.appPackage);

@@ -170,7 +170,7 @@ public final class DownloadTask extends Thread {
         timeNeed = Integer.parseInt(timeNeed2);
         appTitle = appTitle2;
         if (Environment.getExternalStorageState().equals(
-                "mounted")) {
+                Environment.MEDIA_MOUNTED)) {
             storageDir = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
         } else {

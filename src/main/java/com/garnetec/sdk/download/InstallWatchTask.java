@@ -79,14 +79,14 @@ final class InstallWatchTask extends TimerTask {
                 }
                 String storageDir = "";
                 if (Environment.getExternalStorageState().equals(
-                        "mounted")) {
+                        Environment.MEDIA_MOUNTED)) {
                     storageDir = Environment.getExternalStorageDirectory()
                             .getAbsolutePath();
                 } else {
                     storageDir = ShowActivity.ctx.getFilesDir().getPath();
                 }
                 if (!Environment.getExternalStorageState().equals(
-                        "mounted")) {
+                        Environment.MEDIA_MOUNTED)) {
                     File file = new File(storageDir + File.separator
                             + this.fileName + ".apk");
                     file.delete();
