@@ -155,20 +155,20 @@ public final class DownloadTask extends Thread {
         }
     }
 
-    public DownloadTask(String url2, int adId2, String fileName2,
-                        String packageName2, String trackId2, String appTitle2,
-                        String timeNeed2, Handler handler2) {
-        uiHandler = handler2;
-        url = url2;
-        adId = String.valueOf(adId2);
+    public DownloadTask(String url, int adId, String fileName,
+                        String packageName, String trackId, String appTitle,
+                        String timeNeed, Handler uiHandler) {
+        this.uiHandler = uiHandler;
+        this.url = url;
+        this.adId = String.valueOf(adId);
         displayAdURLParams = UrlParams.build();
         progress = 0;
-        fileName = fileName2;
-        packageName = packageName2;
+        this.fileName = fileName;
+        this.packageName = packageName;
         context = QSdkManager.ctx;
-        trackId = trackId2;
-        timeNeed = Integer.parseInt(timeNeed2);
-        appTitle = appTitle2;
+        this.trackId = trackId;
+        this.timeNeed = Integer.parseInt(timeNeed);
+        this.appTitle = appTitle;
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             storageDir = Environment.getExternalStorageDirectory()
