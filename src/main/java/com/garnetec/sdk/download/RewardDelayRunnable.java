@@ -18,8 +18,7 @@ final class RewardDelayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int ft = 1;
-        ft = new PrefStore(owner.owner.context, "qumiads")
+        int ft = new PrefStore(owner.owner.context, "qumiads")
                 .getInt(packageName + "dur");
         if (ft < 0) {
             ft = 1;

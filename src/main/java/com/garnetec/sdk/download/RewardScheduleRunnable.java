@@ -17,8 +17,7 @@ final class RewardScheduleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int ft = 1;
-        ft = new PrefStore(owner.owner.owner.context, "qumiads").getInt(owner.owner.appPackage
+        int ft = new PrefStore(owner.owner.owner.context, "qumiads").getInt(owner.owner.appPackage
                 + "dur");
         if (ft < 0) {
             ft = 1;
