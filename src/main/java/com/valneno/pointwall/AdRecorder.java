@@ -1,5 +1,7 @@
 package com.valneno.pointwall;
 
+import android.content.Context;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +16,7 @@ public final class AdRecorder {
 	public static void record(String json) {
 		try {
 			String adid = new JSONObject(json).getString("adid");
-			QSdkManager.ctx.getSharedPreferences("qumiAdRecord", 0).edit().putString(adid, json).commit();
+			QSdkManager.ctx.getSharedPreferences("qumiAdRecord", Context.MODE_PRIVATE).edit().putString(adid, json).commit();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
