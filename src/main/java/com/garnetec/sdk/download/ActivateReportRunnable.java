@@ -31,12 +31,8 @@ final class ActivateReportRunnable implements Runnable {
     @Override
     public final void run() {
         String urlStr = "https://service.offers.example/index.php/api/sdk/clickedandroid/actived?";
-        String displayAdURLParams2 = owner.owner.displayAdURLParams;
-        String params = new StringBuilder(String
-                .valueOf(displayAdURLParams2)).append("&").append(
-                "ad_id=").append(adId).append("&active_count=")
-                .append(activeCount).append("&track_id=").append(
-                        trackId).append("&").toString();
+        String params = owner.owner.displayAdURLParams + "&ad_id=" + adId + "&active_count=" + activeCount
+                + "&track_id=" + trackId + "&";
         String data = HttpRequest.send(urlStr, params, true);
         try {
             if (data != null) {
@@ -45,14 +41,13 @@ final class ActivateReportRunnable implements Runnable {
                 String dataStr = dataObj.getString("data");
                 JSONObject jsonObj = new JSONObject(dataStr);
                 String return_point = jsonObj.getString("return_point");
-                int point = jsonObj.getInt("balance_point");
+                int balancePoint = jsonObj.getInt("balance_point");
                 if (!state.equalsIgnoreCase("success")) {
                     if (state.equalsIgnoreCase("error")) {
                     }
                 } else {
                     JSONObject jobj = new JSONObject();
                     try {
-                        jobj = new JSONObject();
                         jobj.put("adid", adId);
                         jobj.put("adname", adName);
                         jobj.put("adpackagename", packageName);
@@ -75,13 +70,13 @@ final class ActivateReportRunnable implements Runnable {
                     qumiact.putLong("" + adId + "acttimeann", nowms);
                     if (return_point.equalsIgnoreCase("true")
                             && ShowActivity.qumiNotifier != null) {
-                        int p1 = jsonObj.getInt("point");
-                        if (p1 > 0) {
+                        int point = jsonObj.getInt("point");
+                        if (point > 0) {
                             String verifycode = jsonObj
                                     .getString("verifycode");
                             new Thread(
                                     new RewardScheduleRunnable(this,
-                                            point, p1)).start();
+                                            balancePoint, point)).start();
                         }
                     }
                 }

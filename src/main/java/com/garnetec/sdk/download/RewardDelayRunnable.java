@@ -9,18 +9,17 @@ final class RewardDelayRunnable implements Runnable {
     private final int balancePoint;
 
     RewardDelayRunnable(ActivateRunnable activateRunnable,
-                        String packageName, int point, int p1) {
+                        String packageName, int balancePoint, int point) {
         owner = activateRunnable;
         this.packageName = packageName;
-        this.balancePoint = point;
-        this.point = p1;
+        this.balancePoint = balancePoint;
+        this.point = point;
     }
 
     @Override
     public final void run() {
-        int ft = 1;
-        ft = new PrefStore(owner.owner.context, "qumiads")
-                .getInt(new StringBuilder(String.valueOf(packageName)).append("dur").toString());
+        int ft = new PrefStore(owner.owner.context, "qumiads")
+                .getInt(packageName + "dur");
         if (ft < 0) {
             ft = 1;
         }

@@ -9,16 +9,15 @@ final class RewardScheduleRunnable implements Runnable {
     private final int point;
 
     RewardScheduleRunnable(ActivateReportRunnable activatereportrunnable,
-                           int point, int p1) {
+                           int balancePoint, int point) {
         owner = activatereportrunnable;
-        this.balancePoint = point;
-        this.point = p1;
+        this.balancePoint = balancePoint;
+        this.point = point;
     }
 
     @Override
     public final void run() {
-        int ft = 1;
-        ft = new PrefStore(owner.owner.owner.context, "qumiads").getInt(owner.owner.appPackage
+        int ft = new PrefStore(owner.owner.owner.context, "qumiads").getInt(owner.owner.appPackage
                 + "dur");
         if (ft < 0) {
             ft = 1;
