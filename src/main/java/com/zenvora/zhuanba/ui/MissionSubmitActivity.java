@@ -37,6 +37,7 @@ import com.zenvora.zhuanba.view.whellview.WheelView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -155,7 +156,7 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 				@Override
 				public void onClick(View v) {
 					areas = options;//每个选择框用自己的选项和已选项
-					current = Math.max(0, java.util.Arrays.asList(options).indexOf(edt.getText().toString()));
+					current = Math.max(0, Arrays.asList(options).indexOf(edt.getText().toString()));
 					createWhellViewDialog(tv1,edt);
 				}
 			});
@@ -460,7 +461,7 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 		dialog.show();
 		WindowManager wm = this.getWindowManager();
 		Display d = wm.getDefaultDisplay();
-		android.view.WindowManager.LayoutParams p = dialog.getWindow()
+		WindowManager.LayoutParams p = dialog.getWindow()
 				.getAttributes();
 		p.width = (int) (d.getWidth());
 		dialog.getWindow().setAttributes(p);

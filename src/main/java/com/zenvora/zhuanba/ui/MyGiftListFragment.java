@@ -16,6 +16,7 @@ import com.zenvora.zhuanba.model.GiftBagBean;
 import com.zenvora.zhuanba.util.DataController;
 import com.zenvora.zhuanba.util.DialogHelper;
 import com.zenvora.zhuanba.util.New;
+import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.util.Tag;
 import com.zenvora.zhuanba.view.pullrefresh.PullToRefreshBase;
 
@@ -46,8 +47,8 @@ public class MyGiftListFragment extends PullListFragment implements AdapterView.
 		null_string = (String) getValue("null_string");
 		// Two request objects are built from the same map: params feeds load-more requests and
 		// newParams feeds pull-down refreshes, so each kind of request has its own object.
-		params = com.zenvora.zhuanba.util.T.mapToParams(map);
-		newParams = com.zenvora.zhuanba.util.T.mapToParams(map);
+		params = T.mapToParams(map);
+		newParams = T.mapToParams(map);
 		null_layout = find(R.id.null_layout);
 		null_text = find(R.id.null_text);
 		null_text.setText("暂时没有" + null_string + "数据！");
@@ -106,7 +107,7 @@ public class MyGiftListFragment extends PullListFragment implements AdapterView.
 			tv_name.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					com.zenvora.zhuanba.util.T.copyToClipboard(number);
+					T.copyToClipboard(number);
 				}
 			});
 			return true;
@@ -147,7 +148,7 @@ public class MyGiftListFragment extends PullListFragment implements AdapterView.
 					if ((mBean != null && firstBean != null )
 							&& (mBean.getInfo().get(0).getId().equals(
 									tmpBean.getInfo().get(0).getId()))) {
-						com.zenvora.zhuanba.util.T.toast("暂时没有新内容哦!");
+						T.toast("暂时没有新内容哦!");
 						break;
 					} else {
 						mBean = tmpBean;
@@ -179,7 +180,7 @@ public class MyGiftListFragment extends PullListFragment implements AdapterView.
 			} else {
 				null_layout.setVisibility(View.GONE);
 				getPullToRefreshList().setScrollLoadEnabled(
-						com.zenvora.zhuanba.util.T.isLoadMore(mBean.getInfo().size(), mBean));
+						T.isLoadMore(mBean.getInfo().size(), mBean));
 			}
 			break;
 		}

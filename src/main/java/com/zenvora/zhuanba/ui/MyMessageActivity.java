@@ -17,6 +17,7 @@ import com.zenvora.zhuanba.model.MsgBean;
 import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.util.DataController;
 import com.zenvora.zhuanba.util.New;
+import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.util.Tag;
 import com.zenvora.zhuanba.view.pullrefresh.PullToRefreshBase;
 
@@ -197,7 +198,7 @@ public class MyMessageActivity extends TabsActivity{
 			// first refresh has run, params is null.
 			params = new RequestParams();
 			params.addBodyParameter("uid", uid);
-			params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+			params.addBodyParameter("token", T.getToken());
 			addRequestPost("https://msg.example/app_api/user_message/", params,
 					Tag.create(0)).request();
 		}
@@ -220,9 +221,9 @@ public class MyMessageActivity extends TabsActivity{
     						if ((fristBean != null && tmpBean != null)
     								&& (fristBean.getInfo().get(0).getId().equals(
     										tmpBean.getInfo().get(0).getId()))) {
-    							com.zenvora.zhuanba.util.T.toast("暂时没有新内容哦!");
+    							T.toast("暂时没有新内容哦!");
     							getPullToRefreshList().setScrollLoadEnabled(
-    									com.zenvora.zhuanba.util.T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+    									T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
     							return;
     						} else {
     							// Load-more is enabled before mBean is swapped. The block below
@@ -242,7 +243,7 @@ public class MyMessageActivity extends TabsActivity{
     					// list. After a load-more it therefore reflects only the size of the last
     					// page.
     					getPullToRefreshList().setScrollLoadEnabled(
-    							com.zenvora.zhuanba.util.T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+    							T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
     					null_layout.setVisibility(View.GONE);
     				}
                     break;

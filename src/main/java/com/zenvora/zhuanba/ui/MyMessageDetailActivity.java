@@ -14,6 +14,7 @@ import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.util.DialogHelper;
 import com.zenvora.zhuanba.util.New;
 import com.zenvora.zhuanba.util.SharedPreferencesHelper;
+import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.util.Tag;
 
 public class MyMessageDetailActivity extends AsyncActivity implements View.OnClickListener {
@@ -59,7 +60,7 @@ public class MyMessageDetailActivity extends AsyncActivity implements View.OnCli
 		tv_time.setText(time);
 		 params = new RequestParams();
 	    params.addBodyParameter("uid", uid);
-	    params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+	    params.addBodyParameter("token", T.getToken());
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("id", id);
 		addRequestPost("https://msg.example/app_api/user_message_info/", params,
@@ -105,7 +106,7 @@ public class MyMessageDetailActivity extends AsyncActivity implements View.OnCli
 			// num stays null until a successful response with a number arrives, so a tap before
 			// then copies nothing.
 			if(!TextUtils.isEmpty(num)){
-			com.zenvora.zhuanba.util.T.copyToClipboard(num);
+			T.copyToClipboard(num);
 			}
 			break;
 		}

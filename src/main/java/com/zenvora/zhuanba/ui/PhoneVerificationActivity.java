@@ -40,7 +40,7 @@ public class PhoneVerificationActivity extends AsyncActivity implements View.OnC
 	private int count = MAX_TIME;
 	private Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:

@@ -71,7 +71,7 @@ public class RechargeFragment extends AsyncFragment implements View.OnClickListe
 
 	private Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:

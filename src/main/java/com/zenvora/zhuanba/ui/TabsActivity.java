@@ -7,6 +7,7 @@ import android.view.View;
 import com.zenvora.zhuanba.R;
 import com.zenvora.zhuanba.adapter.SimpleFragmentPagerAdapter;
 import com.zenvora.zhuanba.util.New;
+import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.view.TabView;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public abstract class TabsActivity extends AsyncActivity {
 		fragments.clear();
 		init(savedInstanceState);
 		mViewPager.setOffscreenPageLimit(3);
-		mViewPager.setPageMargin(com.zenvora.zhuanba.util.T.dip2px(5.0F));
+		mViewPager.setPageMargin(T.dip2px(5.0F));
 		mViewPager.setAdapter(new SimpleFragmentPagerAdapter(
 				getSupportFragmentManager(), fragments));
 		mTab.setViewPager(mViewPager);

@@ -16,6 +16,7 @@ import com.meituan.android.walle.WalleChannelReader;
 import com.zenvora.zhuanba.R;
 import com.zenvora.zhuanba.util.DialogHelper;
 import com.zenvora.zhuanba.util.L;
+import com.zenvora.zhuanba.util.T;
 
 /*通过渠道注册*/
 public class TestRegisterActivity extends AsyncActivity {
@@ -66,7 +67,7 @@ public class TestRegisterActivity extends AsyncActivity {
 		} else {
 			channel = "未知渠道";
 		}
-		CHANNEL_NAME = com.zenvora.zhuanba.util.T.getPingYin(channel);
+		CHANNEL_NAME = T.getPingYin(channel);
 
 		webView = (WebView) find(R.id.web);
 		loading_view = (ProgressBar) find(R.id.loading_view);
@@ -78,7 +79,7 @@ public class TestRegisterActivity extends AsyncActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.contains(".apk")) {
-					com.zenvora.zhuanba.util.T.toast("请登录！");
+					T.toast("请登录！");
 					testRegisterActivity.finish();
 				} else {
 					L.e("地址" + url);

@@ -16,6 +16,7 @@ import com.zenvora.zhuanba.service.DownloadService;
 import com.zenvora.zhuanba.util.DialogHelper;
 import com.zenvora.zhuanba.util.DownloadServiceConnection;
 import com.zenvora.zhuanba.util.SharedPreferencesHelper;
+import com.zenvora.zhuanba.util.T;
 
 import java.io.File;
 
@@ -110,7 +111,7 @@ public class UpdateActivity extends AsyncActivity implements
 		tv_progress = (TextView) dh.findViewById(R.id.tv_progress);
 		ll_progress = (LinearLayout) dh.findViewById(R.id.ll_progress);
 		v_content.setMovementMethod(ScrollingMovementMethod.getInstance());
-		final String path = com.zenvora.zhuanba.util.T.getPath(ver);
+		final String path = T.getPath(ver);
 		if (!isMust) {
 			v_tv02.setVisibility(View.VISIBLE);
 			dh.setViewValue(R.id.tv_text02, new View.OnClickListener() {
@@ -134,8 +135,8 @@ public class UpdateActivity extends AsyncActivity implements
 				try {
 					File file = new File(path);
 					if (file.exists()
-							&& com.zenvora.zhuanba.util.T.checkApkIntegrity(upAct, path)) {
-						com.zenvora.zhuanba.util.T.install(upAct, path);
+							&& T.checkApkIntegrity(upAct, path)) {
+						T.install(upAct, path);
 					} else {
 						dh.setViewValue(R.id.tv_name, "下载中，请稍候");
 						progressbar = (ProgressBar) dh
@@ -167,7 +168,7 @@ public class UpdateActivity extends AsyncActivity implements
 
 	private static void clearRecord() {
 		if (games_sum > old_games_sum) {
-			com.zenvora.zhuanba.util.T.reduceShare("games_sum");
+			T.reduceShare("games_sum");
 		}
 		DownloadModel temp_model = DatabaseHelper.findById(DownloadModel.class,
 				"-1");
@@ -201,7 +202,7 @@ public class UpdateActivity extends AsyncActivity implements
 			dh.setViewValue(R.id.tv_name, "下载中，请稍候");
 			dh.setViewValue(R.id.tv_text03, "暂停");
 			progressbar.setProgress((int) mModel.getProgress());
-			tv_progress.setText((com.zenvora.zhuanba.util.T.roundToInt(mModel.getProgress()))
+			tv_progress.setText((T.roundToInt(mModel.getProgress()))
 					+ "%");
 			break;
 		case 3:

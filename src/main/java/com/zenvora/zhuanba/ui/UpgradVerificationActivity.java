@@ -32,7 +32,7 @@ public class UpgradVerificationActivity extends AsyncActivity implements View.On
 	private int count = MAX_TIME;
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
