@@ -463,7 +463,7 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 		Display d = wm.getDefaultDisplay();
 		WindowManager.LayoutParams p = dialog.getWindow()
 				.getAttributes();
-		p.width = (int) (d.getWidth());
+		p.width = d.getWidth();
 		dialog.getWindow().setAttributes(p);
 	}
 

@@ -601,7 +601,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
             if(info.size() % 3 == 0)
                 num = info.size() / 3;
             else
-                num = (int) ((info.size() / 3) + 1);
+                num = (info.size() / 3) + 1;
         }
         for (int i = 0;i < info.size(); i++){
             if(info.get(i).getSingle_state().equals("1"))

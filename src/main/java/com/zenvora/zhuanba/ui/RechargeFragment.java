@@ -276,7 +276,7 @@ public class RechargeFragment extends AsyncFragment implements View.OnClickListe
 					gv_type.setAdapter(adapter_type);
 					adapter_type.changeState(0);
 					
-					card_type = (String) mRechargeBean.getInfo().get(0).getName();
+					card_type = mRechargeBean.getInfo().get(0).getName();
 					gv_money.setAdapter(getMoneyAdapter(0));
 					((RechargeAdapter)gv_money.getAdapter()).changeState(0);
 					card_value = (String) this.data

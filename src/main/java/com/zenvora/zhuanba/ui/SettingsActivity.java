@@ -84,7 +84,7 @@ public class SettingsActivity extends AsyncActivity implements View.OnClickListe
                 params = new RequestParams();
                 params.addBodyParameter("platform", "2");
                 params.addBodyParameter("ver", T.getVersionName());
-                addRequestPost("https://api.example/app/common/upgrade/", params, Integer.valueOf(0), false).request();
+                addRequestPost("https://api.example/app/common/upgrade/", params, 0, false).request();
 
                 DialogHelper.showPbarDialog(this);
 

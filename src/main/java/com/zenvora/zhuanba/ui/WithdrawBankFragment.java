@@ -155,7 +155,7 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
     private List<MoneyWithdrawModel> getData(){
         demodels = new ArrayList<>();
         for(int i = 0; i < cashList.size(); i++){
-            demodels.add(new MoneyWithdrawModel(i + 1 + "", String.valueOf(cashList.get(i)) + ""));
+            demodels.add(new MoneyWithdrawModel(i + 1 + "", cashList.get(i) + ""));
         }
         return demodels;
     }
@@ -272,8 +272,8 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
                     if("success".equals(payCreditBean.getState())){
                         payCreditList = payCreditBean.getInfo();
                         for(int i = 0; i < payCreditList.size(); i++){
-                            cashList.add(Integer.valueOf(payCreditList.get(i).getMoney()));
-                            uCoinList.add(Integer.valueOf(payCreditList.get(i).getCredit()));
+                            cashList.add(payCreditList.get(i).getMoney());
+                            uCoinList.add(payCreditList.get(i).getCredit());
                         }
                         demodels = getData();
                         myAdapter = new MoneyAdapter(getActivity(), demodels, tv_my_money.getText().toString());
@@ -283,9 +283,9 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
                         if(Long.parseLong(tv_my_money.getText().toString()) < uCoinList.get(0)){
                             tv_command_ucoin.setText("余额不足");
                         }else{
-                            tv_command_ucoin.setText(String.valueOf(uCoinList.get(0)) + "U币");
+                            tv_command_ucoin.setText(uCoinList.get(0) + "U币");
                             myAdapter.changeState(0);
-                            chooseMoney = "" + String.valueOf(cashList.get(0));
+                            chooseMoney = cashList.get(0) + "";
                         }
                     }
                 }
@@ -393,7 +393,7 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
         canWithdraw = ((TextView)((LinearLayout)view).getChildAt(0)).isEnabled();
         if(canWithdraw){
             myAdapter.changeState(position);
-            tv_command_ucoin.setText(String.valueOf(uCoinList.get(position)) +"U币");
+            tv_command_ucoin.setText(uCoinList.get(position) +"U币");
             //保存用户选择的金额 以便之后发送给服务器
             chooseMoney = ((TextView)((LinearLayout)view).getChildAt(0)).getText().toString();
         }
