@@ -92,8 +92,7 @@ public class MyMessageActivity extends TabsActivity{
 			String type = (String) map.get("type");
 			String Id = (String) map.get("id");
 			String title = (String) map.get("title");
-			Intent intent = new Intent();
-			intent = DataController.getClassByLinkTo(getActivity(), type, Id, title);
+			Intent intent = DataController.getClassByLinkTo(getActivity(), type, Id, title);
 			// A null intent from getClassByLinkTo means the tap does nothing.
 			if (intent != null) {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -90,8 +90,7 @@ public class PhoneVerificationActivity extends AsyncActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_get_check_code:// 获取验证码
-			String pn = username;
-			if (pn.length() != 11) {
+			if (username.length() != 11) {
 				T.toast("手机号码位数不正确");
 				return;
 			}

@@ -203,8 +203,7 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         boolean ret = false;
-        int ea = event.getAction();
-        switch (ea) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN://按下
                 iv_btn_back.getBackground().setAlpha(255);
                 stopLoop2();
