@@ -107,7 +107,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
     //拍照剪裁返回码
     public static final int IMAGE_CAPTURE_CROP = 8;
     //结果码
-    public static final int RESULT_OK = -1;
+    public static final int RESULT_OK = Activity.RESULT_OK;
     //选择相册返回码
     public static final int IMAGE_SELECT_PHOTO = 4;
 

@@ -224,7 +224,7 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
                     SharedPreferencesHelper.putString("username", username);
                     SharedPreferencesHelper.putString("password", password);                                //密码
                     SharedPreferencesHelper.putString("token", ub.getInfo().getToken(), true);  //token
-                    MainActivity.BEFORE_INDEX = 2;
+                    MainActivity.BEFORE_INDEX = MainActivity.THIRD;
                     ActivityUtil.gotoNewActivity(this, MainActivity.class);
                     finish();
                 } else {

@@ -144,7 +144,7 @@ public class WebViewActivity extends AsyncActivity implements View.OnClickListen
 			sp.setText(content);
 			sp.setUrl(getString(R.string.share_weixin_url));
 			sp.setImageUrl(share_img);
-			sp.setShareType(1);
+			sp.setShareType(Platform.SHARE_TEXT);
 			Platform wechatmoments = ShareSDK.getPlatform(this, WechatMoments.NAME);
 			wechatmoments.setPlatformActionListener(this);
 			wechatmoments.share(sp);
