@@ -45,20 +45,20 @@ public class TodayTaskFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.mView = inflater.inflate(R.layout.fmt_todaytask, container,
+		mView = inflater.inflate(R.layout.fmt_todaytask, container,
 				false);
 
 		this.inflater = inflater;
 
 		initView();
 
-		return this.mView;
+		return mView;
 	}
 	
 	
 
 	private void initView() {
-		lv = (ListView) this.mView.findViewById(R.id.lv);
+		lv = (ListView) mView.findViewById(R.id.lv);
 		adpter = new MyAdapter();
 		lv.setAdapter(adpter);
 		lv.setSelector(R.drawable.slt_item_selector);
@@ -69,13 +69,13 @@ public class TodayTaskFragment extends Fragment implements
 
 		@Override
 		public int getCount() {
-			return (TodayTaskFragment.this.mData == null) ? 0
-					: TodayTaskFragment.this.mData.size();
+			return (mData == null) ? 0
+					: mData.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return TodayTaskFragment.this.mData.get(position);
+			return mData.get(position);
 		}
 
 		@Override
@@ -88,7 +88,7 @@ public class TodayTaskFragment extends Fragment implements
 			View view;
 			ViewHolder holder;
 			if (null == convertView) {
-				view = View.inflate(TodayTaskFragment.this.getActivity(),
+				view = View.inflate(getActivity(),
 						R.layout.today_task_list_item, null);
 				holder = new ViewHolder();
 				holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
@@ -100,30 +100,24 @@ public class TodayTaskFragment extends Fragment implements
 				view = convertView;
 				holder = (ViewHolder) view.getTag();
 			}
-			holder.tv_title.setText(TodayTaskFragment.this.mData.get(position)
+			holder.tv_title.setText(mData.get(position)
 					.getMission_name());
-			holder.tv_content.setText(TodayTaskFragment.this.mData.get(position)
+			holder.tv_content.setText(mData.get(position)
 					.getCurrent()
 					+ "/"
-					+ TodayTaskFragment.this.mData.get(position).getTotal());
-			if (TodayTaskFragment.this.mData.get(position).getSingle_state()
+					+ mData.get(position).getTotal());
+			if (mData.get(position).getSingle_state()
 					.equals("0")) {
 				holder.tv_state.setText("去完成");
-				holder.tv_state.setBackgroundColor(TodayTaskFragment.this
-						.getActivity().getResources()
+				holder.tv_state.setBackgroundColor(getActivity().getResources()
 						.getColor(R.color.invitation));
-				holder.tv_state.setTextColor(TodayTaskFragment.this
-						.getActivity().getResources().getColor(R.color.text_color));
-				holder.tv_content.setTextColor(TodayTaskFragment.this
-						.getActivity().getResources().getColor(R.color.black));
+				holder.tv_state.setTextColor(getActivity().getResources().getColor(R.color.text_color));
+				holder.tv_content.setTextColor(getActivity().getResources().getColor(R.color.black));
 			} else {
 				holder.tv_state.setText("已完成");
-				holder.tv_state.setBackgroundColor(TodayTaskFragment.this
-						.getActivity().getResources().getColor(R.color.bg_blue));
-				holder.tv_state.setTextColor(TodayTaskFragment.this
-						.getActivity().getResources().getColor(R.color.white));
-				holder.tv_content.setTextColor(TodayTaskFragment.this
-						.getActivity().getResources().getColor(R.color.red));
+				holder.tv_state.setBackgroundColor(getActivity().getResources().getColor(R.color.bg_blue));
+				holder.tv_state.setTextColor(getActivity().getResources().getColor(R.color.white));
+				holder.tv_content.setTextColor(getActivity().getResources().getColor(R.color.red));
 			}
 
 			return view;
@@ -144,13 +138,13 @@ public class TodayTaskFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if("签了个到".equals(this.mData.get(position).getMission_name())){
-			this.startActivity(new Intent(this.getActivity(),NewSignInActivity.class));//签到
-		}else if("邀了个请".equals(this.mData.get(position).getMission_name())){
+		if("签了个到".equals(mData.get(position).getMission_name())){
+			startActivity(new Intent(getActivity(),NewSignInActivity.class));//签到
+		}else if("邀了个请".equals(mData.get(position).getMission_name())){
 			startActivity(new Intent(getActivity(), ShareToFriendsActivity.class));//邀请好友
-		}else if("赚了个钱".equals(this.mData.get(position).getMission_name())){
+		}else if("赚了个钱".equals(mData.get(position).getMission_name())){
 			MainActivity.mInstance.switchTab(1);
-		}else if("超了个购".equals(this.mData.get(position).getMission_name())){
+		}else if("超了个购".equals(mData.get(position).getMission_name())){
 			ActivityUtil.gotoNewActivity(getActivity(), BrowserActivity.class, "url", "http://gou.portal.example/?zb");
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -159,7 +153,7 @@ public class TodayTaskFragment extends Fragment implements
 					SharedPreferencesHelper.putString("hasLookBuy", "1");
 				}
 			}, 10000);
-		}else if("联了个盟".equals(this.mData.get(position).getMission_name())){
+		}else if("联了个盟".equals(mData.get(position).getMission_name())){
 			MainActivity.mInstance.switchTab(1);
 		}
 		
