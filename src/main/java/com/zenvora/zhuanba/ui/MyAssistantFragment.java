@@ -61,7 +61,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
     private UserBean mUserBean;
     private TodayTaskBean mTaskBean;
 
-    private RoundedImageView iv_avatar, iv_2;
+    private RoundedImageView iv_avatar, iv_banner;
     private ImageView iv_prefect_info,right_invar;
     private TextView tv_name;
     private TextView tv_money;
@@ -89,7 +89,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
 
     private ImageView my_task_invar,my_gift_invar,my_game_invar,red_bag_invar;
 
-    private RequestParams params,params5 ;
+    private RequestParams params,todayTaskParams ;
     private RelativeLayout rl_my_game;
     private RelativeLayout rl_my_ubi;
     private TextView tv_get_today_task;
@@ -201,10 +201,10 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
         params.addBodyParameter("token", User.getUserInfo().getToken());
         addRequestPost("https://www.service.example/app_api/get_gameplan/", params, Tag.create(7), false);
 
-        params5 = new RequestParams();
-        params5.addBodyParameter("uid", User.getUserInfo().getUid());
-        params5.addBodyParameter("token", T.getToken());
-        addRequestPost("https://www.service.example/app_api/today_task/", params5, Tag.create(5), false).request();
+        todayTaskParams = new RequestParams();
+        todayTaskParams.addBodyParameter("uid", User.getUserInfo().getUid());
+        todayTaskParams.addBodyParameter("token", T.getToken());
+        addRequestPost("https://www.service.example/app_api/today_task/", todayTaskParams, Tag.create(5), false).request();
     }
 
     public void initUserView() {
@@ -258,7 +258,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
         vp_point = find(R.id.vp_point);
         today_task_vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -325,7 +325,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
         red_bag_invar = find(R.id.red_bag_invar);
         iv_prefect_info = find(R.id.iv_prefect_info);
         iv_avatar = find(R.id.iv_avatar);
-        iv_2 = find(R.id.iv_2);
+        iv_banner = find(R.id.iv_2);
         tv_name = find(R.id.tv_name);
         tv_down = find(R.id.down_now);
         tv_money = find(R.id.tv_money);
@@ -426,7 +426,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
 
                         if (info != null) {
                             /** 加载banner图片 */
-                            ViewHelper.display(iv_2, info.getBimg());
+                            ViewHelper.display(iv_banner, info.getBimg());
                             /** 设置点击立即玩 */
                             ll_my_bottom.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -498,7 +498,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
                             }
                             infos.add(tempInfo);
                         }
-                        initTestData(infos);
+                        initTodayTaskPages(infos);
                     } else {
                         for (int i = 0; i < 5; i++) {
                             TodayTaskBean.TodayTaskInfo tempInfo = new TodayTaskBean.TodayTaskInfo("null","0","0","0");
@@ -521,7 +521,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
                             }
                             infos.add(tempInfo);
                         }
-                        initTestData(infos);
+                        initTodayTaskPages(infos);
                     }
                 } else {
                     List<TodayTaskBean.TodayTaskInfo> infos = new ArrayList<>();
@@ -547,7 +547,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
                         infos.add(tempInfo);
                     }
 
-                    initTestData(infos);
+                    initTodayTaskPages(infos);
                 }
                 break;
             case 6:
@@ -594,7 +594,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
 
     }
 
-    private void initTestData(List<TodayTaskBean.TodayTaskInfo> info) {
+    private void initTodayTaskPages(List<TodayTaskBean.TodayTaskInfo> info) {
         int num = 1;
         int pb = 0;
         if(info.size() >= 3){
