@@ -29,7 +29,7 @@ import java.util.Map;
 public class MyEventActivity extends AsyncActivity {
 
     private static ImageView iv_img;
-    private static MyEventActivity mContent;
+    private static MyEventActivity mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class MyEventActivity extends AsyncActivity {
         setLeft(R.drawable.slt_ic_back);
         setContentView(R.layout.act_myevent);
         iv_img = find(R.id.iv_img);
-        mContent = this;
+        mContext = this;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class MyEventActivity extends AsyncActivity {
                         iv_img.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(mContent, WebViewActivity.class);
+                                Intent intent = new Intent(mContext, WebViewActivity.class);
                                 intent.putExtra("content", webEventBean.getInfo().get(0).getContent());
                                 intent.putExtra("url", webEventBean.getInfo().get(0).getUrl());
                                 intent.putExtra("share_img", webEventBean.getInfo().get(0).getShare_img());

@@ -27,7 +27,7 @@ public class MyExchangeFragment extends PullListFragment implements QuickAdapter
 
 	private RequestParams params;
 	private MyExchangeBean firstBean;
-	private MyExchangeBean mGameBean;
+	private MyExchangeBean mExchangeBean;
 
 	private QuickAdapter adapter;
 	private List<Map<String, Object>> groupData;
@@ -64,7 +64,7 @@ public class MyExchangeFragment extends PullListFragment implements QuickAdapter
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
-				addRequestPost("https://www.shop.example/app_api/user_prize/", DataController.buildLoadMoreUrl(initParams(), mGameBean), Tag.create(0, 4096), false).request();
+				addRequestPost("https://www.shop.example/app_api/user_prize/", DataController.buildLoadMoreUrl(initParams(), mExchangeBean), Tag.create(0, 4096), false).request();
 			}
 		});
 		mListView.setAdapter(adapter);
@@ -107,18 +107,18 @@ public class MyExchangeFragment extends PullListFragment implements QuickAdapter
 			tmpBean = New.parse(responseData.getContent(), MyExchangeBean.class);
 			if (tmpBean.isSuccess()) {
 				if (tag.arg1 == 4096) {
-					DataController.loadMore(mGameBean, tmpBean);
+					DataController.loadMore(mExchangeBean, tmpBean);
 				} else {
-					if (tmpBean != null && firstBean != null && !mGameBean.getInfo().isEmpty() && !tmpBean.getInfo().isEmpty()
-							&& mGameBean.getInfo().get(0).getId().equals(tmpBean.getInfo().get(0).getId())) {
-						getPullToRefreshList().setScrollLoadEnabled(CommonUtils.isLoadMore(tmpBean.getInfo().size(), mGameBean));
+					if (tmpBean != null && firstBean != null && !mExchangeBean.getInfo().isEmpty() && !tmpBean.getInfo().isEmpty()
+							&& mExchangeBean.getInfo().get(0).getId().equals(tmpBean.getInfo().get(0).getId())) {
+						getPullToRefreshList().setScrollLoadEnabled(CommonUtils.isLoadMore(tmpBean.getInfo().size(), mExchangeBean));
 					}
 					getPullToRefreshList().setScrollLoadEnabled(true);
-					mGameBean = tmpBean;
-					firstBean = mGameBean;
+					mExchangeBean = tmpBean;
+					firstBean = mExchangeBean;
 				}
 				groupData.clear();
-				for (MyExchangeBean.MyExchangeInfo info : mGameBean.getInfo()) {
+				for (MyExchangeBean.MyExchangeInfo info : mExchangeBean.getInfo()) {
 					Map<String, Object> map = New.map();
 					map.put("name", info.getGoods_name());
 					map.put("is_verify", info.getIs_verify());
@@ -133,7 +133,7 @@ public class MyExchangeFragment extends PullListFragment implements QuickAdapter
 				}
 				adapter.notifyDataSetChanged();
 			}
-			if (mGameBean != null && !mGameBean.getInfo().isEmpty()) {
+			if (mExchangeBean != null && !mExchangeBean.getInfo().isEmpty()) {
 				null_layout.setVisibility(View.GONE);
 				getPullToRefreshList().setScrollLoadEnabled(CommonUtils.isLoadMore(tmpBean.getInfo().size(), tmpBean));
 			} else {

@@ -95,16 +95,16 @@ public class MyGiftListFragment extends PullListFragment implements AdapterView.
 		// Only tv_btn is bound here. Returning false leaves the other views to the adapter's
 		// default binding.
 		if (view.getId() == R.id.tv_btn) {
-			final TextView tv_name = (TextView) view.findViewById(R.id.tv_btn);
-			tv_name.setTextColor(getResources().getColorStateList(
+			final TextView tv_btn = (TextView) view.findViewById(R.id.tv_btn);
+			tv_btn.setTextColor(getResources().getColorStateList(
 					R.color.slt_blue_white));
 			final String number = data.toString();
 			// An empty number leaves the button text unchanged, but the click listener is still
 			// attached below.
 			if(!TextUtils.isEmpty(number)){
-			tv_name.setText("复制");
+			tv_btn.setText("复制");
 			}
-			tv_name.setOnClickListener(new View.OnClickListener() {
+			tv_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					T.copyToClipboard(number);

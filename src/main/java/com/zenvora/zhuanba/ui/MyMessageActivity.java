@@ -90,9 +90,9 @@ public class MyMessageActivity extends TabsActivity{
 			// These fields are cast to String, so the stored values must be strings.
 			// MsgFragment.gotoActivity uses String.valueOf instead.
 			String type = (String) map.get("type");
-			String Id = (String) map.get("id");
+			String id = (String) map.get("id");
 			String title = (String) map.get("title");
-			Intent intent = DataController.getClassByLinkTo(getActivity(), type, Id, title);
+			Intent intent = DataController.getClassByLinkTo(getActivity(), type, id, title);
 			// A null intent from getClassByLinkTo means the tap does nothing.
 			if (intent != null) {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -158,9 +158,9 @@ public class MyMessageActivity extends TabsActivity{
 						TextView tv_title = (TextView) view;
 						// state_to must be a numeric string on every row, or parseInt throws. Only
 						// 1 draws the title black; any other value draws it gray.
-						int type = Integer.parseInt(mData.get(position)
+						int stateTo = Integer.parseInt(mData.get(position)
 												.get("state_to").toString());
-						if(type==1){
+						if(stateTo==1){
 						tv_title.setTextColor(getResources().getColor(R.color.black));
 						}else{
 						tv_title.setTextColor(getResources().getColor(R.color.label_font_light_gray));

@@ -39,29 +39,29 @@ public class PhysicalsChangeActivity extends AsyncActivity{
 		menuGroup = (RadioGroup) find(R.id.menuGroup);
 		mPager = (ViewPager) find(R.id.vp_content);
 
-		PhysicalsChangeFragment withdraw = new PhysicalsChangeFragment();
+		PhysicalsChangeFragment digitFragment = new PhysicalsChangeFragment();
 		Bundle bd = new Bundle();
 		bd.putString("null_string", "数码产品");
 		bd.putString("type", "2");
-		withdraw.setArguments(bd);
+		digitFragment.setArguments(bd);
 		
-		PhysicalsChangeFragment recharge = new PhysicalsChangeFragment();
+		PhysicalsChangeFragment gameFragment = new PhysicalsChangeFragment();
 		Bundle bd1 = new Bundle();
 		bd1.putString("null_string", "游戏相关");
 		bd1.putString("type", "4");
-		recharge.setArguments(bd1);
+		gameFragment.setArguments(bd1);
 		
-		PhysicalsChangeFragment change = new PhysicalsChangeFragment();
+		PhysicalsChangeFragment livingFragment = new PhysicalsChangeFragment();
 		Bundle bd2 = new Bundle();
 		bd2.putString("null_string", "居家生活");
 		bd2.putString("type", "3");
-		change.setArguments(bd2);
+		livingFragment.setArguments(bd2);
 		
 		if (fragments != null) {
 			fragments.clear();
-			fragments.add(withdraw);
-			fragments.add(recharge);
-			fragments.add(change);
+			fragments.add(digitFragment);
+			fragments.add(gameFragment);
+			fragments.add(livingFragment);
 		}
 		
 		NewImActivityAdapter adapter = new NewImActivityAdapter(getSupportFragmentManager(), fragments);

@@ -143,9 +143,9 @@ public class PrizeListFragment extends PullListFragment implements
 		// the detail screen.
 		if (view.getId() == R.id.tv_btn) {
 			String price = data.toString();
-			TextView tv_name = (TextView) view.findViewById(R.id.tv_btn);
-			tv_name.setText(price);
-			tv_name.setOnClickListener(new View.OnClickListener() {
+			TextView tv_btn = (TextView) view.findViewById(R.id.tv_btn);
+			tv_btn.setText(price);
+			tv_btn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -484,14 +484,14 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
         mLikeGameData.clear();
 
         for (GameBean.GameInfo mInfo : likeGameBean.getInfo()) {
-            Map<String, Object> mData = new HashMap<>();
+            Map<String, Object> map = new HashMap<>();
 
-            mData.put("icon", mInfo.getIcon());
-            mData.put("name", mInfo.getName());
-            mData.put("count", mInfo.getCount_dl() + "次下载");
-            mData.put("id", mInfo.getId());
+            map.put("icon", mInfo.getIcon());
+            map.put("name", mInfo.getName());
+            map.put("count", mInfo.getCount_dl() + "次下载");
+            map.put("id", mInfo.getId());
 
-            mLikeGameData.add(mData);
+            mLikeGameData.add(map);
         }
 
         mLikeGameAdapter.notifyDataSetChanged();
