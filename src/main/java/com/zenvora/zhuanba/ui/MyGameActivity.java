@@ -263,7 +263,7 @@ public class MyGameActivity extends TabsActivity {
 		}
 
 		@Override
-		public void onDownload(final DownloadModel model, Object obymodel) {
+		public void onDownload(final DownloadModel model, Object tag) {
 			if (mModels != null) {
 				// The listener is added in onAttach, before onViewCreated creates mModels, so
 				// early callbacks are dropped by the null check. The rest runs on the UI thread

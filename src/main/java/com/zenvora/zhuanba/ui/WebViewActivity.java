@@ -76,11 +76,11 @@ public class WebViewActivity extends AsyncActivity implements View.OnClickListen
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient() {
 			// Reload followed https links on the app's own host as a POST carrying the user's uid and token
-			public boolean shouldOverrideUrlLoading(WebView view, String url_X) {
-				if (!isAppHost(url_X)) {
+			public boolean shouldOverrideUrlLoading(WebView view, String link) {
+				if (!isAppHost(link)) {
 					return false;
 				}
-				view.postUrl(url_X, ("uid=" + User.getUserInfo().getUid() + "&token=" + T.getToken()).getBytes());
+				view.postUrl(link, ("uid=" + User.getUserInfo().getUid() + "&token=" + T.getToken()).getBytes());
 				return true;
 			}
 		});
