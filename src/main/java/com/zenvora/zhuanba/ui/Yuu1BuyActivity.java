@@ -70,8 +70,8 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
 
     private Timer timer;
     private TimerTask task;
-    private Timer timer2;
-    private TimerTask task2;
+    private Timer fadeTimer;
+    private TimerTask fadeTask;
 
     /**
      * Created on the main thread, so handleMessage and every change to count run there.
@@ -206,7 +206,7 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN://按下
                 iv_btn_back.getBackground().setAlpha(255);
-                stopLoop2();
+                stopFadeLoop();
                 lastX =  (int) event.getRawX();
                 lastY =  (int) event.getRawY();
                 x1 = event.getRawX();
@@ -258,8 +258,8 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
                 if(Math.abs(x1 - x2)>=6 && Math.abs(y1 - y2) >=6){
 
                 }
-                count2 = 3;
-                startTime2();
+                fadeCount = 3;
+                startFadeTime();
                 // Returning true after a drag consumes the event, so a drag never triggers
                 // onClick.
                 ret = true;
@@ -271,16 +271,16 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
         return ret;
     }
 
-    private Handler handler2 = new Handler(){
+    private Handler fadeHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // The message is sent after count2 is decremented: ticks at 1s, 2s and 3s
-                    // leave 2, 1, 0, so the button fades at about 3s. Later ticks drive count2
+                    // The message is sent after fadeCount is decremented: ticks at 1s, 2s and 3s
+                    // leave 2, 1, 0, so the button fades at about 3s. Later ticks drive fadeCount
                     // negative and change nothing.
-                    if(count2 == 0) {
+                    if(fadeCount == 0) {
                         iv_btn_back.getBackground().setAlpha(100);
                     }
                     break;
@@ -290,18 +290,18 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
         }
     };
 
-    public int count2 = 3;
-    private void startTime2() {
+    public int fadeCount = 3;
+    private void startFadeTime() {
 
-        stopLoop2();
-        task2 = new TimerTask() {
+        stopFadeLoop();
+        fadeTask = new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Message msg = Message.obtain();
                         msg.what = 0;
-                        msg.arg1 = count2--;
-                        handler2.sendMessage(msg);
+                        msg.arg1 = fadeCount--;
+                        fadeHandler.sendMessage(msg);
 
                     }
                 });
@@ -309,27 +309,27 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
 
         };
 
-        timer2 = new Timer();
-        timer2.schedule(task2, 1000,1000);
+        fadeTimer = new Timer();
+        fadeTimer.schedule(fadeTask, 1000,1000);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        stopLoop2();
+        stopFadeLoop();
     }
 
     /**
      * Safe to call repeatedly; onPause uses it so the fade timer does not run in the background.
      */
-    private void stopLoop2(){
-        if(timer2!=null) {
-            timer2.purge();
-            timer2.cancel();
+    private void stopFadeLoop(){
+        if(fadeTimer!=null) {
+            fadeTimer.purge();
+            fadeTimer.cancel();
         }
-        timer2 = null;
-        task2 = null;
+        fadeTimer = null;
+        fadeTask = null;
     }
 
 
@@ -343,8 +343,8 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
         width = wm.getDefaultDisplay().getWidth();
         heigth = wm.getDefaultDisplay().getHeight();
         initBtn();
-        // Starts the fade countdown at its initial count2 of 3.
-        startTime2();
+        // Starts the fade countdown at its initial fadeCount of 3.
+        startFadeTime();
         url = getIntent().getStringExtra("url");
         initWebView();
         // Browsing time is counted only when the loaded URL contains this host.
@@ -532,13 +532,13 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
         web.setDownloadListener(new DownloadListener() {
 
             @Override
-            public void onDownloadStart(String durl, String userAgent,
+            public void onDownloadStart(String downloadUrl, String userAgent,
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
                 // 通知栏显示下载进度条
                 createNotice();
-                FileDownloader.getImpl().create(durl)
-                        .setPath(App.getApplicationDirectory() + File.separator + durl.substring(durl.lastIndexOf(File.separator)))
+                FileDownloader.getImpl().create(downloadUrl)
+                        .setPath(App.getApplicationDirectory() + File.separator + downloadUrl.substring(downloadUrl.lastIndexOf(File.separator)))
                         .setListener(new FileDownloadListener() {
 
                             @Override
@@ -550,9 +550,9 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
                             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                 // Fraction of bytes received: 512 of 2048 gives 0.25, shown as
                                 // 25%.
-                                double percentParams = soFarBytes /(double)totalBytes;
-                                mBuilder.setProgress(100,(int) (percentParams * 100), false);
-                                mBuilder.setContentInfo((int) (percentParams * 100) + "%");
+                                double fraction = soFarBytes /(double)totalBytes;
+                                mBuilder.setProgress(100,(int) (fraction * 100), false);
+                                mBuilder.setContentInfo((int) (fraction * 100) + "%");
                                 mNotifyManager.notify(UPDATE_NOTIFICATION_ID, mBuilder.build());
                             }
 
