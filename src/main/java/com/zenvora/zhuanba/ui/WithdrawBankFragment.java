@@ -206,10 +206,10 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
                 break;
             case R.id.tv_send_verify_code:
                 tv_send_verify_code.setEnabled(false);
-                RequestParams params1 = new RequestParams();
-                params1.addBodyParameter("op", "send");
-                params1.addBodyParameter("phone", et_phone_number.getText().toString());
-                addRequestPost("https://www.withdraw-service.example/app_api/reset_password/", params1, 0).request();
+                RequestParams verify_params = new RequestParams();
+                verify_params.addBodyParameter("op", "send");
+                verify_params.addBodyParameter("phone", et_phone_number.getText().toString());
+                addRequestPost("https://www.withdraw-service.example/app_api/reset_password/", verify_params, 0).request();
                 break;
             case R.id.tv_apply_withdraw:
                 //对提现按钮可以进行点击时机进行判断
@@ -220,10 +220,10 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
                 if(Long.parseLong(tv_my_money.getText().toString()) >= uCoinList.get(0)){
                     if(canWithdraw){
                         if(tv_apply_withdraw.isEnabled()){
-                            boolean b1 = !tv_choose_account.getText().toString().equals("选择账号");
+                            boolean selectAccount = !tv_choose_account.getText().toString().equals("选择账号");
                             boolean      isPhone = T.matchesPhone(et_phone_number.getText().toString());
-                            boolean b3 = !TextUtils.isEmpty(et_verify_code.getText().toString());
-                            if (b1 && isPhone && b3) {
+                            boolean hasVerifyNumber = !TextUtils.isEmpty(et_verify_code.getText().toString());
+                            if (selectAccount && isPhone && hasVerifyNumber) {
                                 requestWithdraw();
                             }
                         }
@@ -236,15 +236,15 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
     }
 
     public void requestWithdraw() {
-        RequestParams params3 = new RequestParams();
-        params3.addBodyParameter("type", "0");
-        params3.addBodyParameter("uid", User.getUserInfo().getUid());
-        params3.addBodyParameter("token", User.getUserInfo().getToken());
-        params3.addBodyParameter("money", chooseMoney);
-        params3.addBodyParameter("recharge_account", acc_post);
-        params3.addBodyParameter("phone", et_phone_number.getText().toString());
-        params3.addBodyParameter("code", et_verify_code.getText().toString());
-        addRequestPost("https://www.withdraw-service.example/app_api/tixian/", params3, 3).request();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("type", "0");
+        params.addBodyParameter("uid", User.getUserInfo().getUid());
+        params.addBodyParameter("token", User.getUserInfo().getToken());
+        params.addBodyParameter("money", chooseMoney);
+        params.addBodyParameter("recharge_account", acc_post);
+        params.addBodyParameter("phone", et_phone_number.getText().toString());
+        params.addBodyParameter("code", et_verify_code.getText().toString());
+        addRequestPost("https://www.withdraw-service.example/app_api/tixian/", params, 3).request();
     }
 
     @Override
@@ -372,10 +372,10 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        boolean b1 = et_phone_number.getText().length() > 0;
-        boolean b2 = et_verify_code.getText().length() > 0;
-        boolean b3 = tv_choose_account.getText().length() > 0;
-        if (b1 && b2 && b3) {
+        boolean hasPhone = et_phone_number.getText().length() > 0;
+        boolean hasCode = et_verify_code.getText().length() > 0;
+        boolean hasAccount = tv_choose_account.getText().length() > 0;
+        if (hasPhone && hasCode && hasAccount) {
             tv_apply_withdraw.setEnabled(true);
         } else {
             tv_apply_withdraw.setEnabled(false);

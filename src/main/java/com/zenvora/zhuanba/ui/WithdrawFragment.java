@@ -422,28 +422,28 @@ public class WithdrawFragment extends AsyncFragment implements View.OnClickListe
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        boolean sign_1 = false;
-        boolean sign_2 = false;
-        boolean sign_3 = false;
+        boolean hasPhone = false;
+        boolean hasCode = false;
+        boolean hasAccount = false;
         if (!(et_phone_number.getText().length() > 0)) {
-            sign_1 = false;
+            hasPhone = false;
         } else {
-            sign_1 = true;
+            hasPhone = true;
         }
 
         if (et_verify_code.getText().length() > 0) {
-            sign_2 = true;
+            hasCode = true;
         } else {
-            sign_2 = false;
+            hasCode = false;
         }
 
         if (tv_choose_account.getText().length() > 0) {
-            sign_3 = true;
+            hasAccount = true;
         } else {
-            sign_3 = false;
+            hasAccount = false;
         }
         //  若三者都满足，申请提现按钮可用
-        if (sign_1 && sign_2 && sign_3) {
+        if (hasPhone && hasCode && hasAccount) {
             tv_apply_withdraw.setEnabled(true);
         } else {
             tv_apply_withdraw.setEnabled(false);
