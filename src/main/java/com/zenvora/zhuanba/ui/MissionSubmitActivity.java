@@ -221,10 +221,10 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 		case R.id.tv_camera:
 			// sd卡是否可用
 			if (T.externalStorageExist()) {
-				Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+				Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(IMG_PATH)));
-				startActivityForResult(intent1, IMAGE_CAPTURE);
+				startActivityForResult(captureIntent, IMAGE_CAPTURE);
 			} else {
 				T.toast("不存在sd卡");
 			}
@@ -232,9 +232,9 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 			break;
 			// 打开相册
 		case R.id.tv_local:
-			Intent intent2 = new Intent(Intent.ACTION_PICK,
+			Intent pickIntent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent2, IMAGE_SELECT_PHOTO);
+			startActivityForResult(pickIntent, IMAGE_SELECT_PHOTO);
 			dh.dismiss();
 			break;
 		default:

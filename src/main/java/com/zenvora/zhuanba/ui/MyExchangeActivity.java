@@ -135,8 +135,8 @@ public class MyExchangeActivity extends AsyncActivity {
 		menuGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup group, int i) {
-				switch (i) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.rb_withdraw:
 					mPager.setCurrentItem(0);
 					break;

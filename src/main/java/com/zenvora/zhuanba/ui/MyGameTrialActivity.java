@@ -19,14 +19,14 @@ public class MyGameTrialActivity extends TabsActivity {
 		
 		// GameListFragment gets its "null_string" and "state" values from these arguments rather
 		// than its constructor.
-		GameListFragment notGame = new GameListFragment(null);
-		Bundle bd2=new Bundle();
-		bd2.putString("null_string", "已试玩游戏");
-		bd2.putString("state", "1");
-		notGame.setArguments(bd2);
-		AddTaskFragment addTaskFeagment=new AddTaskFragment();
-		addTab("试玩记录", notGame);
-		addTab("追加任务", addTaskFeagment);
+		GameListFragment trialFragment = new GameListFragment(null);
+		Bundle bd=new Bundle();
+		bd.putString("null_string", "已试玩游戏");
+		bd.putString("state", "1");
+		trialFragment.setArguments(bd);
+		AddTaskFragment addTaskFragment=new AddTaskFragment();
+		addTab("试玩记录", trialFragment);
+		addTab("追加任务", addTaskFragment);
 	}
 	
 	@Override

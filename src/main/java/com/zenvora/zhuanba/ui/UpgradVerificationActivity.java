@@ -96,15 +96,15 @@ public class UpgradVerificationActivity extends AsyncActivity implements View.On
 			break;
 		case R.id.tv_next:
 			String phoneCode = edt_check_code.getText().toString().trim();
-			RequestParams params1 = new RequestParams();
-			params1.addBodyParameter("op", "checkcode");
-			params1.addBodyParameter("code", phoneCode);
-			params1.addBodyParameter("phone", phone);
-			params1.addBodyParameter("username", username_Yuu1);
-			params1.addBodyParameter("pwd", T.encodeBASE64(password_72G));
-			params1.addBodyParameter("app_uid", uid_72G);
-			params1.addBodyParameter("token", SharedPreferencesHelper.getString("token_72G", "0"));
-			addRequestPost("https://www.app-host.example/app_api/check_user", params1, 1).request();
+			RequestParams checkParams = new RequestParams();
+			checkParams.addBodyParameter("op", "checkcode");
+			checkParams.addBodyParameter("code", phoneCode);
+			checkParams.addBodyParameter("phone", phone);
+			checkParams.addBodyParameter("username", username_Yuu1);
+			checkParams.addBodyParameter("pwd", T.encodeBASE64(password_72G));
+			checkParams.addBodyParameter("app_uid", uid_72G);
+			checkParams.addBodyParameter("token", SharedPreferencesHelper.getString("token_72G", "0"));
+			addRequestPost("https://www.app-host.example/app_api/check_user", checkParams, 1).request();
 
 			break;
 		default:

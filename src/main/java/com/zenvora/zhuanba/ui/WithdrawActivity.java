@@ -78,8 +78,8 @@ public class WithdrawActivity extends AsyncActivity {
 
 		menuGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.menu01:
 					mPager.setCurrentItem(0);
 					break;
