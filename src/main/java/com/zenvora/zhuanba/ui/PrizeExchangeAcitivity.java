@@ -201,7 +201,7 @@ public class PrizeExchangeAcitivity extends AsyncActivity implements View.OnClic
 		}
 	}
 
-	private void checkIimport() {
+	private void checkImport() {
 		if (isAQY) {
 			if (T.verifyString(et_qqnum.getText().toString(), et_phonenum.getText().toString(),
 					edt_check_code.getText().toString())) {
@@ -254,7 +254,7 @@ public class PrizeExchangeAcitivity extends AsyncActivity implements View.OnClic
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-		checkIimport();
+		checkImport();
 
 	}
 

@@ -323,7 +323,7 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
         cb_agree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                checkIimport();
+                checkImport();
             }
         });
 
@@ -340,14 +340,14 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        checkIimport();
+        checkImport();
     }
 
     @Override
     public void afterTextChanged(Editable s) {
     }
 
-    private void checkIimport() {
+    private void checkImport() {
         username = edt_username.getText().toString();
         password = edt_userpwd.getText().toString();
         nickname = edt_nickname.getText().toString();
