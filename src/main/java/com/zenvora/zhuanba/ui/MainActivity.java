@@ -224,7 +224,7 @@ public class MainActivity extends AsyncActivity implements View.OnClickListener 
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     }
 
     // 极光推送跳转

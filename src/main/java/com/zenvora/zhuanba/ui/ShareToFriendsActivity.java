@@ -177,7 +177,7 @@ public class ShareToFriendsActivity extends AsyncActivity implements View.OnClic
     }
 
     @Override
-    public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Message msg = new Message();
         msg.arg1 = 1;
         msg.arg2 = action;
