@@ -37,6 +37,7 @@ import com.zenvora.zhuanba.view.whellview.WheelView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -155,7 +156,7 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 				@Override
 				public void onClick(View v) {
 					areas = options;//每个选择框用自己的选项和已选项
-					current = Math.max(0, java.util.Arrays.asList(options).indexOf(edt.getText().toString()));
+					current = Math.max(0, Arrays.asList(options).indexOf(edt.getText().toString()));
 					createWhellViewDialog(tv1,edt);
 				}
 			});
@@ -220,10 +221,10 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 		case R.id.tv_camera:
 			// sd卡是否可用
 			if (T.externalStorageExist()) {
-				Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+				Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(IMG_PATH)));
-				startActivityForResult(intent1, IMAGE_CAPTURE);
+				startActivityForResult(captureIntent, IMAGE_CAPTURE);
 			} else {
 				T.toast("不存在sd卡");
 			}
@@ -231,9 +232,9 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 			break;
 			// 打开相册
 		case R.id.tv_local:
-			Intent intent2 = new Intent(Intent.ACTION_PICK,
+			Intent pickIntent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent2, IMAGE_SELECT_PHOTO);
+			startActivityForResult(pickIntent, IMAGE_SELECT_PHOTO);
 			dh.dismiss();
 			break;
 		default:
@@ -460,9 +461,9 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 		dialog.show();
 		WindowManager wm = this.getWindowManager();
 		Display d = wm.getDefaultDisplay();
-		android.view.WindowManager.LayoutParams p = dialog.getWindow()
+		WindowManager.LayoutParams p = dialog.getWindow()
 				.getAttributes();
-		p.width = (int) (d.getWidth());
+		p.width = d.getWidth();
 		dialog.getWindow().setAttributes(p);
 	}
 

@@ -17,6 +17,7 @@ import com.zenvora.zhuanba.model.MsgBean;
 import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.util.DataController;
 import com.zenvora.zhuanba.util.New;
+import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.util.Tag;
 import com.zenvora.zhuanba.view.pullrefresh.PullToRefreshBase;
 
@@ -89,10 +90,9 @@ public class MyMessageActivity extends TabsActivity{
 			// These fields are cast to String, so the stored values must be strings.
 			// MsgFragment.gotoActivity uses String.valueOf instead.
 			String type = (String) map.get("type");
-			String Id = (String) map.get("id");
+			String id = (String) map.get("id");
 			String title = (String) map.get("title");
-			Intent intent = new Intent();
-			intent = DataController.getClassByLinkTo(getActivity(), type, Id, title);
+			Intent intent = DataController.getClassByLinkTo(getActivity(), type, id, title);
 			// A null intent from getClassByLinkTo means the tap does nothing.
 			if (intent != null) {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -158,9 +158,9 @@ public class MyMessageActivity extends TabsActivity{
 						TextView tv_title = (TextView) view;
 						// state_to must be a numeric string on every row, or parseInt throws. Only
 						// 1 draws the title black; any other value draws it gray.
-						int type = Integer.parseInt(mData.get(position)
+						int stateTo = Integer.parseInt(mData.get(position)
 												.get("state_to").toString());
-						if(type==1){
+						if(stateTo==1){
 						tv_title.setTextColor(getResources().getColor(R.color.black));
 						}else{
 						tv_title.setTextColor(getResources().getColor(R.color.label_font_light_gray));
@@ -197,7 +197,7 @@ public class MyMessageActivity extends TabsActivity{
 			// first refresh has run, params is null.
 			params = new RequestParams();
 			params.addBodyParameter("uid", uid);
-			params.addBodyParameter("token", com.zenvora.zhuanba.util.T.getToken());
+			params.addBodyParameter("token", T.getToken());
 			addRequestPost("https://msg.example/app_api/user_message/", params,
 					Tag.create(0)).request();
 		}
@@ -220,9 +220,9 @@ public class MyMessageActivity extends TabsActivity{
     						if ((fristBean != null && tmpBean != null)
     								&& (fristBean.getInfo().get(0).getId().equals(
     										tmpBean.getInfo().get(0).getId()))) {
-    							com.zenvora.zhuanba.util.T.toast("暂时没有新内容哦!");
+    							T.toast("暂时没有新内容哦!");
     							getPullToRefreshList().setScrollLoadEnabled(
-    									com.zenvora.zhuanba.util.T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+    									T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
     							return;
     						} else {
     							// Load-more is enabled before mBean is swapped. The block below
@@ -242,7 +242,7 @@ public class MyMessageActivity extends TabsActivity{
     					// list. After a load-more it therefore reflects only the size of the last
     					// page.
     					getPullToRefreshList().setScrollLoadEnabled(
-    							com.zenvora.zhuanba.util.T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
+    							T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
     					null_layout.setVisibility(View.GONE);
     				}
                     break;

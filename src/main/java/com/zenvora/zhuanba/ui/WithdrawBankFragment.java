@@ -155,7 +155,7 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
     private List<MoneyWithdrawModel> getData(){
         demodels = new ArrayList<>();
         for(int i = 0; i < cashList.size(); i++){
-            demodels.add(new MoneyWithdrawModel(i + 1 + "", String.valueOf(cashList.get(i)) + ""));
+            demodels.add(new MoneyWithdrawModel(i + 1 + "", cashList.get(i) + ""));
         }
         return demodels;
     }
@@ -206,10 +206,10 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
                 break;
             case R.id.tv_send_verify_code:
                 tv_send_verify_code.setEnabled(false);
-                RequestParams params1 = new RequestParams();
-                params1.addBodyParameter("op", "send");
-                params1.addBodyParameter("phone", et_phone_number.getText().toString());
-                addRequestPost("https://www.withdraw-service.example/app_api/reset_password/", params1, 0).request();
+                RequestParams verify_params = new RequestParams();
+                verify_params.addBodyParameter("op", "send");
+                verify_params.addBodyParameter("phone", et_phone_number.getText().toString());
+                addRequestPost("https://www.withdraw-service.example/app_api/reset_password/", verify_params, 0).request();
                 break;
             case R.id.tv_apply_withdraw:
                 //对提现按钮可以进行点击时机进行判断
@@ -220,10 +220,10 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
                 if(Long.parseLong(tv_my_money.getText().toString()) >= uCoinList.get(0)){
                     if(canWithdraw){
                         if(tv_apply_withdraw.isEnabled()){
-                            boolean b1 = !tv_choose_account.getText().toString().equals("选择账号");
+                            boolean selectAccount = !tv_choose_account.getText().toString().equals("选择账号");
                             boolean      isPhone = T.matchesPhone(et_phone_number.getText().toString());
-                            boolean b3 = !TextUtils.isEmpty(et_verify_code.getText().toString());
-                            if (b1 && isPhone && b3) {
+                            boolean hasVerifyNumber = !TextUtils.isEmpty(et_verify_code.getText().toString());
+                            if (selectAccount && isPhone && hasVerifyNumber) {
                                 requestWithdraw();
                             }
                         }
@@ -236,15 +236,15 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
     }
 
     public void requestWithdraw() {
-        RequestParams params3 = new RequestParams();
-        params3.addBodyParameter("type", "0");
-        params3.addBodyParameter("uid", User.getUserInfo().getUid());
-        params3.addBodyParameter("token", User.getUserInfo().getToken());
-        params3.addBodyParameter("money", chooseMoney);
-        params3.addBodyParameter("recharge_account", acc_post);
-        params3.addBodyParameter("phone", et_phone_number.getText().toString());
-        params3.addBodyParameter("code", et_verify_code.getText().toString());
-        addRequestPost("https://www.withdraw-service.example/app_api/tixian/", params3, 3).request();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("type", "0");
+        params.addBodyParameter("uid", User.getUserInfo().getUid());
+        params.addBodyParameter("token", User.getUserInfo().getToken());
+        params.addBodyParameter("money", chooseMoney);
+        params.addBodyParameter("recharge_account", acc_post);
+        params.addBodyParameter("phone", et_phone_number.getText().toString());
+        params.addBodyParameter("code", et_verify_code.getText().toString());
+        addRequestPost("https://www.withdraw-service.example/app_api/tixian/", params, 3).request();
     }
 
     @Override
@@ -272,8 +272,8 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
                     if("success".equals(payCreditBean.getState())){
                         payCreditList = payCreditBean.getInfo();
                         for(int i = 0; i < payCreditList.size(); i++){
-                            cashList.add(Integer.valueOf(payCreditList.get(i).getMoney()));
-                            uCoinList.add(Integer.valueOf(payCreditList.get(i).getCredit()));
+                            cashList.add(payCreditList.get(i).getMoney());
+                            uCoinList.add(payCreditList.get(i).getCredit());
                         }
                         demodels = getData();
                         myAdapter = new MoneyAdapter(getActivity(), demodels, tv_my_money.getText().toString());
@@ -283,9 +283,9 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
                         if(Long.parseLong(tv_my_money.getText().toString()) < uCoinList.get(0)){
                             tv_command_ucoin.setText("余额不足");
                         }else{
-                            tv_command_ucoin.setText(String.valueOf(uCoinList.get(0)) + "U币");
+                            tv_command_ucoin.setText(uCoinList.get(0) + "U币");
                             myAdapter.changeState(0);
-                            chooseMoney = "" + String.valueOf(cashList.get(0));
+                            chooseMoney = cashList.get(0) + "";
                         }
                     }
                 }
@@ -372,10 +372,10 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        boolean b1 = et_phone_number.getText().length() > 0;
-        boolean b2 = et_verify_code.getText().length() > 0;
-        boolean b3 = tv_choose_account.getText().length() > 0;
-        if (b1 && b2 && b3) {
+        boolean hasPhone = et_phone_number.getText().length() > 0;
+        boolean hasCode = et_verify_code.getText().length() > 0;
+        boolean hasAccount = tv_choose_account.getText().length() > 0;
+        if (hasPhone && hasCode && hasAccount) {
             tv_apply_withdraw.setEnabled(true);
         } else {
             tv_apply_withdraw.setEnabled(false);
@@ -393,7 +393,7 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
         canWithdraw = ((TextView)((LinearLayout)view).getChildAt(0)).isEnabled();
         if(canWithdraw){
             myAdapter.changeState(position);
-            tv_command_ucoin.setText(String.valueOf(uCoinList.get(position)) +"U币");
+            tv_command_ucoin.setText(uCoinList.get(position) +"U币");
             //保存用户选择的金额 以便之后发送给服务器
             chooseMoney = ((TextView)((LinearLayout)view).getChildAt(0)).getText().toString();
         }
