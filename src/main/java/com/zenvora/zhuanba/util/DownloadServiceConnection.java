@@ -66,9 +66,9 @@ public class DownloadServiceConnection implements ServiceConnection,
 	}
 
 	@Override
-	public void onDownload(DownloadModel item, Object state) {
+	public void onDownload(DownloadModel model, Object tag) {
         for (DownloadService.DownloadListener listener : mListeners) {
-            listener.onDownload(item, state);
+            listener.onDownload(model, tag);
         }
 	}
 
