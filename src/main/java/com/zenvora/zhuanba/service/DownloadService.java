@@ -115,7 +115,7 @@ public class DownloadService extends IntentService{
 			case 1:
 				Object tag=msg.getData().get("tag");
 				DownloadModel model=(DownloadModel) msg.getData().get("model");
-				((DownloadBinder)mBinder).onDownload(model, tag);
+				mBinder.onDownload(model, tag);
 				break;
 
 			default:
@@ -456,7 +456,7 @@ public class DownloadService extends IntentService{
 					stopTask(model.getUrl());
 					break;	
 				case FLAG_UPDATE_TASK:
-					((DownloadBinder)mBinder).onDownload(model,tag);
+					mBinder.onDownload(model,tag);
 			}			
 		}
 	}
@@ -488,7 +488,7 @@ public class DownloadService extends IntentService{
 				mRoot.setTextViewText(R.id.tv_name, model.getName());
 				mRoot.setTextViewText(R.id.tv_tips, DownloadModel.stateToString(model.getState()));
 				mRoot.setProgressBar(R.id.progressbar, 100, (int)model.getProgress(), false);
-				mRoot.setTextViewText(R.id.tv_progress, T.roundFloat((float)model.getProgress())+"%");
+				mRoot.setTextViewText(R.id.tv_progress, T.roundFloat(model.getProgress())+"%");
 				manager.notify(model.hashCode(), _notification);
 	        }
 	        else
