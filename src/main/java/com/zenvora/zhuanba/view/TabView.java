@@ -38,9 +38,9 @@ public class TabView extends RadioGroup {
         }
     };
 
-    android.support.v4.view.ViewPager mViewPager;
+    ViewPager mViewPager;
 
-    public void setViewPager(android.support.v4.view.ViewPager viewPager) {
+    public void setViewPager(ViewPager viewPager) {
         // Tabs are built from the adapter's count and titles, so both must exist.
         if (viewPager == null || viewPager.getAdapter() == null)
             throw new RuntimeException("viewpager或者adapter不能为null");
@@ -52,12 +52,12 @@ public class TabView extends RadioGroup {
         notifyDataSetChanged();
     }
 
-    public void setOnPageChangeListener(android.support.v4.view.ViewPager.OnPageChangeListener l) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener l) {
         listener = l;
     }
 
-    private android.support.v4.view.ViewPager.OnPageChangeListener listener;
-    private android.support.v4.view.ViewPager.OnPageChangeListener innerListener = new android.support.v4.view.ViewPager.OnPageChangeListener() {
+    private ViewPager.OnPageChangeListener listener;
+    private ViewPager.OnPageChangeListener innerListener = new ViewPager.OnPageChangeListener() {
 
         // check() fires onCheckedChanged, which calls setCurrentItem. This flag stops a re-entrant
         // onPageSelected from looping.
