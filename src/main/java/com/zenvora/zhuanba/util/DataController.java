@@ -43,9 +43,9 @@ public class DataController {
 
     public static <T extends BaseBean> boolean loadMore(T baseData, String json) {
         // baseData must be non-null. Its runtime class picks the type New.parse builds.
-        Class<T> TClass = (Class<T>) baseData.getClass();
+        Class<T> clazz = (Class<T>) baseData.getClass();
 
-        T newData = New.parse(json, TClass);
+        T newData = New.parse(json, clazz);
 
         return DataController.loadMore(baseData, newData);
     }
