@@ -50,7 +50,7 @@ public class DataController {
         return DataController.loadMore(baseData, newData);
     }
 
-    public static <T extends BaseBean> void refresh(java.lang.Class<T> clazz, String json) {
+    public static <T extends BaseBean> void refresh(Class<T> clazz, String json) {
 
     }
 

@@ -7,6 +7,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class New {
     private static boolean listInfo(Class<?> clazz) {
         for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
             try {
-                return java.util.Collection.class.isAssignableFrom(c.getDeclaredField("info").getType());
+                return Collection.class.isAssignableFrom(c.getDeclaredField("info").getType());
             } catch (NoSuchFieldException e) {
                 // 看父类
             }
