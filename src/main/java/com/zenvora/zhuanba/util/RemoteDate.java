@@ -54,14 +54,10 @@ public class RemoteDate extends AsyncFragment {
     }
 
     public static RemoteDate getInstance() {
-        if (mInstance.currentTimeMillis == 0) {
-        }
         return mInstance;
     }
 
     public static long currentTimeMillis() {
-        if (mInstance.currentTimeMillis == 0) {
-        }
         // Falls back to the device clock while no server time is held.
         return mInstance.currentTimeMillis == 0 ?
                 System.currentTimeMillis() : mInstance.currentTimeMillis;
