@@ -34,8 +34,8 @@ public class OfficialTaskAdapter extends BaseQuickAdapter<OfficialTaskListBean.I
         // The score is halved for the rating bar, so "8.0" shows as 4.0. A null score throws, and
         // a non-numeric score throws NumberFormatException.
         helper.setRating(R.id.rb_score, Float.parseFloat(item.getScore())/2f);
-        SimpleDraweeView item_ads_logo = helper.getView(R.id.item_game_logo);
-        Peach.with(item_ads_logo).load(item.getIcon());
+        SimpleDraweeView item_game_logo = helper.getView(R.id.item_game_logo);
+        Peach.with(item_game_logo).load(item.getIcon());
         // Status 0 shows the download icon and a blue reward. Status 1 hides the icon and shows
         // red text. Any other value changes neither view.
         if(item.getGame_statue() == 0){
