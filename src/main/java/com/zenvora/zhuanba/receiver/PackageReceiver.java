@@ -25,8 +25,8 @@ public class PackageReceiver extends BroadcastReceiver
 		L.e("接收到程序安装或卸载消息:"+intent.getAction());			
 		if(Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()))
 		{
-			List<DownloadModel> objs=DatabaseHelper.findAll(DownloadModel.class);			
-			for(final DownloadModel model:objs)
+			List<DownloadModel> models=DatabaseHelper.findAll(DownloadModel.class);			
+			for(final DownloadModel model:models)
 			{	
 				String data=intent.getDataString();
 				if(data!=null&&data.equals("package:"+model.getPackageName()))
@@ -64,8 +64,8 @@ public class PackageReceiver extends BroadcastReceiver
 		}
 		else if(Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()))
 		{
-			List<DownloadModel> objs=DatabaseHelper.findAll(DownloadModel.class);
-			for(DownloadModel model:objs)
+			List<DownloadModel> models=DatabaseHelper.findAll(DownloadModel.class);
+			for(DownloadModel model:models)
 			{	
 				String data=intent.getDataString();
 				if(data!=null&&data.equals("package:"+model.getPackageName()))
