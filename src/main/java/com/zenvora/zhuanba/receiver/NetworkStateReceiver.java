@@ -14,7 +14,7 @@ public class NetworkStateReceiver extends BroadcastReceiver{
 	private NetworkInfo.State mobileState;
 	private ConnectivityManager manager;		
 	
-	public void setChangeModel(int i) {
+	public void setChangeModel(int net) {
 	}
 	
 	@Override
