@@ -23,10 +23,10 @@ public class MenuButton extends RadioButton {
 
     public MenuButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typeArrar = context.obtainStyledAttributes(attrs, R.styleable.menuButtom);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.menuButtom);
         // Index 0 of menuButtom is the checked drawable. It may be null.
-        checkedDrawable = typeArrar.getDrawable(0);
-        typeArrar.recycle();
+        checkedDrawable = typedArray.getDrawable(0);
+        typedArray.recycle();
         // android:checked was applied by the super constructor before checkedDrawable was read.
         if (isChecked()) {
             setChecked(true);
