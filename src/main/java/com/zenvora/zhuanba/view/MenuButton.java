@@ -25,7 +25,7 @@ public class MenuButton extends RadioButton {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.menuButtom);
         // Index 0 of menuButtom is the checked drawable. It may be null.
-        checkedDrawable = typedArray.getDrawable(0);
+        checkedDrawable = typedArray.getDrawable(R.styleable.menuButtom_checkedDrawable);
         typedArray.recycle();
         // android:checked was applied by the super constructor before checkedDrawable was read.
         if (isChecked()) {
