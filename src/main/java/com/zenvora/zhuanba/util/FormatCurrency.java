@@ -12,11 +12,11 @@ public class FormatCurrency {
      * NumberFormatException.
      */
     public static String formatMoney(String score) {
-        Double tmp = Double.parseDouble(score);
-        if (tmp < 10.0) {
+        double value = Double.parseDouble(score);
+        if (value < 10.0) {
             return "0.00";
         }
-        Double d = tmp / 1000;
+        double d = value / 1000;
         DecimalFormat df = new DecimalFormat();
         df.setMinimumFractionDigits(2);
         String result = df.format(d);
