@@ -34,7 +34,7 @@ public class FormatCurrency {
         nf.setMinimumFractionDigits(2);
         nf.setRoundingMode(RoundingMode.DOWN);
         nf.setGroupingUsed(true);
-        return "" + nf.format(d);
+        return nf.format(d);
     }
 
 }
