@@ -479,17 +479,17 @@ public class DownloadService extends IntentService{
 	        }
 	        if(model.getProgress()!=100&&model.getState()!=STATE_STOP&&model.getState()!=STATE_FAILED)
 	        {
-	        	Notification _notification=notifications.get(wrap.model.getUrl());
-	        	if(_notification==null)
+	        	Notification notification=notifications.get(wrap.model.getUrl());
+	        	if(notification==null)
 	        	{
-	        		_notification=createNotification(wrap);
+	        		notification=createNotification(wrap);
 	        	}
-				RemoteViews mRoot=_notification.contentView;
-				mRoot.setTextViewText(R.id.tv_name, model.getName());
-				mRoot.setTextViewText(R.id.tv_tips, DownloadModel.stateToString(model.getState()));
-				mRoot.setProgressBar(R.id.progressbar, 100, (int)model.getProgress(), false);
-				mRoot.setTextViewText(R.id.tv_progress, T.roundFloat(model.getProgress())+"%");
-				manager.notify(model.hashCode(), _notification);
+				RemoteViews contentView=notification.contentView;
+				contentView.setTextViewText(R.id.tv_name, model.getName());
+				contentView.setTextViewText(R.id.tv_tips, DownloadModel.stateToString(model.getState()));
+				contentView.setProgressBar(R.id.progressbar, 100, (int)model.getProgress(), false);
+				contentView.setTextViewText(R.id.tv_progress, T.roundFloat(model.getProgress())+"%");
+				manager.notify(model.hashCode(), notification);
 	        }
 	        else
 	        {
