@@ -39,6 +39,7 @@ import com.zenvora.zhuanba.framework.library.util.Tools;
 import com.zenvora.zhuanba.model.BaseBean;
 import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.model.UserBean;
+import com.zenvora.zhuanba.receiver.GlobalReceiver;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -243,7 +244,7 @@ public class T {
                 if (bean != null && bean.isSuccess() && bean.getInfo() != null) {
                     User.init(bean);
                     User.putUserBean();
-                    App.getInstance().sendBroadcast(new Intent("action:on user changed"));
+                    App.getInstance().sendBroadcast(new Intent(GlobalReceiver.ACTION_ON_USER_CHANGED));
                 }
             }
 
