@@ -18,7 +18,7 @@ public class PullGameDetailView extends ScrollView {
     }
 
     /** 手指移动距离与内容移动距离之比 */
-    private static final float OFFSET_RADIO = 2f;
+    private static final float OFFSET_RATIO = 2f;
 
     private OnTurnListener mOnTurnListener;
     private View mHeader;
@@ -78,7 +78,7 @@ public class PullGameDetailView extends ScrollView {
                     startPull(ev);
                 }
                 if (mPulling) {
-                    mPulled = Math.max(0, mPulled + (ev.getY() - mLastY) / OFFSET_RADIO);
+                    mPulled = Math.max(0, mPulled + (ev.getY() - mLastY) / OFFSET_RATIO);
                     mLastY = ev.getY();
                     applyPull(mPulled);
                     return true;

@@ -32,7 +32,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** 手指移动距离与布局移动距离之比 */
-    private static final float OFFSET_RADIO = 2.5f;
+    private static final float OFFSET_RATIO = 2.5f;
     private static final int SCROLL_DURATION = 150;
 
     private OnRefreshListener<T> mRefreshListener;
@@ -250,7 +250,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                float dy = (ev.getY() - mLastMotionY) / OFFSET_RADIO;
+                float dy = (ev.getY() - mLastMotionY) / OFFSET_RATIO;
                 mLastMotionY = ev.getY();
                 pullBy(Math.round(dy));
                 break;
