@@ -34,7 +34,7 @@ public class GetService extends Service {
 	private HandlerThread mThread;
 	private Handler mHandler;
 
-	private String uid, mid, bagName;
+	private String uid, mid, gamePackage;
 	private int taskTime;	// 需要试玩的秒数
 	private int playTime;	// 已在前台的秒数
 	private int waitTime;
@@ -63,7 +63,7 @@ public class GetService extends Service {
 		}
 		uid = bundle.getString("uid");
 		mid = bundle.getString("mid");
-		bagName = bundle.getString("bag_name");
+		gamePackage = bundle.getString("bag_name");
 		try {
 			taskTime = Integer.parseInt(bundle.getString("task_time")) * 60;
 		} catch (NumberFormatException e) {
@@ -72,7 +72,7 @@ public class GetService extends Service {
 		playTime = 0;
 		waitTime = 0;
 		started = false;
-		if (TextUtils.isEmpty(bagName) || TextUtils.isEmpty(mid) || taskTime <= 0) {
+		if (TextUtils.isEmpty(gamePackage) || TextUtils.isEmpty(mid) || taskTime <= 0) {
 			stopSelf();
 			return START_NOT_STICKY;
 		}
@@ -83,7 +83,7 @@ public class GetService extends Service {
 	private final Runnable mTick = new Runnable() {
 		@Override
 		public void run() {
-			if (bagName.equals(getTopPackage())) {
+			if (gamePackage.equals(getTopPackage())) {
 				started = true;
 				playTime += INTERVAL / 1000;
 				if (playTime >= taskTime) {
@@ -99,7 +99,7 @@ public class GetService extends Service {
 				stopSelf();
 				return;
 			} else if (++waitTime >= MAX_WAIT) {
-				L.e("GetService: " + bagName + " 没有启动");
+				L.e("GetService: " + gamePackage + " 没有启动");
 				stopSelf();
 				return;
 			}
@@ -130,7 +130,7 @@ public class GetService extends Service {
 					if (p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
 							&& p.pkgList != null) {
 						for (String pkg : p.pkgList) {
-							if (bagName.equals(pkg)) {
+							if (gamePackage.equals(pkg)) {
 								return pkg;
 							}
 						}
