@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.zenvora.zhuanba.database.DatabaseHelper;
 import com.zenvora.zhuanba.model.DownloadModel;
 import com.zenvora.zhuanba.model.User;
+import com.zenvora.zhuanba.service.DownloadService;
 import com.zenvora.zhuanba.util.L;
 import com.zenvora.zhuanba.util.SettingsHelper;
 import com.zenvora.zhuanba.util.SharedPreferencesHelper;
@@ -73,12 +74,12 @@ public class PackageReceiver extends BroadcastReceiver
 					File file=new File(model.getPath());
 					if(file.exists())
 					{
-						model.setState(4);
+						model.setState(DownloadService.STATE_SUCCESS);
 						DatabaseHelper.saveOrUpdate(model);
 					}
 					else
 					{
-						model.setState(0);
+						model.setState(DownloadService.STATE_NORMAL);
 						DatabaseHelper.delete(model);
 					}					
 					Intent it=new Intent(GlobalReceiver.ACTION_ON_APPLICATION_UNINSTALLED);
