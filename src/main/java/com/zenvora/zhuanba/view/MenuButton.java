@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
@@ -53,7 +54,7 @@ public class MenuButton extends RadioButton {
                 setCompoundDrawablesWithIntrinsicBounds(null, checkedDrawable, null, null);
                 changeAfterDrawableAnimation();
                 // Colour 0 is fully transparent, which hides the label while checked.
-                setTextColor(0);
+                setTextColor(Color.TRANSPARENT);
             }
         } else {
             setCompoundDrawablesWithIntrinsicBounds(null, normalDrawable, null, null);
