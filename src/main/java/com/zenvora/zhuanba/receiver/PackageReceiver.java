@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.zenvora.zhuanba.database.DatabaseHelper;
 import com.zenvora.zhuanba.model.DownloadModel;
 import com.zenvora.zhuanba.model.User;
+import com.zenvora.zhuanba.service.DownloadService;
 import com.zenvora.zhuanba.util.L;
 import com.zenvora.zhuanba.util.SettingsHelper;
 import com.zenvora.zhuanba.util.SharedPreferencesHelper;
@@ -25,8 +26,8 @@ public class PackageReceiver extends BroadcastReceiver
 		L.e("接收到程序安装或卸载消息:"+intent.getAction());			
 		if(Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()))
 		{
-			List<DownloadModel> objs=DatabaseHelper.findAll(DownloadModel.class);			
-			for(final DownloadModel model:objs)
+			List<DownloadModel> models=DatabaseHelper.findAll(DownloadModel.class);			
+			for(final DownloadModel model:models)
 			{	
 				String data=intent.getDataString();
 				if(data!=null&&data.equals("package:"+model.getPackageName()))
@@ -64,8 +65,8 @@ public class PackageReceiver extends BroadcastReceiver
 		}
 		else if(Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()))
 		{
-			List<DownloadModel> objs=DatabaseHelper.findAll(DownloadModel.class);
-			for(DownloadModel model:objs)
+			List<DownloadModel> models=DatabaseHelper.findAll(DownloadModel.class);
+			for(DownloadModel model:models)
 			{	
 				String data=intent.getDataString();
 				if(data!=null&&data.equals("package:"+model.getPackageName()))
@@ -73,12 +74,12 @@ public class PackageReceiver extends BroadcastReceiver
 					File file=new File(model.getPath());
 					if(file.exists())
 					{
-						model.setState(4);
+						model.setState(DownloadService.STATE_SUCCESS);
 						DatabaseHelper.saveOrUpdate(model);
 					}
 					else
 					{
-						model.setState(0);
+						model.setState(DownloadService.STATE_NORMAL);
 						DatabaseHelper.delete(model);
 					}					
 					Intent it=new Intent(GlobalReceiver.ACTION_ON_APPLICATION_UNINSTALLED);

@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
@@ -23,10 +24,10 @@ public class MenuButton extends RadioButton {
 
     public MenuButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typeArrar = context.obtainStyledAttributes(attrs, R.styleable.menuButtom);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.menuButtom);
         // Index 0 of menuButtom is the checked drawable. It may be null.
-        checkedDrawable = typeArrar.getDrawable(0);
-        typeArrar.recycle();
+        checkedDrawable = typedArray.getDrawable(R.styleable.menuButtom_checkedDrawable);
+        typedArray.recycle();
         // android:checked was applied by the super constructor before checkedDrawable was read.
         if (isChecked()) {
             setChecked(true);
@@ -53,7 +54,7 @@ public class MenuButton extends RadioButton {
                 setCompoundDrawablesWithIntrinsicBounds(null, checkedDrawable, null, null);
                 changeAfterDrawableAnimation();
                 // Colour 0 is fully transparent, which hides the label while checked.
-                setTextColor(0);
+                setTextColor(Color.TRANSPARENT);
             }
         } else {
             setCompoundDrawablesWithIntrinsicBounds(null, normalDrawable, null, null);
