@@ -94,10 +94,10 @@ public class AboutActivity extends AsyncActivity {
 
 	private void initViews() {
 		// find
-		tv_name = (TextView) find(R.id.tv_name);
-		tv_qq_number = (TextView) find(R.id.tv_qq_number);
-		tv_version = (TextView) find(R.id.tv_version);
-		tv_copyright = (TextView) find(R.id.tv_copyright);
+		tv_name = find(R.id.tv_name);
+		tv_qq_number = find(R.id.tv_qq_number);
+		tv_version = find(R.id.tv_version);
+		tv_copyright = find(R.id.tv_copyright);
 
 		// value
 		tv_copyright.setText("Copyright © 2014-"
@@ -108,8 +108,8 @@ public class AboutActivity extends AsyncActivity {
 		tv_name.setText(getString(R.string.app_name));
 		
 		setLeft(R.drawable.slt_ic_back);
-		rl_qq = (RelativeLayout) find(R.id.rl_qq);
-		rl_function = (RelativeLayout) find(R.id.rl_function);
+		rl_qq = find(R.id.rl_qq);
+		rl_function = find(R.id.rl_function);
 		rl_function.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -118,7 +118,7 @@ public class AboutActivity extends AsyncActivity {
 				finish();
 			}
 		});
-		rl_wx = (RelativeLayout) find(R.id.rl_wx);
+		rl_wx = find(R.id.rl_wx);
 		rl_wx.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -127,7 +127,7 @@ public class AboutActivity extends AsyncActivity {
 				T.copyToClipboard(tv_wx_link.getText().toString().trim());
 			}
 		});
-		rl_qq_qun = (RelativeLayout) find(R.id.rl_qq_qun);
+		rl_qq_qun = find(R.id.rl_qq_qun);
 		rl_qq_qun.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

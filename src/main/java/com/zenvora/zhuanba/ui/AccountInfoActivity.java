@@ -310,7 +310,7 @@ public class AccountInfoActivity extends AsyncActivity implements View.OnClickLi
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		int tag = (Integer) data.getTag();
+		int tag = data.getTag();
 		switch (tag) {
 		case 0:
 			BaseBean mBean = New.parse(data.getContent(),BaseBean.class);

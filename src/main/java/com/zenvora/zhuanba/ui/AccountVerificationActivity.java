@@ -198,7 +198,7 @@ public class AccountVerificationActivity extends AsyncActivity implements View.O
 	@Override
 	public void onResponse(ResponseData data) {
 		super.onResponse(data);
-		int tag = (Integer) data.getTag();
+		int tag = data.getTag();
 		switch (tag) {
 		case 0:
 			// 获取验证码

@@ -53,8 +53,8 @@ public class AddTaskFragment extends AsyncFragment implements
 	}
 
 	private void initViews() {
-		null_layout = (LinearLayout) find(R.id.null_layout);
-		null_text = (TextView) find(R.id.null_text);
+		null_layout = find(R.id.null_layout);
+		null_text = find(R.id.null_text);
 		null_text.setText("暂时没有追加任务数据！");
 		mPullListView = (PullToRefreshListView) mView.findViewById(R.id.ptr_list);
 		mListView = mPullListView.getRefreshableView();
@@ -105,7 +105,7 @@ public class AddTaskFragment extends AsyncFragment implements
 	@Override
 	public void onResponse(ResponseData data) {
 		super.onResponse(data);
-		Tag tag = (Tag) data.getTag();
+		Tag tag = data.getTag();
 		switch (tag.what) {
 		case 0:
 			GameAddTaskBean tmpBean = New.parse(data.getContent(), GameAddTaskBean.class);

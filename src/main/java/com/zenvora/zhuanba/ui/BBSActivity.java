@@ -104,7 +104,7 @@ public class BBSActivity extends AsyncActivity {
 	@Override
 	public void onResponse(ResponseData data) {
 		super.onResponse(data);
-		int tag = (Integer) data.getTag();
+		int tag = data.getTag();
 		switch (tag) {
 		case 0:
 			WebBean bean = New.parse(data.getContent(), WebBean.class);

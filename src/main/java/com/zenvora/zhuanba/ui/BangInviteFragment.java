@@ -137,7 +137,7 @@ public class BangInviteFragment extends AsyncFragment implements View.OnClickLis
          super.onResponse(data);
          if (data.isSucceed()) {
               ptrl.onPullDownRefreshComplete();
-              Tag tag = (Tag) data.getTag();
+              Tag tag = data.getTag();
               switch (tag.what) {
               case 0:
                    showBangData(data.getContent());

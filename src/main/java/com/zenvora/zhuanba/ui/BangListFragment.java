@@ -139,7 +139,7 @@ public class BangListFragment extends AsyncFragment implements View.OnClickListe
 				getActivity().finish();
 				return;
 			}else {
-				 Tag tag = (Tag) data.getTag();
+				 Tag tag = data.getTag();
 	              switch (tag.what) {
 	              case 0:
 	            	   ptrl.onPullDownRefreshComplete();

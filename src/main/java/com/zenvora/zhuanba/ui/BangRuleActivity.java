@@ -36,7 +36,7 @@ public class BangRuleActivity extends AsyncActivity {
     }
 
     private void initView(){
-        tv_info=(TextView)find(R.id.tv_info);
+        tv_info=find(R.id.tv_info);
         gv_rule=(GridView)findViewById(R.id.gv_show_rule);
         // Only "1" selects info1; any other value selects info2. Both branches pass the same three
         // arrays.

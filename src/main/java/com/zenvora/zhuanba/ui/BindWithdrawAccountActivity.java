@@ -119,7 +119,7 @@ public class BindWithdrawAccountActivity extends AsyncActivity implements View.O
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		int tag = (Integer) data.getTag();
+		int tag = data.getTag();
 		switch (tag) {
 		case 0:
 			DialogHelper.hidePbarDialog();

@@ -155,7 +155,7 @@ public class ChangeFragment extends AsyncFragment implements View.OnTouchListene
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        Tag tag = (Tag) data.getTag();
+        Tag tag = data.getTag();
 
         switch (tag.what) {
             case 0:

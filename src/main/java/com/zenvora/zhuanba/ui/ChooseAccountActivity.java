@@ -239,7 +239,7 @@ public class ChooseAccountActivity extends AsyncActivity implements
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
 		// The tag was passed as an Integer in requestData, so this cast matches it.
-		int tag = (Integer) data.getTag();
+		int tag = data.getTag();
 		switch (tag) {
 		case REQUEST_CODE_CHOOSE:
 			// Both lists are emptied first so that repeated onStart loads don't stack duplicate

@@ -66,25 +66,25 @@ public class EventsCommentFloorActivity extends AsyncActivity implements
     }
 
     private void initViews() {
-        tv_count = (TextView) find(R.id.tv_count);
+        tv_count = find(R.id.tv_count);
         tv_count.setText("指定楼层(第" + floor + "楼)");
-        tv_cancel = (TextView) find(R.id.tv_cancel);
+        tv_cancel = find(R.id.tv_cancel);
         tv_cancel.setVisibility(View.GONE);
-        tv_confirm = (TextView) find(R.id.tv_confirm);
-        tv_sum = (TextView) find(R.id.tv_sum);
+        tv_confirm = find(R.id.tv_confirm);
+        tv_sum = find(R.id.tv_sum);
         tv_sum.setText("共" + sum + "楼");
-        ll_default = (LinearLayout) find(R.id.ll_default);
+        ll_default = find(R.id.ll_default);
         ll_default.setVisibility(View.GONE);
-        rl_skip = (RelativeLayout) find(R.id.rl_skip);
+        rl_skip = find(R.id.rl_skip);
         rl_skip.setVisibility(View.VISIBLE);
-        et_edt = (EditText) find(R.id.et_edt);
+        et_edt = find(R.id.et_edt);
         et_edt.setText(floor);
-        null_layout = (LinearLayout) find(R.id.null_layout);
-        null_text = (TextView) find(R.id.null_text);
+        null_layout = find(R.id.null_layout);
+        null_text = find(R.id.null_text);
         null_text.setText("该楼层被...你懂得！要不换个试试？");
         tv_confirm.setOnClickListener(this);
 
-        mPullListView = (PullToRefreshListView) find(R.id.ptr_list);
+        mPullListView = find(R.id.ptr_list);
         mListView = mPullListView.getRefreshableView();
         mListView.setDivider(null);
         // Both pull gestures are off, so loads happen only through doPullRefreshing calls.
@@ -126,7 +126,7 @@ public class EventsCommentFloorActivity extends AsyncActivity implements
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        Tag tag = (Tag) data.getTag();
+        Tag tag = data.getTag();
         switch (tag.what) {
             case 0:
                 DialogHelper.hidePbarDialog();

@@ -122,7 +122,7 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
      * 初始化控件
      */
     private void initViews() {
-        mPullListView = (PullToRefreshListView) find(R.id.pt_list);
+        mPullListView = find(R.id.pt_list);
         mListView = mPullListView.getRefreshableView();
         mListView.setDivider(null);
         View view = App.getView(R.layout.act_events_detail_content);
@@ -152,15 +152,15 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
             }
         });
 
-        ll_msg = (LinearLayout) find(R.id.ll_msg);
-        rl_edt = (RelativeLayout) find(R.id.rl_edt);
-        tv_edt = (TextView) find(R.id.tv_edt);
-        tv_msg = (TextView) find(R.id.tv_msg);
-        rl_skip = (RelativeLayout) find(R.id.rl_skip);
-        tv_cancel = (TextView) find(R.id.tv_cancel);
-        tv_confirm = (TextView) find(R.id.tv_confirm);
-        tv_sum = (TextView) find(R.id.tv_sum);
-        et_edt = (EditText) find(R.id.et_edt);
+        ll_msg = find(R.id.ll_msg);
+        rl_edt = find(R.id.rl_edt);
+        tv_edt = find(R.id.tv_edt);
+        tv_msg = find(R.id.tv_msg);
+        rl_skip = find(R.id.rl_skip);
+        tv_cancel = find(R.id.tv_cancel);
+        tv_confirm = find(R.id.tv_confirm);
+        tv_sum = find(R.id.tv_sum);
+        et_edt = find(R.id.et_edt);
         tv_cancel.setOnClickListener(this);
         tv_confirm.setOnClickListener(this);
         tv_edt.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class EventsDetailActivity extends AsyncActivity implements View.OnClickL
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        Tag tag = (Tag) data.getTag();
+        Tag tag = data.getTag();
         switch (tag.what) {
             case 0:
                 mActivityDetailBean = New.parse(data.getContent(), ActivityDetailBean.class);

@@ -85,15 +85,15 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 
 
 	private void initViews() {
-		ll_img = (LinearLayout) find(R.id.ll_img);
-		et_content = (EditText) find(R.id.et_content);
-		tv_submit = (TextView) find(R.id.tv_submit);
+		ll_img = find(R.id.ll_img);
+		et_content = find(R.id.et_content);
+		tv_submit = find(R.id.tv_submit);
 		tv_submit.setOnClickListener(this);
-		iv_upload_1 = (RoundedImageView) find(R.id.iv_upload_1);
+		iv_upload_1 = find(R.id.iv_upload_1);
 		iv_upload_1.setOnClickListener(this);
-		iv_upload_2 = (RoundedImageView) find(R.id.iv_upload_2);
+		iv_upload_2 = find(R.id.iv_upload_2);
 		iv_upload_2.setOnClickListener(this);
-		iv_upload_3 = (RoundedImageView) find(R.id.iv_upload_3);
+		iv_upload_3 = find(R.id.iv_upload_3);
 		iv_upload_3.setOnClickListener(this);
 
 		if (isimg) {
@@ -182,7 +182,7 @@ public class EventsEditActivity extends AsyncActivity implements View.OnClickLis
 
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
-		Tag tag = (Tag) data.getTag();
+		Tag tag = data.getTag();
 		switch (tag.what) {
 			case 1:
 				BaseBean baseBean = New.parse(data.getContent(), BaseBean.class);

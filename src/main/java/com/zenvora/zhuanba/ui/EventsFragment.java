@@ -89,7 +89,7 @@ public class EventsFragment extends PullListFragment implements AdapterView.OnIt
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        Tag tag = (Tag) data.getTag();
+        Tag tag = data.getTag();
         switch (tag.what) {
             case 0:
                 ActivityBean tmpBean = data.isSucceed() ? New.parse(data.getContent(), ActivityBean.class) : null;

@@ -65,7 +65,7 @@ public class FeedBackFragment extends AsyncFragment implements TextWatcher, View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        type = (String) this.getValue("type");
+        type = this.getValue("type");
         if ("1".equals(type)) {
             mView = inflater.inflate(R.layout.fmt_feedback, container, false);
             initFirstView();
@@ -223,7 +223,7 @@ public class FeedBackFragment extends AsyncFragment implements TextWatcher, View
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
         if (data.isSucceed()) {
-            Tag tag = (Tag) data.getTag();
+            Tag tag = data.getTag();
             switch (tag.what) {
                 case 0:
                     T.toast("反馈成功，我们审阅后会尽快处理与您联系！");

@@ -54,12 +54,12 @@ public class GameCommentFragment extends AsyncFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        id = (String) this.getValue("gid");
-        mPullListView = (PullToRefreshListView) this.find(R.id.ptr_list);
+        id = this.getValue("gid");
+        mPullListView = this.find(R.id.ptr_list);
         mPullListView.setScrollLoadEnabled(true);
         mListView = mPullListView.getRefreshableView();
-        null_layout = (LinearLayout) this.find(R.id.null_layout);
-        null_text  = (TextView) this.find(R.id.null_text);
+        null_layout = this.find(R.id.null_layout);
+        null_text  = this.find(R.id.null_text);
         null_text.setText("暂无评论数据数据");
         mAdapter = new QuickAdapter(getActivity(), mData,
                 R.layout.item_list_game_comment, new String[] { "name",
@@ -107,7 +107,7 @@ public class GameCommentFragment extends AsyncFragment {
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        Tag tag = (Tag) data.getTag();
+        Tag tag = data.getTag();
         switch (tag.what) {
             case 0: {
                 CommentBean tmpBean = New.parse(data.getContent(), CommentBean.class);

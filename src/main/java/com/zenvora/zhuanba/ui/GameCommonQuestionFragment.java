@@ -43,8 +43,8 @@ public class GameCommonQuestionFragment extends AsyncFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		id = (String) getValue("gid");
-		ed_lv = (ExpandableListView) find(R.id.ed_lv);
+		id = getValue("gid");
+		ed_lv = find(R.id.ed_lv);
 		// 只保持一个分组展开
 		ed_lv.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 

@@ -394,7 +394,7 @@ public class GameDetailActivity extends AsyncActivity implements
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		int tag = (Integer) data.getTag();
+		int tag = data.getTag();
 		switch (tag) {
 			case 0:
 				mGameDetailBean = New.parse(data.getContent(), GameDetailBean.class);

@@ -61,10 +61,10 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// state is compared with equals() everywhere, so the arguments must always carry it.
-		state = (String) getValue("state");
-		null_string = (String) getValue("null_string");
-		null_layout = (LinearLayout) find(R.id.null_layout);
-		null_text = (TextView) find(R.id.null_text);
+		state = getValue("state");
+		null_string = getValue("null_string");
+		null_layout = find(R.id.null_layout);
+		null_text = find(R.id.null_text);
 		null_text.setText("暂时没有" + null_string + "数据！");
 		setMode(2);
 		groupData = New.list();
@@ -167,7 +167,7 @@ public class GameListFragment extends PullListFragment implements AdapterView.On
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
 		if (data.isSucceed()) {
-			Tag tag = (Tag) data.getTag();
+			Tag tag = data.getTag();
 			switch (tag.what) {
 			case 0:
 				GameBean tmpBean = New.parse(data.getContent(), GameBean.class);

@@ -54,9 +54,9 @@ public class GameMissionActivity extends AsyncActivity implements View.OnClickLi
 			}
 		});
 		v_title.setOnClickListener(this);
-		menu1_invar = (TextView) find(R.id.menu1_invar);
-		menu2_invar = (TextView) find(R.id.menu2_invar);
-		menu3_invar = (TextView) find(R.id.menu3_invar);
+		menu1_invar = find(R.id.menu1_invar);
+		menu2_invar = find(R.id.menu2_invar);
+		menu3_invar = find(R.id.menu3_invar);
 		menuGroup = (RadioGroup) findViewById(R.id.menuGroup);
 		mPager = (ViewPager) findViewById(R.id.vp_content);
 		// The page order fixes the state mapping: page 0 is "0", page 1 is "2", page 2 is "1". The

@@ -113,22 +113,22 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        rl_gameinfo = (RelativeLayout) find(R.id.rl_gameinfo);
-        tv_name = (TextView) find(R.id.tv_name);
-        tv_remain = (TextView) find(R.id.tv_remain);
-        tv_price = (TextView) find(R.id.tv_price);
-        tv_time = (TextView) find(R.id.tv_time);
-        tv_lbnr = (TextView) find(R.id.tv_lbnr);
-        tv_lqfs = (TextView) find(R.id.tv_lqfs);
-        tv_get = (TextView) find(R.id.tv_get);
-        iv_android = (ImageView) find(R.id.iv_android);
-        iv_ios = (ImageView) find(R.id.iv_ios);
-        iv_web = (ImageView) find(R.id.iv_web);
-        tv_state = (TextView) find(R.id.tv_state);
-        tv_size = (TextView) find(R.id.tv_size);
-        iv_icon = (RoundedImageView) find(R.id.iv_icon);
-        pb_remain = (ProgressBar) find(R.id.pb_remain);
-        tv_down = (TextView) find(R.id.tv_down);
+        rl_gameinfo = find(R.id.rl_gameinfo);
+        tv_name = find(R.id.tv_name);
+        tv_remain = find(R.id.tv_remain);
+        tv_price = find(R.id.tv_price);
+        tv_time = find(R.id.tv_time);
+        tv_lbnr = find(R.id.tv_lbnr);
+        tv_lqfs = find(R.id.tv_lqfs);
+        tv_get = find(R.id.tv_get);
+        iv_android = find(R.id.iv_android);
+        iv_ios = find(R.id.iv_ios);
+        iv_web = find(R.id.iv_web);
+        tv_state = find(R.id.tv_state);
+        tv_size = find(R.id.tv_size);
+        iv_icon = find(R.id.iv_icon);
+        pb_remain = find(R.id.pb_remain);
+        tv_down = find(R.id.tv_down);
         tv_down.setOnClickListener(this);
         tv_get.setOnClickListener(this);
         RequestParams params = new RequestParams();
@@ -145,7 +145,7 @@ public class GiftDetailActivity extends AsyncActivity implements View.OnClickLis
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        Tag tag = (Tag) data.getTag();
+        Tag tag = data.getTag();
         switch (tag.what) {
             case 0:
                 mBean = New.parseInfo(data.getContent(), GiftDetailBean.class);

@@ -54,12 +54,12 @@ public class GiftListFragment extends PullListFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		map = (HashMap<String, String>) getValue("params");
-		type = (String) getValue("gifttype");
-		null_string = (String) getValue("null_string");
+		type = getValue("gifttype");
+		null_string = getValue("null_string");
 		params = T.mapToParams(map);
 		newParams = T.mapToParams(map);
-		null_layout = (LinearLayout) find(R.id.null_layout);
-		null_text = (TextView) find(R.id.null_text);
+		null_layout = find(R.id.null_layout);
+		null_text = find(R.id.null_text);
 		null_text.setText("暂时没有" + null_string + "数据！");
 		// 设置上拉
 		setMode(2);
@@ -239,7 +239,7 @@ public class GiftListFragment extends PullListFragment implements
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		Tag tag = (Tag) data.getTag();
+		Tag tag = data.getTag();
 		switch (tag.what) {
 		case 0:
 			if (data.isSucceed()) {

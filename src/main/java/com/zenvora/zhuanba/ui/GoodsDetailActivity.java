@@ -87,7 +87,7 @@ public class GoodsDetailActivity extends AsyncActivity implements View.OnClickLi
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
 
-		Tag tag = (Tag) data.getTag();
+		Tag tag = data.getTag();
 		switch (tag.what) {
 		case 0:
 			PrizeDetailBean bean = New.parse(data.getContent(), PrizeDetailBean.class);

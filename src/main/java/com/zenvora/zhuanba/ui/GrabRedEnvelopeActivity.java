@@ -95,7 +95,7 @@ public class GrabRedEnvelopeActivity extends AsyncActivity implements View.OnCli
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
 
-		Tag tag = (Tag) data.getTag();
+		Tag tag = data.getTag();
 		switch (tag.what) {
 		case 0:
 			hidePbar();

@@ -108,7 +108,7 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        Tag tag = (Tag) data.getTag();
+        Tag tag = data.getTag();
         switch (tag.what) {
             case 0:
                 // Clear all press flags on each plan response so a past claim cannot trigger the

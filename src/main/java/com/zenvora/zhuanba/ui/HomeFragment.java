@@ -339,7 +339,7 @@ public class HomeFragment extends AsyncFragment implements View.OnClickListener,
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        int tag = (int) data.getTag();
+        int tag = data.getTag();
         switch (tag) {
             case 1:
                 HomeUserInfo homeUserInfo = null;

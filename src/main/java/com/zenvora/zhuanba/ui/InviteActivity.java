@@ -84,7 +84,7 @@ public class InviteActivity extends AsyncActivity implements View.OnClickListene
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
         // The tag must be a non-null Integer, because unboxing a null throws.
-        int tag = (Integer) data.getTag();
+        int tag = data.getTag();
         switch (tag) {
             case 1:
                 Gson gson = new Gson();
@@ -149,35 +149,35 @@ public class InviteActivity extends AsyncActivity implements View.OnClickListene
     }
 
     private void initView() {
-        sv_invite = (LinearLayout) find(R.id.sv_invite);
-        null_layout = (LinearLayout) find(R.id.ll_nonet);
-        null_text = (TextView) find(R.id.tv_nonet_retry);
-        tv_remind_total = (TextView) find(R.id.tv_remind_total);
-        tv_number_total = (TextView) find(R.id.tv_number_total);
-        tv_reward_total = (TextView) find(R.id.tv_reward_total);
-        tv_percent_level1 = (TextView) find(R.id.tv_percent_level1);
-        tv_invite_number_level1 = (TextView) find(R.id.tv_invite_number_level1);
-        tv_reward_level1 = (TextView) find(R.id.tv_reward_level1);
-        tv_percent_level2 = (TextView) find(R.id.tv_percent_level2);
-        tv_invite_number_level2 = (TextView) find(R.id.tv_invite_number_level2);
-        tv_reward_level2 = (TextView) find(R.id.tv_reward_level2);
-        tv_percent_level3 = (TextView) find(R.id.tv_percent_level3);
-        tv_invite_number_level3 = (TextView) find(R.id.tv_invite_number_level3);
-        tv_reward_level3 = (TextView) find(R.id.tv_reward_level3);
-        tv_percent_level4 = (TextView) find(R.id.tv_percent_level4);
-        tv_invite_number_level4 = (TextView) find(R.id.tv_invite_number_level4);
-        tv_reward_level4 = (TextView) find(R.id.tv_reward_level4);
-        tv_username = (TextView) find(R.id.tv_username);
-        iv_avatar = (RoundedImageView) find(R.id.iv_avatar);
-        tv_btn = (TextView) find(R.id.tv_btn);
-        ll_title = (LinearLayout) find(R.id.ll_title);
-        ll_1 = (LinearLayout) find(R.id.ll_1);
-        ll_2 = (LinearLayout) find(R.id.ll_2);
-        ll_3 = (LinearLayout) find(R.id.ll_3);
-        ll_4 = (LinearLayout) find(R.id.ll_4);
-        ll_5 = (LinearLayout) find(R.id.ll_5);
-        ll_6 = (LinearLayout) find(R.id.ll_6);
-        ll_7 = (LinearLayout) find(R.id.ll_7);
+        sv_invite = find(R.id.sv_invite);
+        null_layout = find(R.id.ll_nonet);
+        null_text = find(R.id.tv_nonet_retry);
+        tv_remind_total = find(R.id.tv_remind_total);
+        tv_number_total = find(R.id.tv_number_total);
+        tv_reward_total = find(R.id.tv_reward_total);
+        tv_percent_level1 = find(R.id.tv_percent_level1);
+        tv_invite_number_level1 = find(R.id.tv_invite_number_level1);
+        tv_reward_level1 = find(R.id.tv_reward_level1);
+        tv_percent_level2 = find(R.id.tv_percent_level2);
+        tv_invite_number_level2 = find(R.id.tv_invite_number_level2);
+        tv_reward_level2 = find(R.id.tv_reward_level2);
+        tv_percent_level3 = find(R.id.tv_percent_level3);
+        tv_invite_number_level3 = find(R.id.tv_invite_number_level3);
+        tv_reward_level3 = find(R.id.tv_reward_level3);
+        tv_percent_level4 = find(R.id.tv_percent_level4);
+        tv_invite_number_level4 = find(R.id.tv_invite_number_level4);
+        tv_reward_level4 = find(R.id.tv_reward_level4);
+        tv_username = find(R.id.tv_username);
+        iv_avatar = find(R.id.iv_avatar);
+        tv_btn = find(R.id.tv_btn);
+        ll_title = find(R.id.ll_title);
+        ll_1 = find(R.id.ll_1);
+        ll_2 = find(R.id.ll_2);
+        ll_3 = find(R.id.ll_3);
+        ll_4 = find(R.id.ll_4);
+        ll_5 = find(R.id.ll_5);
+        ll_6 = find(R.id.ll_6);
+        ll_7 = find(R.id.ll_7);
         // One LayoutParams instance is shared by five views, so changing it affects them all. It
         // also replaces their XML width, height and margins.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -20,8 +20,8 @@ public class InviteIntroductionActivity extends AsyncActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_invite_introduction);
-        tv_invite_rule = (TextView) find(R.id.tv_invite_rule);
-        tv_how_to_invite = (TextView) find(R.id.tv_how_to_invite);
+        tv_invite_rule = find(R.id.tv_invite_rule);
+        tv_how_to_invite = find(R.id.tv_how_to_invite);
         setTitle("规则说明");
         setLeft(R.drawable.ic_back_normal);
 

@@ -154,7 +154,7 @@ public class LoginActivity extends AsyncActivity implements View.OnClickListener
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		int tag = (int) data.getTag();
+		int tag = data.getTag();
 		switch (tag) {
 			case 1:
 				UserBean userBean = New.parse(data.getContent(), UserBean.class);

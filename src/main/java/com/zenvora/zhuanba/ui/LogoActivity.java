@@ -217,7 +217,7 @@ public class LogoActivity extends AsyncActivity {
     public void onResponse(IAsync.ResponseData respData) {
         super.onResponse(respData);
         if (respData.isSucceed()) {
-            int tag = (Integer) respData.getTag();
+            int tag = respData.getTag();
             switch (tag) {
                 case 0:
                     mBean = New.parse(respData.getContent(), UpdateBean.class);

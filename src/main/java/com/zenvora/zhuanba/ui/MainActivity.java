@@ -180,7 +180,7 @@ public class MainActivity extends AsyncActivity implements View.OnClickListener 
     @Override
     public void onResponse(IAsync.ResponseData respData) {
         super.onResponse(respData);
-        int tag = (Integer) respData.getTag();
+        int tag = respData.getTag();
         switch (tag) {
             case 0:
                 DialogHelper.hidePbarDialog();

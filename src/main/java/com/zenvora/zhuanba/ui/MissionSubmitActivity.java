@@ -109,15 +109,15 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 	}
 
 	private void initView() {
-		rl_img_upload = (RelativeLayout) find(R.id.rl_img_upload);
-		ll_config = (LinearLayout) find(R.id.ll_config);
-		tv_submit = (TextView) find(R.id.tv_submit);
-		tv_explain = (TextView) find(R.id.tv_explain);
-		iv_up_progress = (ProgressBar) find(R.id.iv_up_progress);
+		rl_img_upload = find(R.id.rl_img_upload);
+		ll_config = find(R.id.ll_config);
+		tv_submit = find(R.id.tv_submit);
+		tv_explain = find(R.id.tv_explain);
+		iv_up_progress = find(R.id.iv_up_progress);
 		String rule = "按照要求填写相关信息"+"<font color=\"#666666\">"+"（不按要求无法获得奖励）";
 		tv_explain.setText(Html.fromHtml(rule));
-		iv_upload = (RoundedImageView) find(R.id.iv_upload);
-		iv_example =(RoundedImageView) find(R.id.iv_example);
+		iv_upload = find(R.id.iv_upload);
+		iv_example =find(R.id.iv_example);
 		tv_submit.setOnClickListener(this);
 		iv_upload.setOnClickListener(this);
 		iv_example.setOnClickListener(this);
@@ -293,7 +293,7 @@ public class MissionSubmitActivity extends AsyncActivity implements View.OnClick
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		int tag = (Integer) data.getTag();
+		int tag = data.getTag();
 		switch (tag) {
 		case 0:
 			mTaskConfigBean = New.parse(data.getContent(), TaskConfigBean.class);

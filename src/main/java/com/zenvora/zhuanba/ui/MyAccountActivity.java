@@ -113,7 +113,7 @@ public class MyAccountActivity extends AsyncActivity {
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        Tag tag = (Tag) data.getTag();
+        Tag tag = data.getTag();
         switch (tag.what) {
             case 0:
                 MyAccountBean tmpBean = New.parse(data.getContent(), MyAccountBean.class);

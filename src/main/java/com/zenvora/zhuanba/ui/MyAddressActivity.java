@@ -78,7 +78,7 @@ public class MyAddressActivity extends AsyncActivity implements View.OnClickList
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        int tag = (Integer) data.getTag();
+        int tag = data.getTag();
         switch (tag) {
             case 0:
                 BaseBean mBean = New.parse(data.getContent(), BaseBean.class);

@@ -356,7 +356,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        Tag tag = (Tag) data.getTag();
+        Tag tag = data.getTag();
         switch (tag.what) {
             /* 取用户信息 */
             case 0:

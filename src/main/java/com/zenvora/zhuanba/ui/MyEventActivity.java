@@ -118,7 +118,7 @@ public class MyEventActivity extends AsyncActivity {
         @Override
         public void onResponse(IAsync.ResponseData data) {
             super.onResponse(data);
-            Tag tag = (Tag) data.getTag();
+            Tag tag = data.getTag();
             switch (tag.what) {
                 case 0:
                     tmpBean = New.parse(data.getContent(), ActivityBean.class);

@@ -43,8 +43,8 @@ public class MyExchangeFragment extends PullListFragment implements QuickAdapter
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		type = (String) getValue("type");
-		null_string = (String) getValue("null_string");
+		type = getValue("type");
+		null_string = getValue("null_string");
 
 		null_layout = find(R.id.null_layout);
 		null_text = find(R.id.null_text);
@@ -100,7 +100,7 @@ public class MyExchangeFragment extends PullListFragment implements QuickAdapter
 	@Override
 	public void onResponse(IAsync.ResponseData responseData) {
 		super.onResponse(responseData);
-		Tag tag = (Tag) responseData.getTag();
+		Tag tag = responseData.getTag();
 		MyExchangeBean tmpBean;
 		switch (tag.what) {
 		case 0:

@@ -43,8 +43,8 @@ public class MyGiftListFragment extends PullListFragment implements AdapterView.
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		map = (HashMap<String, String>) getValue("params");
-		type = (String) getValue("gifttype");
-		null_string = (String) getValue("null_string");
+		type = getValue("gifttype");
+		null_string = getValue("null_string");
 		// Two request objects are built from the same map: params feeds load-more requests and
 		// newParams feeds pull-down refreshes, so each kind of request has its own object.
 		params = T.mapToParams(map);
@@ -131,7 +131,7 @@ public class MyGiftListFragment extends PullListFragment implements AdapterView.
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		Tag tag = (Tag) data.getTag();
+		Tag tag = data.getTag();
 		switch (tag.what) {
 		case 0:
 			GiftBagBean tmpBean = New.parse(data.getContent(),

@@ -204,7 +204,7 @@ public class MyMessageActivity extends TabsActivity{
 		@Override
         public void onResponse(IAsync.ResponseData data) {
             super.onResponse(data);
-            Tag tag = (Tag) data.getTag();
+            Tag tag = data.getTag();
             switch (tag.what) {
                 case 0:
                 	MsgBean tmpBean = New.parse(data.getContent(),

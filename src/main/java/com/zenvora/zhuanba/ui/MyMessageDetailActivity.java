@@ -70,7 +70,7 @@ public class MyMessageDetailActivity extends AsyncActivity implements View.OnCli
 	@Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        Tag tag = (Tag) data.getTag();
+        Tag tag = data.getTag();
         switch (tag.what) {
             case 0:
             	// The dialog is hidden before parsing, so it closes even when the response is not

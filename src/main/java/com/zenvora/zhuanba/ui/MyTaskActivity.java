@@ -67,9 +67,9 @@ public class MyTaskActivity extends AsyncActivity implements
 	}
 	
 	private void initViews(){
-		rl_hint = (RelativeLayout) find(R.id.rl_hint);
-		tv_info = (TextView) find(R.id.tv_info);
-		tv_qb = (TextView) find(R.id.tv_qb);
+		rl_hint = find(R.id.rl_hint);
+		tv_info = find(R.id.tv_info);
+		tv_qb = find(R.id.tv_qb);
 		// A score of -1 is shown as 0.
 		if(User.getUserInfo().getScore() == -1){
 			tv_qb.setText("0U币");
@@ -85,7 +85,7 @@ public class MyTaskActivity extends AsyncActivity implements
 		tv_info.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG ); 
         tv_info.getPaint().setAntiAlias(true);//抗锯齿
 		tv_info.setOnClickListener(this);
-		mPullListView = (PullToRefreshListView) find(R.id.ptr_list);
+		mPullListView = find(R.id.ptr_list);
 		mListView = mPullListView.getRefreshableView();
 		mListView.setDivider(null);
 		mListView.setSelector(R.drawable.transparent);
@@ -119,7 +119,7 @@ public class MyTaskActivity extends AsyncActivity implements
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
 		// Requests from this screen use Integer tags.
-		int tag = (Integer) data.getTag();
+		int tag = data.getTag();
 		switch(tag){
 		case 0:
 			// Hidden as soon as the response arrives, before the success check, so an unsuccessful

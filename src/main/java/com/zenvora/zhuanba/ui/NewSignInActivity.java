@@ -73,10 +73,10 @@ public class NewSignInActivity extends AsyncActivity implements View.OnClickList
 	 * 初始化界面
 	 */
 	private void initViews() {
-		tv_sign = (TextView) find(R.id.tv_sign);
-		tv_day = (TextView) find(R.id.tv_day);
-		tv_sign_info = (TextView) find(R.id.tv_sign_info);
-		earn_ubi = (TextView) find(R.id.earn_ubi);
+		tv_sign = find(R.id.tv_sign);
+		tv_day = find(R.id.tv_day);
+		tv_sign_info = find(R.id.tv_sign_info);
+		earn_ubi = find(R.id.earn_ubi);
 		tv_sign.setOnClickListener(this);
 		tv_sign_info.setOnClickListener(this);
 		view_1 = find(R.id.view_1);
@@ -87,7 +87,7 @@ public class NewSignInActivity extends AsyncActivity implements View.OnClickList
 		view_6 = find(R.id.view_6);
 		view_7 = find(R.id.view_7);
 		view_pb_bg = find(R.id.view_pb_bg);
-		rl_pb = (RelativeLayout) find(R.id.rl_pb);
+		rl_pb = find(R.id.rl_pb);
 		
 	}
 
@@ -129,7 +129,7 @@ public class NewSignInActivity extends AsyncActivity implements View.OnClickList
 		super.onResponse(data);
 		// Requests are created with Tag.create(0) for sign-in and Tag.create(1) for status; what
 		// picks the matching branch.
-		Tag tag = (Tag) data.getTag();
+		Tag tag = data.getTag();
 		switch (tag.what) {
 		case 0:
 			/**

@@ -70,7 +70,7 @@ public class NewUserMustSeeActivity extends AsyncActivity implements View.OnClic
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		int tag=(Integer) data.getTag();
+		int tag=data.getTag();
 		switch(tag){
 		case 0:
 			NewUserMustSeeBean bean = New.parse(data.getContent(), NewUserMustSeeBean.class);

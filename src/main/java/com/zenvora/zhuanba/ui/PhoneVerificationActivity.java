@@ -162,7 +162,7 @@ public class PhoneVerificationActivity extends AsyncActivity implements View.OnC
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		int tag = (Integer) data.getTag();
+		int tag = data.getTag();
 		switch (tag) {
 		case 0:
 			BaseBean bean = New

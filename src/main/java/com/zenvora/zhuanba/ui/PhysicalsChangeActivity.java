@@ -36,8 +36,8 @@ public class PhysicalsChangeActivity extends AsyncActivity{
 		onBackPressed();
 	}
 	private void initViews() {
-		menuGroup = (RadioGroup) find(R.id.menuGroup);
-		mPager = (ViewPager) find(R.id.vp_content);
+		menuGroup = find(R.id.menuGroup);
+		mPager = find(R.id.vp_content);
 
 		PhysicalsChangeFragment digitFragment = new PhysicalsChangeFragment();
 		Bundle bd = new Bundle();

@@ -38,10 +38,10 @@ public class PhysicalsChangeFragment extends PullGridFragment implements Adapter
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		type = (String) getValue("type");
-		null_string = (String) getValue("null_string");
-		null_layout = (LinearLayout) find(R.id.null_layout);
-		null_text = (TextView) find(R.id.null_text);
+		type = getValue("type");
+		null_string = getValue("null_string");
+		null_layout = find(R.id.null_layout);
+		null_text = find(R.id.null_text);
 		null_text.setText("暂时没有"+null_string+"数据！");
 		setMode(2);
 		groupData = New.list();
@@ -87,7 +87,7 @@ public class PhysicalsChangeFragment extends PullGridFragment implements Adapter
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		Tag tag = (Tag) data.getTag();
+		Tag tag = data.getTag();
 		switch (tag.what) {
 		case 0:
 			PrizeBean tmpBean = New.parse(

@@ -68,7 +68,7 @@ public class PrizeDetailActivity extends AsyncActivity implements View.OnClickLi
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
 
-		Tag tag = (Tag) data.getTag();
+		Tag tag = data.getTag();
 		switch (tag.what) {
 		case 0:
 			mBean = New.parse(data.getContent(), PrizeDetailBean.class);

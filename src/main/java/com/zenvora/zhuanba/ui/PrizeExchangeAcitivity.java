@@ -95,24 +95,24 @@ public class PrizeExchangeAcitivity extends AsyncActivity implements View.OnClic
 	}
 
 	private void initViews() {
-		tv_prize_name = (TextView) find(R.id.tv_prize_name);
-		tv_prize_price = (TextView) find(R.id.tv_prize_price);
-		tv_balance = (TextView) find(R.id.tv_balance);
-		iv_icon = (RoundedImageView) find(R.id.iv_icon);
+		tv_prize_name = find(R.id.tv_prize_name);
+		tv_prize_price = find(R.id.tv_prize_price);
+		tv_balance = find(R.id.tv_balance);
+		iv_icon = find(R.id.iv_icon);
 
-		et_name = (EditText) find(R.id.et_name);
-		et_address = (EditText) find(R.id.et_address);
-		et_phonenum = (EditText) find(R.id.et_phonenum);
-		et_qqnum = (EditText) find(R.id.et_qqnum);
+		et_name = find(R.id.et_name);
+		et_address = find(R.id.et_address);
+		et_phonenum = find(R.id.et_phonenum);
+		et_qqnum = find(R.id.et_qqnum);
 
-		ll_name = (LinearLayout) find(R.id.ll_name);
-		ll_address = (LinearLayout) find(R.id.ll_address);
-		ll_phone = (LinearLayout) find(R.id.ll_phone);
-		ll_qq = (LinearLayout) find(R.id.ll_qq);
-		ll_check_code = (LinearLayout) find(R.id.ll_check_code);
-		tv_QQ = (TextView) find(R.id.tv_QQ);
+		ll_name = find(R.id.ll_name);
+		ll_address = find(R.id.ll_address);
+		ll_phone = find(R.id.ll_phone);
+		ll_qq = find(R.id.ll_qq);
+		ll_check_code = find(R.id.ll_check_code);
+		tv_QQ = find(R.id.tv_QQ);
 
-		tv_btn = (TextView) find(R.id.tv_btn);
+		tv_btn = find(R.id.tv_btn);
 		tv_btn.setOnClickListener(this);
 
 		tv_get_check_code = (TextView) findViewById(R.id.tv_get_check_code);
@@ -154,7 +154,7 @@ public class PrizeExchangeAcitivity extends AsyncActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		if (tv_balance == null) {
-			tv_balance = (TextView) find(R.id.tv_balance);
+			tv_balance = find(R.id.tv_balance);
 		}
 		if (User.getUserInfo().getScore() == -1) {
 			tv_balance.setText("0U币");
@@ -267,7 +267,7 @@ public class PrizeExchangeAcitivity extends AsyncActivity implements View.OnClic
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
 
-		Tag tag = (Tag) data.getTag();
+		Tag tag = data.getTag();
 		switch (tag.what) {
 		case 0:
 			BaseBean mBean = New.parse(data.getContent(), BaseBean.class);

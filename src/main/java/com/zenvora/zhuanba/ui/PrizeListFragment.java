@@ -60,10 +60,10 @@ public class PrizeListFragment extends PullListFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		// Both come from the fragment arguments. null_string is only used to build the empty-state
 		// message below.
-		type = (String) getValue("type");
-		null_string = (String) getValue("null_string");
-		null_layout = (LinearLayout) find(R.id.null_layout);
-		null_text = (TextView) find(R.id.null_text);
+		type = getValue("type");
+		null_string = getValue("null_string");
+		null_layout = find(R.id.null_layout);
+		null_text = find(R.id.null_text);
 		null_text.setText("暂时没有"+ null_string + "数据！");
 		// Mode 2 in PullListFragment.setMode turns on pull-down refresh and scroll-to-load.
 		setMode(2);
@@ -197,7 +197,7 @@ public class PrizeListFragment extends PullListFragment implements
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		Tag tag = (Tag) data.getTag();
+		Tag tag = data.getTag();
 		switch (tag.what) {
 		case 0:
 			PrizeBean tmpBean = New.parse(data.getContent(),

@@ -69,8 +69,8 @@ public class PullListFragment extends AsyncFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ptr_list = (PullToRefreshListView) find(R.id.ptr_list);
-        loadingLayout = (LinearLayout) find(R.id.loading_layout);
+        ptr_list = find(R.id.ptr_list);
+        loadingLayout = find(R.id.loading_layout);
         mList = ptr_list.getRefreshableView();
         mList.setVerticalScrollBarEnabled(false);
         mList.setFastScrollEnabled(false);

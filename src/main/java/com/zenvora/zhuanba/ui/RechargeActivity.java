@@ -77,11 +77,11 @@ public class RechargeActivity extends AsyncActivity {
 	}
 
 	private void initViews() {
-		null_layout = (LinearLayout) find(R.id.null_layout);
-		null_text = (TextView) find(R.id.null_text);
+		null_layout = find(R.id.null_layout);
+		null_text = find(R.id.null_text);
 		null_text.setText("暂时没有兑奖信息~");
-		menuGroup = (RadioGroup) find(R.id.menuGroup);
-		mPager = (ViewPager) find(R.id.vp_content);
+		menuGroup = find(R.id.menuGroup);
+		mPager = find(R.id.vp_content);
 		// Each page gets its own "type" and "null_string" arguments. The order the pages are added
 		// below fixes indices 0–4, which both listeners rely on.
 		RechargeFragment hf = new RechargeFragment();

@@ -245,7 +245,7 @@ public class RechargeFragment extends AsyncFragment implements View.OnClickListe
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		Tag tag = (Tag) data.getTag();
+		Tag tag = data.getTag();
 		switch (tag.what) {
 		case 0:
 			if(type.equals("huafei")||type.equals("liuliang")){

@@ -58,7 +58,7 @@ public class RechargeInfoActivity extends AsyncActivity{
 	}
 	
 	private void initView(){
-		tv_info = (TextView) find(R.id.tv_info);
+		tv_info = find(R.id.tv_info);
 		// Exact, case-sensitive match; "liuliang" and "huafei" share text_phone, and any other value
 		// shows "暂无".
 		if (type.equals("liuliang") || type.equals("huafei")) {

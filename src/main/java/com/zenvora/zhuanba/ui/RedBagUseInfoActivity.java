@@ -24,7 +24,7 @@ public class RedBagUseInfoActivity extends AsyncActivity implements View.OnClick
 	}
 
 	private void initView() {
-		iv_left = (ImageView) find(R.id.iv_left);
+		iv_left = find(R.id.iv_left);
 		iv_left.setOnClickListener(this);
 		LongImageView imageView = (LongImageView) findViewById(R.id.imageView);
 		try {

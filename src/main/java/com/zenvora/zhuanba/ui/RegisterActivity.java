@@ -159,7 +159,7 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        int tag = (Integer) data.getTag();
+        int tag = data.getTag();
         switch (tag) {
             case 0: // code
                 BaseBean bean = New.parse(data.getContent(), BaseBean.class);
@@ -307,13 +307,13 @@ public class RegisterActivity extends AsyncActivity implements View.OnClickListe
         edt_userpwd = (EditText) findViewById(R.id.edt_userpwd);
         edt_nickname = (EditText) findViewById(R.id.edt_nickname);
         cb_agree = (CheckBox) findViewById(R.id.cb_agree);
-        edt_invitation = (EditText) find(R.id.edt_invitation);
+        edt_invitation = find(R.id.edt_invitation);
         edt_check_code = (EditText) findViewById(R.id.edt_check_code);
         tv_get_check_code = (TextView) findViewById(R.id.tv_get_check_code);
         edt_userpwd = (EditText) findViewById(R.id.edt_userpwd);
         agreement = (TextView) findViewById(R.id.agreement);
         tv_register = (TextView) findViewById(R.id.tv_register);
-        tv_auto = (TextView) find(R.id.tv_auto);
+        tv_auto = find(R.id.tv_auto);
 
         tv_get_check_code.setOnClickListener(this);
         tv_auto.setOnClickListener(this);

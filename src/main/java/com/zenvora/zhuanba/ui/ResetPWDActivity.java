@@ -73,7 +73,7 @@ public class ResetPWDActivity extends AsyncActivity implements View.OnClickListe
 	@Override
 	public void onResponse(IAsync.ResponseData data) {
 		super.onResponse(data);
-		int tag = (Integer) data.getTag();
+		int tag = data.getTag();
 		switch (tag) {
 		case 1:
 			DialogHelper.hidePbarDialog();

@@ -119,13 +119,13 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
     private void initView() {
 
         gv_likegame = (MyGridView) findViewById(R.id.gv_likegame);
-        v_search = (TextView) find(R.id.v_search);
-        edt_text = (EditText) find(R.id.edt_text);
-        mPullListView = (PullToRefreshListView) find(R.id.ptr_list);
-        ll_home_hot = (LinearLayout) find(R.id.ll_home_hot);
+        v_search = find(R.id.v_search);
+        edt_text = find(R.id.edt_text);
+        mPullListView = find(R.id.ptr_list);
+        ll_home_hot = find(R.id.ll_home_hot);
 
-        null_layout = (LinearLayout) find(R.id.null_layout);
-        null_text = (TextView) find(R.id.null_text);
+        null_layout = find(R.id.null_layout);
+        null_text = find(R.id.null_text);
 
         null_text.setText("亲！你太前卫了，换个关键词搜索把！");
 
@@ -321,7 +321,7 @@ public class SearchActivity extends AsyncActivity implements View.OnClickListene
 
         super.onResponse(resp);
 
-        Tag tag = (Tag) resp.getTag();
+        Tag tag = resp.getTag();
 
         switch (tag.what) {
 

@@ -99,7 +99,7 @@ public class SettingsActivity extends AsyncActivity implements View.OnClickListe
     @Override
     public void onResponse(IAsync.ResponseData resp) {
         super.onResponse(resp);
-        int tag = (Integer) resp.getTag();
+        int tag = resp.getTag();
         switch (tag) {
 
             case 0:

@@ -51,8 +51,8 @@ public class ShareToFriendsActivity extends AsyncActivity implements View.OnClic
         code = User.getUserInfo().getCode();
         link = getString(R.string.share_invite_url) + code;
         text = getString(R.string.share_invite_text, code);
-        tv_invite_code = (TextView) find(R.id.tv_invite_code);
-        tv_invite_link = (TextView) find(R.id.tv_invite_link);
+        tv_invite_code = find(R.id.tv_invite_code);
+        tv_invite_link = find(R.id.tv_invite_link);
         tv_invite_code.setText(code);
         tv_invite_link.setText(link);
         find(R.id.tv_copy_code).setOnClickListener(this);

@@ -22,8 +22,8 @@ public abstract class TabsActivity extends AsyncActivity {
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_tabs);
-		mTab = (TabView) find(R.id.tabs);
-		mViewPager = (ViewPager) find(R.id.view_pager);
+		mTab = find(R.id.tabs);
+		mViewPager = find(R.id.view_pager);
 		fragments.clear();
 		init(savedInstanceState);
 		mViewPager.setOffscreenPageLimit(3);

@@ -69,8 +69,8 @@ public class TestRegisterActivity extends AsyncActivity {
 		}
 		CHANNEL_NAME = T.getPingYin(channel);
 
-		webView = (WebView) find(R.id.web);
-		loading_view = (ProgressBar) find(R.id.loading_view);
+		webView = find(R.id.web);
+		loading_view = find(R.id.loading_view);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);// 设置支持JavaScript
 		webView.loadUrl("https://www.portal.example/app_api/app_helper_inner_reg_page?utm_source="

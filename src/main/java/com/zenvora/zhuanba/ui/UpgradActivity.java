@@ -36,13 +36,13 @@ public class UpgradActivity extends AsyncActivity implements View.OnClickListene
 	}
 
 	private void initView() {
-		v_next = (TextView) find(R.id.v_next);
+		v_next = find(R.id.v_next);
 		v_next.setOnClickListener(this);
-		tv_info1 = (TextView) find(R.id.tv_info1);
-		tv_info2 = (TextView) find(R.id.tv_info2);
-		edt_userpwd = (EditText) find(R.id.edt_userpwd);
-		edt_username = (EditText) find(R.id.edt_username);
-		tv_remind = (TextView) find(R.id.tv_remind);
+		tv_info1 = find(R.id.tv_info1);
+		tv_info2 = find(R.id.tv_info2);
+		edt_userpwd = find(R.id.edt_userpwd);
+		edt_username = find(R.id.edt_username);
+		tv_remind = find(R.id.tv_remind);
 		if(type.equals("0")){
 			tv_remind.setVisibility(View.GONE);
 			edt_userpwd.setVisibility(View.VISIBLE);

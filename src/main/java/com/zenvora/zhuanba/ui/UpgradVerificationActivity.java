@@ -68,7 +68,7 @@ public class UpgradVerificationActivity extends AsyncActivity implements View.On
 		// Show the phone number with its middle digits masked
 		String newMessageInfo = "*获取验证码，对手机" + "<font color='red'>" + phone.substring(0, 3) + "****" + phone.substring(8)
 				+ "</font>进行安全验证";
-		tv_remind = (TextView) find(R.id.tv_remind);
+		tv_remind = find(R.id.tv_remind);
 		tv_remind.setText(Html.fromHtml(newMessageInfo));
 		edt_check_code = (EditText) findViewById(R.id.edt_check_code);
 		tv_get_check_code = (TextView) findViewById(R.id.tv_get_check_code);

@@ -117,7 +117,7 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fmt_withdraw, container, false);
         initView();
-        type = (String) getValue("type");
+        type = getValue("type");
         tv_type_account.setText("银行卡");
         tv_choose_account.setHint("请选择银行卡");
 
@@ -250,7 +250,7 @@ public class WithdrawBankFragment extends AsyncFragment implements View.OnClickL
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        int tag = (Integer) data.getTag();
+        int tag = data.getTag();
         switch (tag) {
             case 0:
                 BaseBean bean = New.parse(data.getContent(), BaseBean.class);

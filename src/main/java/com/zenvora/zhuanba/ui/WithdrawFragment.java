@@ -105,7 +105,7 @@ public class WithdrawFragment extends AsyncFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fmt_withdraw, container, false);
         initView();
-        type = (String) getValue("type");
+        type = getValue("type");
         return mView;
     }
 
@@ -263,7 +263,7 @@ public class WithdrawFragment extends AsyncFragment implements View.OnClickListe
     @Override
     public void onResponse(IAsync.ResponseData data) {
         super.onResponse(data);
-        int tag = (Integer) data.getTag();
+        int tag = data.getTag();
         switch (tag) {
             case 0: // 获取短信验证码
                 BaseBean jo = New.parse(data.getContent(), BaseBean.class);
