@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.zenvora.zhuanba.receiver.GlobalReceiver;
 import com.zenvora.zhuanba.util.SharedPreferencesHelper;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ public final class User implements Serializable {
      */
     public static UserBean login(Context context, UserBean bean, boolean isSaveToLocal) {
         if (context != null) {
-            context.sendBroadcast(new Intent("action:on user changed"));
+            context.sendBroadcast(new Intent(GlobalReceiver.ACTION_ON_USER_CHANGED));
         }
         // The auto-login flag is set before persisting so that the stored copy records it.
         bean.setAutoLogin(isSaveToLocal);
@@ -149,7 +150,7 @@ public final class User implements Serializable {
     public static void logout(Context context) {
         isLogin = false;
         mBean = null;
-        context.sendBroadcast(new Intent("action:on user changed"));
+        context.sendBroadcast(new Intent(GlobalReceiver.ACTION_ON_USER_CHANGED));
         // These three are read before clearall, because reading them afterwards would only return
         // the defaults.
         int tempVersionCode = SharedPreferencesHelper.getInt("VersionCode", 0, true);

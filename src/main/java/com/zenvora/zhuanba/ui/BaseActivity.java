@@ -72,7 +72,7 @@ public class BaseActivity extends SupportActivity {
         // Loop over a copy because the body removes from mActions. Every queued action is removed,
         // including ones that match no case.
         for (String action : new ArrayList<String>(mActions)) {
-            if ("action:on user changed".equals(action)) {
+            if (GlobalReceiver.ACTION_ON_USER_CHANGED.equals(action)) {
                 onUserChanged(User.getInstance());
                 if(BaseFragment.getInstance()!=null)
                     BaseFragment.getInstance().onUserChanged(User.getInstance());
@@ -111,7 +111,7 @@ public class BaseActivity extends SupportActivity {
                     BaseFragment.getInstance().onUserChanged(User.getInstance());
             } else {
                 // While paused the callback is deferred and replayed once in onResume.
-                BaseActivity.this.addAction("action:on user changed");
+                BaseActivity.this.addAction(GlobalReceiver.ACTION_ON_USER_CHANGED);
             }
         }
     };

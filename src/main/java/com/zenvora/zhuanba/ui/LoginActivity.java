@@ -168,7 +168,7 @@ public class LoginActivity extends AsyncActivity implements View.OnClickListener
 					SharedPreferencesHelper.putString("password", password);
 					SharedPreferencesHelper.putString("token", userBean.getInfo().getToken(), true);
 					// 登录成功后打开首页并结束当前页
-					MainActivity.BEFORE_INDEX = 2;
+					MainActivity.BEFORE_INDEX = MainActivity.THIRD;
 					ActivityUtil.gotoNewActivity(this, MainActivity.class);
 					setResult(RESULT_OK);
 					finish();

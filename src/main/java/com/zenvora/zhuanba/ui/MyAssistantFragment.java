@@ -39,6 +39,7 @@ import com.zenvora.zhuanba.model.TodayTaskBean;
 import com.zenvora.zhuanba.model.UploadBean;
 import com.zenvora.zhuanba.model.User;
 import com.zenvora.zhuanba.model.UserBean;
+import com.zenvora.zhuanba.receiver.GlobalReceiver;
 import com.zenvora.zhuanba.util.DataController;
 import com.zenvora.zhuanba.util.DialogHelper;
 import com.zenvora.zhuanba.util.New;
@@ -409,7 +410,7 @@ public class MyAssistantFragment extends AsyncFragment implements View.OnClickLi
                     T.toast(bean.getMsg());
                 }
                 ViewHelper.setViewValue(iv_avatar, User.getUserInfo().getHpic());
-                getActivity().sendBroadcast(new Intent("action:on user changed"));
+                getActivity().sendBroadcast(new Intent(GlobalReceiver.ACTION_ON_USER_CHANGED));
                 break;
             //获取banner
             case 3:

@@ -183,11 +183,11 @@ public class MyMessageActivity extends TabsActivity{
 						@Override
 						public void onPullUpToRefresh(
 								PullToRefreshBase<ListView> refreshView) {
-							// arg1 4096 marks a load-more request
+							// arg1 REQUEST_LOAD_MORE marks a load-more request
 							addRequestPost(
 									"https://msg.example/app_api/user_message/",
 									DataController.buildLoadMoreUrl(params, mBean),
-									Tag.create(0, 4096)).request();
+									Tag.create(0, REQUEST_LOAD_MORE)).request();
 						}
 					});
             getPullToRefreshList().doPullRefreshing(true, 500L);
@@ -210,7 +210,7 @@ public class MyMessageActivity extends TabsActivity{
                 	MsgBean tmpBean = New.parse(data.getContent(),
     						MsgBean.class);
     				if (tmpBean.isSuccess()) {
-    					if (tag.arg1 == 4096) {
+    					if (tag.arg1 == REQUEST_LOAD_MORE) {
     						DataController.loadMore(mBean, tmpBean);
     					} else {
     						// The duplicate check compares against fristBean, the first page of

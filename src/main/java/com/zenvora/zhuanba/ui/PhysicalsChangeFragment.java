@@ -68,7 +68,7 @@ public class PhysicalsChangeFragment extends PullGridFragment implements Adapter
 				addRequestPost(
 						"https://www.app-host.example/app_api/prize_list/",
 						DataController.buildLoadMoreUrl(initParams(), mBean),
-						Tag.create(0, 4096), false).request();
+						Tag.create(0, REQUEST_LOAD_MORE), false).request();
 			}});
 		mGridView.setAdapter(adapter);
 		getPullToRefreshGrid().doPullRefreshing(true, 500);
@@ -93,7 +93,7 @@ public class PhysicalsChangeFragment extends PullGridFragment implements Adapter
 			PrizeBean tmpBean = New.parse(
 					data.getContent(), PrizeBean.class);
 			if (tmpBean.isSuccess()) {
-				if (tag.arg1 == 4096) {
+				if (tag.arg1 == REQUEST_LOAD_MORE) {
 					DataController.loadMore(mBean, tmpBean);
 				} else if (tmpBean != null && firstBean != null
 						&& mBean.getInfo().get(0).getId()

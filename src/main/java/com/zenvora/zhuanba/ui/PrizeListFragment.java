@@ -94,11 +94,11 @@ public class PrizeListFragment extends PullListFragment implements
 						if (mBean != null && mBean.isSuccess()) {
 							RequestParams params = new RequestParams();
 							params.addBodyParameter("type", type);
-							// arg1 4096 marks a load-more request
+							// arg1 REQUEST_LOAD_MORE marks a load-more request
 							addRequestPost(
 									"https://www.prizeapp.example/app_api/prize_list/",
 									DataController.buildLoadMoreUrl(params,
-											mBean), Tag.create(0, 4096))
+											mBean), Tag.create(0, REQUEST_LOAD_MORE))
 									.request();
 						} else {
 							onRefreshComplete();
@@ -109,7 +109,7 @@ public class PrizeListFragment extends PullListFragment implements
 	}
 
 	/**
-	 * A plain Tag.create(0) leaves arg1 unset to 4096, so onResponse treats this as a refresh and
+	 * A plain Tag.create(0) leaves arg1 at 0, not REQUEST_LOAD_MORE, so onResponse treats this as a refresh and
 	 * replaces mBean instead of appending.
 	 */
 	private void performRequest() {
@@ -203,9 +203,9 @@ public class PrizeListFragment extends PullListFragment implements
 			PrizeBean tmpBean = New.parse(data.getContent(),
 					PrizeBean.class);
 			if (tmpBean.isSuccess()) {
-				// arg1 4096 is set only by the pull-up request, and its page is merged into the
+				// arg1 REQUEST_LOAD_MORE is set only by the pull-up request, and its page is merged into the
 				// existing mBean. Any other response replaces mBean and firstBean.
-				if (tag.arg1 == 4096) {
+				if (tag.arg1 == REQUEST_LOAD_MORE) {
 					DataController.loadMore(mBean, tmpBean);
 				} else {
 					if (mBean != null && firstBean != null) {
