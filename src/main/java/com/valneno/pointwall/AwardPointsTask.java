@@ -20,11 +20,11 @@ final class AwardPointsTask implements Runnable {
 	@Override
 	public final void run() {
 
-		String userInfomation = PointWallManager.userParams;
-		userInfomation += "&point=" + pwm.awardAmount + "&";
+		String params = PointWallManager.userParams;
+		params += "&point=" + pwm.awardAmount + "&";
 		String addPointUrl = "https://exp.pointservice.example/api/sdk/wallboard/point/award?";
 		
-		String responsePoint = com.client.sdk.core.HttpHelper.request(addPointUrl, userInfomation, false);
+		String responsePoint = com.client.sdk.core.HttpHelper.request(addPointUrl, params, false);
 		boolean success = false;
 
 		if (responsePoint != null) {

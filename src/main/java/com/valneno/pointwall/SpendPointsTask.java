@@ -19,11 +19,11 @@ final class SpendPointsTask implements Runnable {
 	@Override
 	public final void run() {
 
-		String userInfomation = PointWallManager.userParams;
-		userInfomation += "&point=" + pwm.spendAmount + "&";
+		String params = PointWallManager.userParams;
+		params += "&point=" + pwm.spendAmount + "&";
 		
 		String spendPointsUrl = "https://exp.pointservice.example/api/sdk/wallboard/point/spend?";
-		String spendPointsResult = com.client.sdk.core.HttpHelper.request(spendPointsUrl, userInfomation, false);
+		String spendPointsResult = com.client.sdk.core.HttpHelper.request(spendPointsUrl, params, false);
 		if(spendPointsResult != null) {
 			pwm.parseResponse(spendPointsResult);
 		} else { // 请求失败
