@@ -20,8 +20,8 @@ final class PointsFetchTask implements Runnable {
 	public final void run() {
     	
 		boolean success = false;
-		String RST_REQUEST = "https://exp.pointservice.example/api/sdk/wallboard/point/get?";
-		String pointResult = com.client.sdk.core.HttpHelper.request(RST_REQUEST, PointWallManager.userParams, false);
+		String getPointsUrl = "https://exp.pointservice.example/api/sdk/wallboard/point/get?";
+		String pointResult = com.client.sdk.core.HttpHelper.request(getPointsUrl, PointWallManager.userParams, false);
 		if (pointResult != null) {
 			success = pwm.parseResponse(pointResult);
 		}
