@@ -137,16 +137,16 @@ final class MessageHandler extends Handler {
 
 		case 11:
 
-			String ajstatus = (String) msg.obj;
-			if (TextUtils.isEmpty(ajstatus)) {
+			String page = (String) msg.obj;
+			if (TextUtils.isEmpty(page)) {
 				activity.pageIndex = 1;
 			} else {
-				if (ajstatus.equals("#pagetwo")) {
+				if (page.equals("#pagetwo")) {
 					activity.pageIndex = 2;
-				} else if (ajstatus.equals("#pagethree")) {
+				} else if (page.equals("#pagethree")) {
 					activity.pageIndex = 2;
 				} else {
-					if (ajstatus.endsWith("index.html")) {
+					if (page.endsWith("index.html")) {
 						activity.pageIndex = 1;
 					}
 				}
