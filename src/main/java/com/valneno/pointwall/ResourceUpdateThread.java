@@ -21,10 +21,10 @@ final class ResourceUpdateThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			String path1 = "qumi/pointwall/";
-			com.client.sdk.core.FileDownloader kt1 = new com.client.sdk.core.FileDownloader();
-			int iUpdateSDStatus = 0;
-			iUpdateSDStatus = kt1.download("https://wall.pointservice.example/Androidwall/android01.zip",path1 ,"android1.zip");
+			String downloadDir = "qumi/pointwall/";
+			com.client.sdk.core.FileDownloader downloader = new com.client.sdk.core.FileDownloader();
+			int downloadResult = 0;
+			downloadResult = downloader.download("https://wall.pointservice.example/Androidwall/android01.zip",downloadDir ,"android1.zip");
 			
 			String SDPATH = "";
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
@@ -32,15 +32,15 @@ final class ResourceUpdateThread extends Thread {
 			}else{ 
 				SDPATH = QSdkManager.ctx.getFilesDir().getPath() + "/";
 			}
-			if(iUpdateSDStatus == 0){
+			if(downloadResult == 0){
 				
-				com.client.sdk.core.FileHelper _file = new com.client.sdk.core.FileHelper();
-				if (_file.fileExists("/qumi/pointwall/android1.zip")) {
-					if (_file.fileExists("/qumi/pointwall/android.zip")) {
-						_file.deleteFile("/qumi/pointwall/android.zip");
+				com.client.sdk.core.FileHelper fileHelper = new com.client.sdk.core.FileHelper();
+				if (fileHelper.fileExists("/qumi/pointwall/android1.zip")) {
+					if (fileHelper.fileExists("/qumi/pointwall/android.zip")) {
+						fileHelper.deleteFile("/qumi/pointwall/android.zip");
 					}
-					if(_file.fileExists("/qumi/pointwall/android1.zip")){
-						_file.moveFile("/qumi/pointwall/android1.zip", "/qumi/pointwall/android.zip");
+					if(fileHelper.fileExists("/qumi/pointwall/android1.zip")){
+						fileHelper.moveFile("/qumi/pointwall/android1.zip", "/qumi/pointwall/android.zip");
 					}
 				}
 				pwm.deleteDirectory(SDPATH + "android");
