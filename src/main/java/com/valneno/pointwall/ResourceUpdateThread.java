@@ -23,8 +23,7 @@ final class ResourceUpdateThread extends Thread {
 		try {
 			String downloadDir = "qumi/pointwall/";
 			com.client.sdk.core.FileDownloader downloader = new com.client.sdk.core.FileDownloader();
-			int downloadResult = 0;
-			downloadResult = downloader.download("https://wall.pointservice.example/Androidwall/android01.zip",downloadDir ,"android1.zip");
+			int downloadResult = downloader.download("https://wall.pointservice.example/Androidwall/android01.zip",downloadDir ,"android1.zip");
 			
 			String SDPATH = "";
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
