@@ -18,7 +18,7 @@ final class AdListFetchThread extends Thread {
 			String datalist = com.client.sdk.core.HttpHelper.request(urldata,
 					com.client.sdk.core.UserParams.build() + "&flash="+ partnerid, true);
 			if(datalist != null){
-				QSdkManager.andatastr = datalist;
+				QSdkManager.adListJson = datalist;
 				Message msg = ShowActivity.mUiHandler.obtainMessage();
 				msg.obj = datalist;
 				msg.what = 15;

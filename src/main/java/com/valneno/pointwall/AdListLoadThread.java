@@ -24,7 +24,7 @@ final class AdListLoadThread extends Thread {
 			String datalist = com.client.sdk.core.HttpHelper.request(urldata,
 					com.client.sdk.core.UserParams.build() + "&flash="+ partnerid, true);
 			if(datalist != null){
-				QSdkManager.andatastr = datalist;
+				QSdkManager.adListJson = datalist;
 				Message msg = activity.mHandler.obtainMessage();
 				msg.obj = datalist;
 				msg.what = 1;

@@ -12,7 +12,7 @@ public final class QSdkManager {
 	/** 应用的 Context（解压资源、下载、积分记录用） */
 	public static Context ctx = null;
 	/** 最近一次取到的广告列表（JSON） */
-	public static String andatastr = null;
+	public static String adListJson = null;
 	/** 为 true 时，距上次激活上报不足 30 秒不再上报 */
 	public static boolean dcflg = false;
 

@@ -82,8 +82,8 @@ public class ShowActivity extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				// 页面晚于广告列表加载完时，再交一次列表
-				if (QSdkManager.andatastr != null) {
-					mUiHandler.obtainMessage(15, QSdkManager.andatastr).sendToTarget();
+				if (QSdkManager.adListJson != null) {
+					mUiHandler.obtainMessage(15, QSdkManager.adListJson).sendToTarget();
 				}
 			}
 
