@@ -14,7 +14,7 @@ public final class QSdkManager {
 	/** 最近一次取到的广告列表（JSON） */
 	public static String adListJson = null;
 	/** 为 true 时，距上次激活上报不足 30 秒不再上报 */
-	public static boolean dcflg = false;
+	public static boolean throttleActivateReports = false;
 
 	private QSdkManager() {
 	}

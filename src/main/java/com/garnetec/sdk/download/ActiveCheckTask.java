@@ -47,7 +47,7 @@ final class ActiveCheckTask extends TimerTask {
                     new PrefStore(owner.owner.context, "qumiactan").putLong(
                             "" + owner.adId + "acttime",
                             System.currentTimeMillis());
-                    if (QSdkManager.dcflg) {
+                    if (QSdkManager.throttleActivateReports) {
                         Timer rewardTimer = new Timer();
                         int rewardDuration = 0;
                         rewardDuration = new PrefStore(owner.owner.context, "qumiads")
