@@ -154,7 +154,7 @@ final class MessageHandler extends Handler {
 
 			break;
 		case 20:
-			Toast.makeText(ShowActivity.ctx,msg.obj + "", 1).show();
+			Toast.makeText(ShowActivity.ctx,msg.obj + "", Toast.LENGTH_LONG).show();
 			break;
 			
 		default:

@@ -14,14 +14,14 @@ final class ToastHandler extends Handler {
 		case 10:
 
 			Toast.makeText(ShowActivity.ctx,
-					"广告体验时间不足,请继续体验以获得积分", 0).show();
+					"广告体验时间不足,请继续体验以获得积分", Toast.LENGTH_SHORT).show();
 			break;
 		case 11:
-			Toast.makeText(ShowActivity.ctx,"再体验一会儿，奖励马上就到哦「" + msg.obj + "」", 0)
+			Toast.makeText(ShowActivity.ctx,"再体验一会儿，奖励马上就到哦「" + msg.obj + "」", Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case 12:
-			Toast.makeText(ShowActivity.ctx,"提交成功，即将返回", 0).show();
+			Toast.makeText(ShowActivity.ctx,"提交成功，即将返回", Toast.LENGTH_SHORT).show();
 			break;
 		case 13:
 			com.client.sdk.core.SdkStatus.ready.booleanValue();
@@ -38,7 +38,7 @@ final class ToastHandler extends Handler {
 			}
 			break;
 		case 16:
-			Toast.makeText(ShowActivity.ctx,msg.obj + "", 1).show();
+			Toast.makeText(ShowActivity.ctx,msg.obj + "", Toast.LENGTH_LONG).show();
 			break;
 
 		}

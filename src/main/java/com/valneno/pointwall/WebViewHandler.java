@@ -16,7 +16,7 @@ final class WebViewHandler extends Handler {
 			}
 			break;
 		case 2:
-			Toast.makeText(ShowActivity.ctx,msg.obj + "", 1).show();
+			Toast.makeText(ShowActivity.ctx,msg.obj + "", Toast.LENGTH_LONG).show();
 
 			break;
 		case 12:

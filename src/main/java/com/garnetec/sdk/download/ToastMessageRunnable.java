@@ -16,6 +16,6 @@ final class ToastMessageRunnable implements Runnable {
     public final void run() {
         String mm = "" + this.message;
         if (mm != null && mm.length() > 0)
-            Toast.makeText(QSdkManager.ctx, mm, 1).show();
+            Toast.makeText(QSdkManager.ctx, mm, Toast.LENGTH_LONG).show();
     }
 }

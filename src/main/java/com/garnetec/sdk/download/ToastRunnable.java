@@ -12,6 +12,6 @@ final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(owner.context, "应用已经开始下载", 1).show();
+        Toast.makeText(owner.context, "应用已经开始下载", Toast.LENGTH_LONG).show();
     }
 }

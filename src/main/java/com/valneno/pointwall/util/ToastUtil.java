@@ -7,6 +7,6 @@ public final class ToastUtil
 {
   public static void showToast(Context context, String text)
   {
-    Toast.makeText(context, text, 0).show();
+    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
   }
 }
