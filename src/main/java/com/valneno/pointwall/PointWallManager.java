@@ -57,7 +57,7 @@ public final class PointWallManager {
         	if (state.equalsIgnoreCase("success")) {
         		success = true;
 				int point = data.getInt("point");
-				SharedPreferences sp = appContext.getSharedPreferences("qumiPointsPrefrences", 0);
+				SharedPreferences sp = appContext.getSharedPreferences("qumiPointsPrefrences", Context.MODE_PRIVATE);
 				int earntemp = sp.getInt("qumiOfferPoints", 0);			
 				SharedPreferences.Editor editor = sp.edit(); 						
 				editor.putInt("qumiOfferPoints", point);
@@ -130,7 +130,7 @@ public final class PointWallManager {
 		
 		if (amount > 0) {
 			spendAmount = String.valueOf(amount); 
-			SharedPreferences sp = appContext.getSharedPreferences("qumiPointsPrefrences", 0);
+			SharedPreferences sp = appContext.getSharedPreferences("qumiPointsPrefrences", Context.MODE_PRIVATE);
 			int total = sp.getInt("qumiOfferPoints",0);
 			
 			//processing is done via this thread

@@ -1,5 +1,6 @@
 package com.valneno.pointwall;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -27,7 +28,7 @@ final class PointsFetchTask implements Runnable {
 		}
 		
 		if (!success) {
-			SharedPreferences sp = PointWallManager.appContext.getSharedPreferences("qumiPointsPrefrences", 0);
+			SharedPreferences sp = PointWallManager.appContext.getSharedPreferences("qumiPointsPrefrences", Context.MODE_PRIVATE);
 			int point = sp.getInt("qumiOfferPoints", 0);
 			
 		}

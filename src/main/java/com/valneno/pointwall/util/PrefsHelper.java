@@ -12,7 +12,7 @@ public final class PrefsHelper
   public PrefsHelper(Context context, String name)
   {
     this.context = context;
-    this.prefs = this.context.getSharedPreferences(name, 0);
+    this.prefs = this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
     this.editor = this.prefs.edit();
   }
 
