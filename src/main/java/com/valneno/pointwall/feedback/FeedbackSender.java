@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -39,7 +40,7 @@ public final class FeedbackSender
     {
       post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
       HttpResponse response = client.execute(post);
-      if (response.getStatusLine().getStatusCode() == 200)
+      if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
       {
         InputStream inputStream = response.getEntity().getContent();
         byte[] buffer = new byte[1024];
