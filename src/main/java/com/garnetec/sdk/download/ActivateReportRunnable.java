@@ -17,10 +17,10 @@ final class ActivateReportRunnable implements Runnable {
     private final String packageName;
     private final String trackId;
 
-    ActivateReportRunnable(InstallWatchTask installwatchtask, int adId,
+    ActivateReportRunnable(InstallWatchTask owner, int adId,
                            int activeCount, String trackId, String adName,
                            String packageName) {
-        owner = installwatchtask;
+        this.owner = owner;
         this.adId = adId;
         this.activeCount = activeCount;
         this.trackId = trackId;

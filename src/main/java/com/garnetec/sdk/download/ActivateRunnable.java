@@ -16,9 +16,9 @@ final class ActivateRunnable implements Runnable {
     private final String packageName;
     private final String trackId;
 
-    ActivateRunnable(DownloadTask downloadtask, int adId, int activeCount,
+    ActivateRunnable(DownloadTask owner, int adId, int activeCount,
                      String trackId, String adName, String packageName) {
-        owner = downloadtask;
+        this.owner = owner;
         this.adId = adId;
         this.activeCount = activeCount;
         this.trackId = trackId;

@@ -13,9 +13,9 @@ final class ActiveCheckTask extends TimerTask {
     final InstallWatchTask owner;
     private final Timer timer;
 
-    ActiveCheckTask(InstallWatchTask installwatchtask, Timer timer) {
+    ActiveCheckTask(InstallWatchTask owner, Timer timer) {
         super();
-        owner = installwatchtask;
+        this.owner = owner;
         this.timer = timer;
     }
 

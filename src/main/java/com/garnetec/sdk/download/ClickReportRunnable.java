@@ -6,8 +6,8 @@ final class ClickReportRunnable implements Runnable {
 
     final DownloadTask owner;
 
-    ClickReportRunnable(DownloadTask downloadtask) {
-        owner = downloadtask;
+    ClickReportRunnable(DownloadTask owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class DownloadHandler extends Handler {
 
     final DownloadTask owner;
 
-    DownloadHandler(DownloadTask downloadtask) {
+    DownloadHandler(DownloadTask owner) {
         super();
-        owner = downloadtask;
+        this.owner = owner;
     }
 
     @Override

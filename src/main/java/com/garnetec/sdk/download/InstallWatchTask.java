@@ -26,10 +26,10 @@ final class InstallWatchTask extends TimerTask {
     private boolean activeCheckStarted;
     String trackId;
 
-    public InstallWatchTask(DownloadTask downloadtask, String fileName,
+    public InstallWatchTask(DownloadTask owner, String fileName,
                             String packagename, String adId, Timer timer, String trackId,
                             String appTitle) {
-        owner = downloadtask;
+        this.owner = owner;
         this.appPackage = packagename;
         this.adId = adId;
         remainingChecks = 5;

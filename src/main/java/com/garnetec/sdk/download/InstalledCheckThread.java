@@ -8,9 +8,9 @@ import org.json.JSONObject;
 final class InstalledCheckThread extends Thread {
     final InstallWatchTask owner;
 
-    InstalledCheckThread(InstallWatchTask installwatchtask) {
+    InstalledCheckThread(InstallWatchTask owner) {
         super();
-        owner = installwatchtask;
+        this.owner = owner;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class ProgressTask extends TimerTask {
 
     final DownloadTask owner;
 
-    ProgressTask(DownloadTask downloadtask) {
+    ProgressTask(DownloadTask owner) {
         super();
-        owner = downloadtask;
+        this.owner = owner;
     }
 
     @Override

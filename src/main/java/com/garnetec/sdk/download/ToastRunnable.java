@@ -6,8 +6,8 @@ final class ToastRunnable implements Runnable {
 
     final DownloadTask owner;
 
-    ToastRunnable(DownloadTask downloadtask) {
-        owner = downloadtask;
+    ToastRunnable(DownloadTask owner) {
+        this.owner = owner;
     }
 
     @Override
