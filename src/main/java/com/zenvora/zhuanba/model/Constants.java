@@ -15,7 +15,7 @@ public class Constants {
         public static final String SHARE =API_HOST + "common/share_log/";                    //分享日志
         public static final String GET_NEW_EVENT_GAME =API_HOST + "common/get_recommend_config/";
 
-        public static final String SEND_USER_INFO =API_HOST + "red_packet/user_red_packet";//发送userInfo到服务器
+        public static final String GRAB_RED_PACKET =API_HOST + "red_packet/user_red_packet";//发送userInfo到服务器
 
         //测试环境的推荐配置
         public static final String GET_NEW_EVENT_GAME_TEST ="http://192.168.8.199:81/app/" + "common/get_recommend_config/";

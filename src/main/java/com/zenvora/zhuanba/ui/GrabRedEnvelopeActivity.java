@@ -84,7 +84,7 @@ public class GrabRedEnvelopeActivity extends AsyncActivity implements View.OnCli
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("uid", User.getUserInfo().getUid());
 			params.addBodyParameter("token", T.getToken());
-			addRequestPost(Constants.Url.SEND_USER_INFO, params, Tag.create(0), false).request();
+			addRequestPost(Constants.Url.GRAB_RED_PACKET, params, Tag.create(0), false).request();
 			tv_grab.setEnabled(false);
 			showPbar();
 			break;
