@@ -135,7 +135,7 @@ public class LoginActivity extends AsyncActivity implements View.OnClickListener
 				v_login.setText("正在登录中,请稍后");
 				params.addBodyParameter("username", username);
 				params.addBodyParameter("password", T.encodeBASE64(password));
-				params.addBodyParameter("device_id", T.check_Phone_ID(this));
+				params.addBodyParameter("device_id", T.getDeviceId(this));
 				addRequestPost("https://www.app-server.example/app_api/app_login", params, 1, false).request();
 				hasShow = false;
 				break;

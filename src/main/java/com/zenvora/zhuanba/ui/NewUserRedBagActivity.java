@@ -56,7 +56,7 @@ public class NewUserRedBagActivity extends AsyncActivity implements View.OnClick
             params.addBodyParameter("uid", User.getUserInfo().getUid());
             params.addBodyParameter("token", T.getToken());
         }
-        params.addBodyParameter("device_id", T.check_Phone_ID(this));
+        params.addBodyParameter("device_id", T.getDeviceId(this));
         params.addBodyParameter("platform", "2");
         addRequestPost("https://api-main.example/app/red_packet/user_red_packet", params, 0, false).request();
     }

@@ -333,7 +333,7 @@ public class T {
     /**
      * 设备标识（登录参数device_id）
      */
-    public static String check_Phone_ID(Context context) {
+    public static String getDeviceId(Context context) {
         return Tools.getDeviceId(context);
     }
 
