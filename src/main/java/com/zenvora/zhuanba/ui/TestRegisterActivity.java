@@ -67,7 +67,7 @@ public class TestRegisterActivity extends AsyncActivity {
 		} else {
 			channel = "未知渠道";
 		}
-		CHANNEL_NAME = T.getPingYin(channel);
+		CHANNEL_NAME = T.getPinYin(channel);
 
 		webView = find(R.id.web);
 		loading_view = find(R.id.loading_view);

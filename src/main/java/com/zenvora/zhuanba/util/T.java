@@ -396,7 +396,7 @@ public class T {
     /**
      * 汉字转拼音（小写、无声调、无空格），其他字符保留
      */
-    public static String getPingYin(String s) {
+    public static String getPinYin(String s) {
         Transliterator t = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
         return t.transliterate(s).replace(" ", "");
     }
