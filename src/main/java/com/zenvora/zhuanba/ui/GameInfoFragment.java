@@ -116,7 +116,7 @@ public class GameInfoFragment extends AsyncFragment implements
 			}
 		}
 		lv_mission.setAdapter(missionAdapter);
-		T.setListViewHeightBasedOnChildren1(lv_mission);
+		T.setListViewHeightBasedOnChildren(lv_mission);
 	}
 
 	public void drawSpecialMission() {
@@ -130,7 +130,7 @@ public class GameInfoFragment extends AsyncFragment implements
 		// Without a special mission adapter, the list and its separator line are hidden together.
 		if (specialMissionAdapter != null) {
 			lv_mission_special.setAdapter(specialMissionAdapter);
-			T.setListViewHeightBasedOnChildren1(lv_mission_special);
+			T.setListViewHeightBasedOnChildren(lv_mission_special);
 		} else {
 			lv_mission_special.setVisibility(View.GONE);
 			rl_line.setVisibility(View.GONE);

@@ -445,7 +445,7 @@ public class T {
     /**
      * 按所有子项高度设置ListView高度（嵌在ScrollView中时使用）
      */
-    public static void setListViewHeightBasedOnChildren1(ListView listView) {
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
