@@ -174,9 +174,9 @@ public class BaseActivity extends SupportActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.transparencyBar(this);
-        // StatusBarLightMode is only called on API 23 and above.
+        // statusBarLightMode is only called on API 23 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtil.StatusBarLightMode(this);
+            StatusBarUtil.statusBarLightMode(this);
         }
         registerReceiver(mGlobalReceiver, GlobalReceiver.getIntentFilter());
         L.e("当前类名" + getLocalClassName());

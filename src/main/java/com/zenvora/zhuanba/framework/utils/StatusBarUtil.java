@@ -28,7 +28,7 @@ public class StatusBarUtil {
     /**
      * 状态栏文字和图标改为深色（API 23及以上）
      */
-    public static void StatusBarLightMode(Activity activity) {
+    public static void statusBarLightMode(Activity activity) {
         if (Build.VERSION.SDK_INT >= 23) {
             View decor = activity.getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
