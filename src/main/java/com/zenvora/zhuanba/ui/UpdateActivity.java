@@ -51,7 +51,7 @@ public class UpdateActivity extends AsyncActivity implements
 		old_games_sum = SharedPreferencesHelper
 				.getInt("old_games_sum", 0, true);
 		toBindService();
-		Update(intent.getStringExtra("ver"), intent.getStringExtra("msg"),
+		update(intent.getStringExtra("ver"), intent.getStringExtra("msg"),
 				intent.getStringExtra("src"),
 				intent.getBooleanExtra("isMust", false));
 	}
@@ -83,7 +83,7 @@ public class UpdateActivity extends AsyncActivity implements
 	}
 
 	// ---------------升级----------------
-	public static void Update(final String ver, String msg, final String src,
+	public static void update(final String ver, String msg, final String src,
 			boolean isMust) {
 
 		isDownload = false;
