@@ -18,7 +18,7 @@ import com.zenvora.zhuanba.util.DialogHelper;
 import com.zenvora.zhuanba.util.New;
 import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.util.Tag;
-import com.zenvora.zhuanba.view.FlowerEffect.FllowerAnimation;
+import com.zenvora.zhuanba.view.FlowerEffect.FlowerAnimation;
 import com.zenvora.zhuanba.view.toastaboveview.GoodView;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
     private boolean isAvaliable1 = false, isAvaliable2 = false, isAvaliable3 = false, isAvaliable4 = false,isAvaliable5 = false;
     private GoodView goodView;
     private RelativeLayout rl_animation_flower;
-    private FllowerAnimation fllowerAnimation;
+    private FlowerAnimation flowerAnimation;
     private TextView tv_finish_tip,tv_game_text1,tv_game_text2,
             tv_ll_text1,tv_ll_text2,tv_exchange_text1,tv_exchange_text2,
             tv_recharge_text1,tv_recharge_text2,tv_recharge_text3,
@@ -333,9 +333,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
         goodView = new GoodView(this);
         goodView.setTextColor(getResources().getColor(R.color.red));
         rl_animation_flower = (RelativeLayout) findViewById(R.id.rl_animation_flower);
-        fllowerAnimation = new FllowerAnimation(this);
-        fllowerAnimation.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        rl_animation_flower.addView(fllowerAnimation);
+        flowerAnimation = new FlowerAnimation(this);
+        flowerAnimation.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        rl_animation_flower.addView(flowerAnimation);
 
         tv_finish_tip = (TextView) findViewById(R.id.tv_finish_tip);
         // The tip takes no space until a plan response decides whether to show it.
@@ -445,7 +445,7 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
         timer.schedule(task, 0, 15);
     }
     private void getReward(TextView tv) {
-        fllowerAnimation.startAnimation();
+        flowerAnimation.startAnimation();
         // The reward text was built as "奖" + money + "U币", so dropping the first character turns
         // "奖50U币" into "+50U币". This relies on the text keeping exactly one leading character
         // before the amount.

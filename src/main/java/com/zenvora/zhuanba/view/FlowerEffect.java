@@ -19,7 +19,7 @@ public class FlowerEffect {
     /**
      * 满屏飘落的花朵，领奖成功时 startAnimation 播放一次（3 秒），不拦截触摸。
      */
-    public static class FllowerAnimation extends View {
+    public static class FlowerAnimation extends View {
 
         private static final int COUNT = 30;
         private static final int DURATION = 3000;
@@ -36,7 +36,7 @@ public class FlowerEffect {
         private float mProgress = -1;
         private ValueAnimator mAnimator;
 
-        public FllowerAnimation(Context context) {
+        public FlowerAnimation(Context context) {
             super(context);
         }
 
