@@ -120,7 +120,7 @@ public class MyGameActivity extends TabsActivity {
 								}
 								DownloadModel model = (DownloadModel) groupData.get(parentPosition).get("model");
 								// A task in state 2 cannot be deleted until it is paused.
-								if (model.getState() == 2) {
+								if (model.getState() == DownloadService.STATE_LOADING) {
 									T.toast("请先暂停任务后再进行删除操作!");
 								} else {
 									dialog = new DialogHelper.ThreeButtonDialog(getActivity(), "删除", "确定", "取消");
@@ -255,8 +255,8 @@ public class MyGameActivity extends TabsActivity {
 		public Map<String, Object> createMapByModel(DownloadModel model, Map<String, Object> map) {
 			// A state 4 download whose file is gone is reset to 0 and saved, so the row offers
 			// continue instead of install.
-			if (model.getState() == 4  &&  !new File(model.getPath()).exists()) {
-				model.setState(0);
+			if (model.getState() == DownloadService.STATE_SUCCESS  &&  !new File(model.getPath()).exists()) {
+				model.setState(DownloadService.STATE_NORMAL);
 				DatabaseHelper.saveOrUpdate(model);
 			}
 			return super.createMapByModel(model, map);
@@ -300,20 +300,20 @@ public class MyGameActivity extends TabsActivity {
 						// 5 start or resume and collapse it. State 4 installs from the saved path,
 						// and any other state does nothing.
 						switch (model.getState()) {
-						case 1:
-						case 2:
+						case DownloadService.STATE_START:
+						case DownloadService.STATE_LOADING:
 							DownloadService.stop(getActivity(), model);
 							tv_download.setText("暂停");
 							getExpandableListView().expandGroup(position);
 							break;
-						case 0:
-						case 3:
-						case 5:
+						case DownloadService.STATE_NORMAL:
+						case DownloadService.STATE_STOP:
+						case DownloadService.STATE_FAILED:
 							DownloadService.download(getActivity(), model);
 							tv_download.setText("正在下载");
 							getExpandableListView().collapseGroup(position);
 							break;
-						case 4:
+						case DownloadService.STATE_SUCCESS:
 							T.install(getActivity(), model.getPath());
 							break;
 						}
@@ -565,22 +565,22 @@ public class MyGameActivity extends TabsActivity {
 	private static int getBackgroundByState(int state) {
 		int resId = 0;
 		switch (state) {
-		case 0:
+		case DownloadService.STATE_NORMAL:
 			resId = R.drawable.slt_ic_continue;
 			break;
-		case 1:
+		case DownloadService.STATE_START:
 			resId = R.drawable.slt_ic_stop;
 			break;
-		case 2:
+		case DownloadService.STATE_LOADING:
 			resId = R.drawable.slt_ic_stop;
 			break;
-		case 3:
+		case DownloadService.STATE_STOP:
 			resId = R.drawable.slt_ic_continue;
 			break;
-		case 4:
+		case DownloadService.STATE_SUCCESS:
 			resId = R.drawable.slt_ic_install;
 			break;
-		case 5:
+		case DownloadService.STATE_FAILED:
 			resId = R.drawable.slt_ic_continue;
 			break;
 		}
