@@ -87,7 +87,7 @@ public class AdsAdapter extends BaseAdapter {
             viewHolder.getView(R.id.tv_content, TextView.class).setText(adsList.get(i).itemDescribe);
             // "First" rows use the rating unscaled and take their logo from a drawable resource
             // id.
-            viewHolder.getView(R.id.rb_score_lm1, RatingBar.class).setRating(adsList.get(i).itemRarting);
+            viewHolder.getView(R.id.rb_score_lm1, RatingBar.class).setRating(adsList.get(i).itemRating);
             viewHolder.getView(R.id.item_ads_reward, TextView.class).setText(adsList.get(i).itemReward);
             viewHolder.getView(R.id.item_ads_logo, ImageView.class).setBackgroundResource(adsList.get(i).itemDrawableResId);
             return viewHolder.convertView;
@@ -99,9 +99,9 @@ public class AdsAdapter extends BaseAdapter {
 
             viewHolder.getView(R.id.item_ads_content, TextView.class).setText(adsList.get(i).itemContent);
             viewHolder.getView(R.id.tv_content, TextView.class).setText(adsList.get(i).itemDescribe);
-            // Remote rows halve the rating, so itemRarting 8 shows as 4.0 stars. Their logo is
+            // Remote rows halve the rating, so itemRating 8 shows as 4.0 stars. Their logo is
             // loaded from the itemLogo URL instead of a drawable.
-            viewHolder.getView(R.id.rb_score_lm1, RatingBar.class).setRating(adsList.get(i).itemRarting / 2.0f);
+            viewHolder.getView(R.id.rb_score_lm1, RatingBar.class).setRating(adsList.get(i).itemRating / 2.0f);
             viewHolder.getView(R.id.item_ads_reward, TextView.class).setText(adsList.get(i).itemReward);
             bitmapUtils.display(viewHolder.getView(R.id.item_ads_logo, ImageView.class), adsList.get(i).itemLogo);
             return viewHolder.convertView;

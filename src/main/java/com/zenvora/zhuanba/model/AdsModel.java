@@ -9,30 +9,30 @@ public class AdsModel{
     public boolean isTitle;
     public String itemReward;
     public String itemDescribe;
-    public float itemRarting;
+    public float itemRating;
     public boolean isFirst;
     public String sortId;
     public String isOnline;
-    public AdsModel(String itemContent,String sortId,int itemDrawableResId,boolean isTitle,String itemReward,String itemDescribe,float itemRarting,boolean isFirst) {
+    public AdsModel(String itemContent,String sortId,int itemDrawableResId,boolean isTitle,String itemReward,String itemDescribe,float itemRating,boolean isFirst) {
         this.itemContent=itemContent;
         this.itemDrawableResId=itemDrawableResId;
         this.isTitle=isTitle;
         this.itemReward=itemReward;
         this.itemDescribe=itemDescribe;
-        this.itemRarting=itemRarting;
+        this.itemRating=itemRating;
         this.sortId=sortId;
         this.isFirst = isFirst;
     }
 
 
     public AdsModel(String itemContent, String sortId, String itemLogo, boolean isTitle, String itemReward, String itemDescribe,
-                    float itemRarting, String isOnline, String adsId) {
+                    float itemRating, String isOnline, String adsId) {
         this.itemContent = itemContent;
         this.itemLogo = itemLogo;
         this.isTitle = isTitle;
         this.itemReward = itemReward;
         this.itemDescribe = itemDescribe;
-        this.itemRarting = itemRarting;
+        this.itemRating = itemRating;
         this.sortId = sortId;
         this.isOnline = isOnline;
         this.itemId = adsId;
