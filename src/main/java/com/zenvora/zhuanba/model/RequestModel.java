@@ -34,16 +34,16 @@ public class RequestModel {
 		return url;
 	}
 
-	public void setUrl(String mUrl) {
-		this.url = mUrl;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String mContent) {
-		this.content = mContent;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	public String getMd5Code() {
