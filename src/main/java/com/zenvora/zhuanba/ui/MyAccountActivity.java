@@ -34,7 +34,7 @@ public class MyAccountActivity extends AsyncActivity {
     private QuickAdapter mAdapter;
     private String uid = User.getUserInfo().getUid();
     private RequestParams params;
-    private MyAccountBean mBean, fristBean;
+    private MyAccountBean mBean, firstBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,20 +121,20 @@ public class MyAccountActivity extends AsyncActivity {
                     if (tag.arg1 == 4096) {
                         DataController.loadMore(mBean, tmpBean);
                     } else {
-                        if (tmpBean != null && fristBean != null) {
-                            if (fristBean.getInfo().get(0).getCreatetime().equals(tmpBean.getInfo().get(0).getCreatetime())) {
+                        if (tmpBean != null && firstBean != null) {
+                            if (firstBean.getInfo().get(0).getCreatetime().equals(tmpBean.getInfo().get(0).getCreatetime())) {
                                 T.toast("暂时没有新内容哦!");
                                 mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(), tmpBean));
                                 break;
                             } else {
                                 mPullListView.setScrollLoadEnabled(true);
                                 mBean = tmpBean;
-                                fristBean = tmpBean;
+                                firstBean = tmpBean;
                             }
                         } else {
                             mPullListView.setScrollLoadEnabled(true);
                             mBean = tmpBean;
-                            fristBean = tmpBean;
+                            firstBean = tmpBean;
                         }
                     }
                     mData.clear();

@@ -29,7 +29,7 @@ public class MyExchangeActivity extends AsyncActivity {
 	private ViewPager mPager;
 	private PullToRefreshListView mPullListView;
 
-	private MyExchangeBean fristBean;
+	private MyExchangeBean firstBean;
 	private MyExchangeBean mBean;
 	private RequestParams params;
 	private ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();

@@ -104,7 +104,7 @@ public class MyMessageActivity extends TabsActivity{
 	public static class MsgFragment extends PullListFragment 
 			implements AdapterView.OnItemClickListener{
 		private MsgBean mBean;
-		private MsgBean fristBean;
+		private MsgBean firstBean;
 		/**
 		 * Read once when the fragment is constructed, so this instance keeps the uid it started
 		 * with.
@@ -213,12 +213,12 @@ public class MyMessageActivity extends TabsActivity{
     					if (tag.arg1 == REQUEST_LOAD_MORE) {
     						DataController.loadMore(mBean, tmpBean);
     					} else {
-    						// The duplicate check compares against fristBean, the first page of
+    						// The duplicate check compares against firstBean, the first page of
     						// the last accepted refresh. The return skips both the rebuild and the
     						// empty-state block below, so load-more is set here from the new
     						// response instead.
-    						if ((fristBean != null && tmpBean != null)
-    								&& (fristBean.getInfo().get(0).getId().equals(
+    						if ((firstBean != null && tmpBean != null)
+    								&& (firstBean.getInfo().get(0).getId().equals(
     										tmpBean.getInfo().get(0).getId()))) {
     							T.toast("暂时没有新内容哦!");
     							getPullToRefreshList().setScrollLoadEnabled(
@@ -229,7 +229,7 @@ public class MyMessageActivity extends TabsActivity{
     							// then recomputes it from the same response.
     							getPullToRefreshList().setScrollLoadEnabled(true);
     							mBean = tmpBean;
-    							fristBean = tmpBean;
+    							firstBean = tmpBean;
     						}
     					}
     					refreshdata();

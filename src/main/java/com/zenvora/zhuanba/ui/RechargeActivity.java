@@ -42,7 +42,7 @@ public class RechargeActivity extends AsyncActivity {
 
 	private MyExchangeBean mBean;
 
-	private MyExchangeBean fristBean;
+	private MyExchangeBean firstBean;
 
 	private LinearLayout null_layout;
 
