@@ -37,7 +37,7 @@ public class GameCommentFragment extends AsyncFragment {
     private String id;
     private TextView null_text;
     private GameDetailActivity mActivity;
-    public CommentBean commentBean,firstcommentBean;
+    public CommentBean commentBean,firstCommentBean;
     public static final int TYPE_LIKE = 0x14;
 
     @Override
@@ -116,14 +116,14 @@ public class GameCommentFragment extends AsyncFragment {
                         DataController.loadMore(commentBean, tmpBean);
                     } else {
                         // 第一条数据没有变化时，提示没有新内容
-                        if(tmpBean != null && firstcommentBean != null && !firstcommentBean.getInfo().isEmpty() && !tmpBean.getInfo().isEmpty() && firstcommentBean.getInfo().get(0).getId().equals(tmpBean.getInfo().get(0).getId()) && mAdapter.getCount()>0){
+                        if(tmpBean != null && firstCommentBean != null && !firstCommentBean.getInfo().isEmpty() && !tmpBean.getInfo().isEmpty() && firstCommentBean.getInfo().get(0).getId().equals(tmpBean.getInfo().get(0).getId()) && mAdapter.getCount()>0){
                             T.toast("暂时没有新内容哦!");
                             mPullListView.setScrollLoadEnabled(T.isLoadMore(tmpBean.getInfo().size(),tmpBean));
                             break;
                         }
                         mPullListView.setScrollLoadEnabled(true);
                         commentBean = tmpBean;
-                        firstcommentBean = tmpBean;
+                        firstCommentBean = tmpBean;
                     }
                     handleData();
                 }
