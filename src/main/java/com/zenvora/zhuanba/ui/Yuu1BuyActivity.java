@@ -172,7 +172,7 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
     private  int downX;
     private  int downY;
     private int width;
-    private int heigth;
+    private int height;
 
     private float x1;
     private float y1;
@@ -225,8 +225,8 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
                     r = width;
                     l = r - v.getWidth();
                 }
-                if (b > heigth) {
-                    b = heigth;
+                if (b > height) {
+                    b = height;
                     t = b - v.getHeight();
                 }
                 if (l < 0 ) {
@@ -341,7 +341,7 @@ public class Yuu1BuyActivity extends AsyncActivity implements View.OnClickListen
         pb_loading = (ProgressBar) findViewById(R.id.pb_webview_loading);
         WindowManager wm = this.getWindowManager();
         width = wm.getDefaultDisplay().getWidth();
-        heigth = wm.getDefaultDisplay().getHeight();
+        height = wm.getDefaultDisplay().getHeight();
         initBtn();
         // Starts the fade countdown at its initial fadeCount of 3.
         startFadeTime();
