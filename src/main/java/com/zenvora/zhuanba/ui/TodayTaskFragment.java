@@ -25,7 +25,7 @@ public class TodayTaskFragment extends Fragment implements
 		AdapterView.OnItemClickListener {
 	private View mView;
 	private ListView lv;
-	private MyAdapter adpter;
+	private MyAdapter adapter;
 	private LayoutInflater inflater;
 
 	private List<TodayTaskBean.TodayTaskInfo> mData;
@@ -59,8 +59,8 @@ public class TodayTaskFragment extends Fragment implements
 
 	private void initView() {
 		lv = (ListView) mView.findViewById(R.id.lv);
-		adpter = new MyAdapter();
-		lv.setAdapter(adpter);
+		adapter = new MyAdapter();
+		lv.setAdapter(adapter);
 		lv.setSelector(R.drawable.slt_item_selector);
 		lv.setOnItemClickListener(this);  
 	}
