@@ -71,7 +71,7 @@ public class ImageViewActivity extends Activity {
 				}
 
 				@Override
-				public void onPageScrolled(int page, float offset, int offestPixels) {
+				public void onPageScrolled(int page, float offset, int offsetPixels) {
 				}
 
 				@Override
