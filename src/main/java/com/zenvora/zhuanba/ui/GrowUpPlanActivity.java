@@ -35,11 +35,11 @@ import java.util.TimerTask;
 public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickListener {
     /**
      * The suffixes 1 to 5 map to the game, league, exchange, recharge and invite rows in that
-     * order. isPress marks the row whose claim is pending. isAvaliable marks rows the last plan
+     * order. isPress marks the row whose claim is pending. isAvailable marks rows the last plan
      * response made claimable.
      */
     private boolean isPress1 = false, isPress2 = false, isPress3 = false, isPress4 = false, isPress5 = false;
-    private boolean isAvaliable1 = false, isAvaliable2 = false, isAvaliable3 = false, isAvaliable4 = false,isAvaliable5 = false;
+    private boolean isAvailable1 = false, isAvailable2 = false, isAvailable3 = false, isAvailable4 = false,isAvailable5 = false;
     private GoodView goodView;
     private RelativeLayout rl_animation_flower;
     private FlowerAnimation flowerAnimation;
@@ -149,17 +149,17 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                                                 tv_game_reward.setEnabled(true);
                                                 tv_game_text1.setEnabled(true);
                                                 tv_game_text2.setEnabled(true);
-                                                isAvaliable1 = true;
+                                                isAvailable1 = true;
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 0){
-                                                isAvaliable1 = false;
+                                                isAvailable1 = false;
                                                 tv_game_progress.setEnabled(false);
                                                 tv_game_reward.setEnabled(false);
                                                 tv_game_text1.setEnabled(false);
                                                 tv_game_text2.setEnabled(false);
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 2){
-                                                isAvaliable1 = false;
+                                                isAvailable1 = false;
                                                 iv_game_finish.setVisibility(View.VISIBLE);
                                                 ll_game.setTag("finish");
                                             }
@@ -172,17 +172,17 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                                                 tv_ll_reward.setEnabled(true);
                                                 tv_ll_text1.setEnabled(true);
                                                 tv_ll_text2.setEnabled(true);
-                                                isAvaliable2 = true;
+                                                isAvailable2 = true;
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 0){
-                                                isAvaliable2 = false;
+                                                isAvailable2 = false;
                                                 tv_ll_progress.setEnabled(false);
                                                 tv_ll_reward.setEnabled(false);
                                                 tv_ll_text1.setEnabled(false);
                                                 tv_ll_text2.setEnabled(false);
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 2){
-                                                isAvaliable2 = false;
+                                                isAvailable2 = false;
                                                 iv_ll_finish.setVisibility(View.VISIBLE);
                                                 ll_ll.setTag("finish");
                                             }
@@ -195,17 +195,17 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                                                 tv_exchange_reward.setEnabled(true);
                                                 tv_exchange_text1.setEnabled(true);
                                                 tv_exchange_text2.setEnabled(true);
-                                                isAvaliable3 = true;
+                                                isAvailable3 = true;
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 0){
-                                                isAvaliable3 = false;
+                                                isAvailable3 = false;
                                                 tv_exchange_progress.setEnabled(false);
                                                 tv_exchange_reward.setEnabled(false);
                                                 tv_exchange_text1.setEnabled(false);
                                                 tv_exchange_text2.setEnabled(false);
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 2){
-                                                isAvaliable3 = false;
+                                                isAvailable3 = false;
                                                 iv_exchange_finish.setVisibility(View.VISIBLE);
                                                 ll_exchange.setTag("finish");
                                             }
@@ -219,10 +219,10 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                                                 tv_recharge_text1.setEnabled(true);
                                                 tv_recharge_text2.setEnabled(true);
                                                 tv_recharge_text3.setEnabled(true);
-                                                isAvaliable4 = true;
+                                                isAvailable4 = true;
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 0){
-                                                isAvaliable4 = false;
+                                                isAvailable4 = false;
                                                 tv_recharge_progress.setEnabled(false);
                                                 tv_recharge_reward.setEnabled(false);
                                                 tv_recharge_text1.setEnabled(false);
@@ -230,7 +230,7 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                                                 tv_recharge_text3.setEnabled(false);
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 2){
-                                                isAvaliable4 = false;
+                                                isAvailable4 = false;
                                                 iv_recharge_finish.setVisibility(View.VISIBLE);
                                                 ll_recharge.setTag("finish");
                                             }
@@ -243,17 +243,17 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                                                 tv_invite_reward.setEnabled(true);
                                                 tv_invite_text1.setEnabled(true);
                                                 tv_invite_text2.setEnabled(true);
-                                                isAvaliable5 = true;
+                                                isAvailable5 = true;
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 0){
-                                                isAvaliable5 = false;
+                                                isAvailable5 = false;
                                                 tv_invite_progress.setEnabled(false);
                                                 tv_invite_reward.setEnabled(false);
                                                 tv_invite_text1.setEnabled(false);
                                                 tv_invite_text2.setEnabled(false);
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 2){
-                                                isAvaliable5 = false;
+                                                isAvailable5 = false;
                                                 iv_invite_finish.setVisibility(View.VISIBLE);
                                                 ll_invite.setTag("finish");
                                             }
@@ -264,7 +264,7 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                             // Show and slide in the tip when at least one row can be claimed.
                             // Otherwise hide it with INVISIBLE, which keeps its space, unlike the
                             // GONE set at startup.
-                            if (isAvaliable1 || isAvaliable2 || isAvaliable3 || isAvaliable4 || isAvaliable5) {
+                            if (isAvailable1 || isAvailable2 || isAvailable3 || isAvailable4 || isAvailable5) {
                                 dismissTip(false);
                             }else {
                                 tv_finish_tip.setVisibility(View.INVISIBLE);
