@@ -475,9 +475,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                     isPress1 = false;
                     T.toast("请先完成任务再来领奖哦");
                     // A repeat count of 1 makes the shake play twice.
-                    ObjectAnimator shakel = T.shakeLeftRight(ll_game);
-                    shakel.setRepeatCount(1);
-                    shakel.start();
+                    ObjectAnimator shake = T.shakeLeftRight(ll_game);
+                    shake.setRepeatCount(1);
+                    shake.start();
                 }
                 break;
             case R.id.ll_ll:
@@ -493,9 +493,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                 }else {
                     isPress2 = false;
                     T.toast("请先完成任务再来领奖哦");
-                    ObjectAnimator shakel = T.shakeLeftRight(ll_ll);
-                    shakel.setRepeatCount(1);
-                    shakel.start();
+                    ObjectAnimator shake = T.shakeLeftRight(ll_ll);
+                    shake.setRepeatCount(1);
+                    shake.start();
                 }
                 break;
             case R.id.ll_exchange:
@@ -511,9 +511,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                 }else {
                     isPress3 = false;
                     T.toast("请先完成任务再来领奖哦");
-                    ObjectAnimator shakel = T.shakeLeftRight(ll_exchange);
-                    shakel.setRepeatCount(1);
-                    shakel.start();
+                    ObjectAnimator shake = T.shakeLeftRight(ll_exchange);
+                    shake.setRepeatCount(1);
+                    shake.start();
                 }
                 break;
             case R.id.ll_recharge:
@@ -529,9 +529,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                 }else {
                     isPress4 = false;
                     T.toast("请先完成任务再来领奖哦");
-                    ObjectAnimator shakel = T.shakeLeftRight(ll_recharge);
-                    shakel.setRepeatCount(1);
-                    shakel.start();
+                    ObjectAnimator shake = T.shakeLeftRight(ll_recharge);
+                    shake.setRepeatCount(1);
+                    shake.start();
                 }
                 break;
             case R.id.ll_invite:
@@ -547,9 +547,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                 }else {
                     isPress5 = false;
                     T.toast("请先完成任务再来领奖哦");
-                    ObjectAnimator shakel = T.shakeLeftRight(ll_invite);
-                    shakel.setRepeatCount(1);
-                    shakel.start();
+                    ObjectAnimator shake = T.shakeLeftRight(ll_invite);
+                    shake.setRepeatCount(1);
+                    shake.start();
                 }
                 break;
         }
