@@ -40,7 +40,7 @@ public class LogoActivity extends AsyncActivity {
     private ImageView iv_actor;
     private TextView iv_font;
     private boolean updateChecked = false;
-    private boolean checkFlag = false;
+    private boolean checkedIsFirst = false;
     private DialogHelper.ThreeButtonDialog dialog;
 
     @Override
@@ -75,7 +75,7 @@ public class LogoActivity extends AsyncActivity {
     }
 
     public void checkIsFirst() {
-        checkFlag = true;
+        checkedIsFirst = true;
         int versionCode = App.getVersionCode();
         int oldversionCode = SharedPreferencesHelper.getInt("VersionCode", 0, true);
         if (versionCode == 50 && oldversionCode == 49) {
@@ -231,7 +231,7 @@ public class LogoActivity extends AsyncActivity {
                         updateChecked = true;
                         if (info == null) {
                             deleteApk(null);
-                            if (!checkFlag) {
+                            if (!checkedIsFirst) {
                                 checkIsFirst();
                             }
                             return;
