@@ -18,7 +18,7 @@ import com.zenvora.zhuanba.util.DialogHelper;
 import com.zenvora.zhuanba.util.New;
 import com.zenvora.zhuanba.util.T;
 import com.zenvora.zhuanba.util.Tag;
-import com.zenvora.zhuanba.view.FlowerEffect.FllowerAnimation;
+import com.zenvora.zhuanba.view.FlowerEffect.FlowerAnimation;
 import com.zenvora.zhuanba.view.toastaboveview.GoodView;
 
 import java.util.HashMap;
@@ -35,14 +35,14 @@ import java.util.TimerTask;
 public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickListener {
     /**
      * The suffixes 1 to 5 map to the game, league, exchange, recharge and invite rows in that
-     * order. isPress marks the row whose claim is pending. isAvaliable marks rows the last plan
+     * order. isPress marks the row whose claim is pending. isAvailable marks rows the last plan
      * response made claimable.
      */
     private boolean isPress1 = false, isPress2 = false, isPress3 = false, isPress4 = false, isPress5 = false;
-    private boolean isAvaliable1 = false, isAvaliable2 = false, isAvaliable3 = false, isAvaliable4 = false,isAvaliable5 = false;
+    private boolean isAvailable1 = false, isAvailable2 = false, isAvailable3 = false, isAvailable4 = false,isAvailable5 = false;
     private GoodView goodView;
     private RelativeLayout rl_animation_flower;
-    private FllowerAnimation fllowerAnimation;
+    private FlowerAnimation flowerAnimation;
     private TextView tv_finish_tip,tv_game_text1,tv_game_text2,
             tv_ll_text1,tv_ll_text2,tv_exchange_text1,tv_exchange_text2,
             tv_recharge_text1,tv_recharge_text2,tv_recharge_text3,
@@ -149,17 +149,17 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                                                 tv_game_reward.setEnabled(true);
                                                 tv_game_text1.setEnabled(true);
                                                 tv_game_text2.setEnabled(true);
-                                                isAvaliable1 = true;
+                                                isAvailable1 = true;
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 0){
-                                                isAvaliable1 = false;
+                                                isAvailable1 = false;
                                                 tv_game_progress.setEnabled(false);
                                                 tv_game_reward.setEnabled(false);
                                                 tv_game_text1.setEnabled(false);
                                                 tv_game_text2.setEnabled(false);
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 2){
-                                                isAvaliable1 = false;
+                                                isAvailable1 = false;
                                                 iv_game_finish.setVisibility(View.VISIBLE);
                                                 ll_game.setTag("finish");
                                             }
@@ -172,17 +172,17 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                                                 tv_ll_reward.setEnabled(true);
                                                 tv_ll_text1.setEnabled(true);
                                                 tv_ll_text2.setEnabled(true);
-                                                isAvaliable2 = true;
+                                                isAvailable2 = true;
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 0){
-                                                isAvaliable2 = false;
+                                                isAvailable2 = false;
                                                 tv_ll_progress.setEnabled(false);
                                                 tv_ll_reward.setEnabled(false);
                                                 tv_ll_text1.setEnabled(false);
                                                 tv_ll_text2.setEnabled(false);
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 2){
-                                                isAvaliable2 = false;
+                                                isAvailable2 = false;
                                                 iv_ll_finish.setVisibility(View.VISIBLE);
                                                 ll_ll.setTag("finish");
                                             }
@@ -195,17 +195,17 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                                                 tv_exchange_reward.setEnabled(true);
                                                 tv_exchange_text1.setEnabled(true);
                                                 tv_exchange_text2.setEnabled(true);
-                                                isAvaliable3 = true;
+                                                isAvailable3 = true;
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 0){
-                                                isAvaliable3 = false;
+                                                isAvailable3 = false;
                                                 tv_exchange_progress.setEnabled(false);
                                                 tv_exchange_reward.setEnabled(false);
                                                 tv_exchange_text1.setEnabled(false);
                                                 tv_exchange_text2.setEnabled(false);
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 2){
-                                                isAvaliable3 = false;
+                                                isAvailable3 = false;
                                                 iv_exchange_finish.setVisibility(View.VISIBLE);
                                                 ll_exchange.setTag("finish");
                                             }
@@ -219,10 +219,10 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                                                 tv_recharge_text1.setEnabled(true);
                                                 tv_recharge_text2.setEnabled(true);
                                                 tv_recharge_text3.setEnabled(true);
-                                                isAvaliable4 = true;
+                                                isAvailable4 = true;
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 0){
-                                                isAvaliable4 = false;
+                                                isAvailable4 = false;
                                                 tv_recharge_progress.setEnabled(false);
                                                 tv_recharge_reward.setEnabled(false);
                                                 tv_recharge_text1.setEnabled(false);
@@ -230,7 +230,7 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                                                 tv_recharge_text3.setEnabled(false);
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 2){
-                                                isAvaliable4 = false;
+                                                isAvailable4 = false;
                                                 iv_recharge_finish.setVisibility(View.VISIBLE);
                                                 ll_recharge.setTag("finish");
                                             }
@@ -243,17 +243,17 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                                                 tv_invite_reward.setEnabled(true);
                                                 tv_invite_text1.setEnabled(true);
                                                 tv_invite_text2.setEnabled(true);
-                                                isAvaliable5 = true;
+                                                isAvailable5 = true;
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 0){
-                                                isAvaliable5 = false;
+                                                isAvailable5 = false;
                                                 tv_invite_progress.setEnabled(false);
                                                 tv_invite_reward.setEnabled(false);
                                                 tv_invite_text1.setEnabled(false);
                                                 tv_invite_text2.setEnabled(false);
                                             }
                                             else if (growUpPlanInfo.getSingle_state() == 2){
-                                                isAvaliable5 = false;
+                                                isAvailable5 = false;
                                                 iv_invite_finish.setVisibility(View.VISIBLE);
                                                 ll_invite.setTag("finish");
                                             }
@@ -264,7 +264,7 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                             // Show and slide in the tip when at least one row can be claimed.
                             // Otherwise hide it with INVISIBLE, which keeps its space, unlike the
                             // GONE set at startup.
-                            if (isAvaliable1 || isAvaliable2 || isAvaliable3 || isAvaliable4 || isAvaliable5) {
+                            if (isAvailable1 || isAvailable2 || isAvailable3 || isAvailable4 || isAvailable5) {
                                 dismissTip(false);
                             }else {
                                 tv_finish_tip.setVisibility(View.INVISIBLE);
@@ -333,9 +333,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
         goodView = new GoodView(this);
         goodView.setTextColor(getResources().getColor(R.color.red));
         rl_animation_flower = (RelativeLayout) findViewById(R.id.rl_animation_flower);
-        fllowerAnimation = new FllowerAnimation(this);
-        fllowerAnimation.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        rl_animation_flower.addView(fllowerAnimation);
+        flowerAnimation = new FlowerAnimation(this);
+        flowerAnimation.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        rl_animation_flower.addView(flowerAnimation);
 
         tv_finish_tip = (TextView) findViewById(R.id.tv_finish_tip);
         // The tip takes no space until a plan response decides whether to show it.
@@ -445,7 +445,7 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
         timer.schedule(task, 0, 15);
     }
     private void getReward(TextView tv) {
-        fllowerAnimation.startAnimation();
+        flowerAnimation.startAnimation();
         // The reward text was built as "奖" + money + "U币", so dropping the first character turns
         // "奖50U币" into "+50U币". This relies on the text keeping exactly one leading character
         // before the amount.
@@ -475,9 +475,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                     isPress1 = false;
                     T.toast("请先完成任务再来领奖哦");
                     // A repeat count of 1 makes the shake play twice.
-                    ObjectAnimator shakel = T.shakeLeftRight(ll_game);
-                    shakel.setRepeatCount(1);
-                    shakel.start();
+                    ObjectAnimator shake = T.shakeLeftRight(ll_game);
+                    shake.setRepeatCount(1);
+                    shake.start();
                 }
                 break;
             case R.id.ll_ll:
@@ -493,9 +493,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                 }else {
                     isPress2 = false;
                     T.toast("请先完成任务再来领奖哦");
-                    ObjectAnimator shakel = T.shakeLeftRight(ll_ll);
-                    shakel.setRepeatCount(1);
-                    shakel.start();
+                    ObjectAnimator shake = T.shakeLeftRight(ll_ll);
+                    shake.setRepeatCount(1);
+                    shake.start();
                 }
                 break;
             case R.id.ll_exchange:
@@ -511,9 +511,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                 }else {
                     isPress3 = false;
                     T.toast("请先完成任务再来领奖哦");
-                    ObjectAnimator shakel = T.shakeLeftRight(ll_exchange);
-                    shakel.setRepeatCount(1);
-                    shakel.start();
+                    ObjectAnimator shake = T.shakeLeftRight(ll_exchange);
+                    shake.setRepeatCount(1);
+                    shake.start();
                 }
                 break;
             case R.id.ll_recharge:
@@ -529,9 +529,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                 }else {
                     isPress4 = false;
                     T.toast("请先完成任务再来领奖哦");
-                    ObjectAnimator shakel = T.shakeLeftRight(ll_recharge);
-                    shakel.setRepeatCount(1);
-                    shakel.start();
+                    ObjectAnimator shake = T.shakeLeftRight(ll_recharge);
+                    shake.setRepeatCount(1);
+                    shake.start();
                 }
                 break;
             case R.id.ll_invite:
@@ -547,9 +547,9 @@ public class GrowUpPlanActivity extends AsyncActivity implements View.OnClickLis
                 }else {
                     isPress5 = false;
                     T.toast("请先完成任务再来领奖哦");
-                    ObjectAnimator shakel = T.shakeLeftRight(ll_invite);
-                    shakel.setRepeatCount(1);
-                    shakel.start();
+                    ObjectAnimator shake = T.shakeLeftRight(ll_invite);
+                    shake.setRepeatCount(1);
+                    shake.start();
                 }
                 break;
         }

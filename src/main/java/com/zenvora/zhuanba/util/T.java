@@ -333,7 +333,7 @@ public class T {
     /**
      * 设备标识（登录参数device_id）
      */
-    public static String check_Phone_ID(Context context) {
+    public static String getDeviceId(Context context) {
         return Tools.getDeviceId(context);
     }
 
@@ -396,7 +396,7 @@ public class T {
     /**
      * 汉字转拼音（小写、无声调、无空格），其他字符保留
      */
-    public static String getPingYin(String s) {
+    public static String getPinYin(String s) {
         Transliterator t = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
         return t.transliterate(s).replace(" ", "");
     }
@@ -445,7 +445,7 @@ public class T {
     /**
      * 按所有子项高度设置ListView高度（嵌在ScrollView中时使用）
      */
-    public static void setListViewHeightBasedOnChildren1(ListView listView) {
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
